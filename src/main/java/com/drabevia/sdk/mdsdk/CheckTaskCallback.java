@@ -1,0 +1,40 @@
+package com.drabevia.sdk.mdsdk;
+
+import com.drabevia.sdk.mdsdk.utils.AppInstallChecker;
+import com.drabevia.sdk.mdsdk.utils.ConfigUtils;
+
+/**
+ * 任务检测回调。
+ */
+class CheckTaskCallback implements com.drabevia.sdk.mdsdk.market.TaskCheckView.TaskCheckListener {
+
+    final MarketDetailActivity activity;
+
+    CheckTaskCallback(MarketDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCheck() {
+        // 支持使用情况访问但尚未授权时，先走检测前置流程，完成后再重新加载
+        if (AppInstallChecker.isUsageAccessSupported(activity) && !AppInstallChecker.hasUsageAccess(activity)) {
+            AdManager.getInstance(activity).beforeCheckTask(activity, new TaskCompleteCallback(this),
+                    ConfigUtils.getStoredFrom(activity));
+            // Returning keeps the reload below from running now. In this branch the reload is done
+            // by TaskCompleteCallback.
+            return;
+        }
+
+        // 否则直接执行与 TaskCompleteCallback 相同的重新加载流程
+        MarketDetailActivity act = activity;
+        // This copies TaskCompleteCallback.onAction step for step. A change to the order must be
+        // made in both places.
+        act.updateAppInfo(act.appInfo, act.marketInfo.getMarketPackage());
+        act.startCountdown();
+        act.refreshTask();
+        if (AppInstallChecker.shouldShowGuide(act)) {
+            act.showGuide();
+        }
+        act.taskLoader.load();
+    }
+}

@@ -1,0 +1,21 @@
+package com.drabevia.sdk.mdsdk;
+
+import com.drabevia.sdk.mdsdk.utils.ToastUtils2;
+
+/**
+ * Shows the failure message exactly as received, on the UI thread.
+ */
+class ErrorMessageRunnable implements Runnable {
+    final TaskCompleteCallBack callback;
+    final String message;
+
+    ErrorMessageRunnable(TaskCompleteCallBack callback, String message) {
+        this.callback = callback;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        ToastUtils2.show(callback.owner.activity, this.message);
+    }
+}

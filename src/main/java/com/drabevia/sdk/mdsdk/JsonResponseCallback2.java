@@ -1,0 +1,61 @@
+package com.drabevia.sdk.mdsdk;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Maps a JSON reply to results: code 1 is success and is passed on as "1". Any other code fails
+ * with msg.
+ */
+class JsonResponseCallback2 implements CommonCallBack {
+    final AdManager manager;
+    final CommonCallBack callback;
+
+    JsonResponseCallback2(AdManager adManager, CommonCallBack commonCallBack) {
+        this.manager = adManager;
+        this.callback = commonCallBack;
+    }
+
+    @Override
+    public void onSuccess(String str) {
+        // A null body produces no callback at all.
+        if (str != null) {
+            try {
+                JSONObject jSONObject = new JSONObject(str);
+                // A missing code reads as -1 and counts as failure.
+                int i2 = jSONObject.optInt("code", -1);
+                String msg = jSONObject.optString("msg");
+                if (i2 == 1) {
+                    if (this.callback != null) {
+                        this.callback.onSuccess("" + i2);
+                        return;
+                    }
+                    return;
+                }
+                this.callback.onFailure("" + msg);
+            } catch (JSONException e2) {
+                e2.printStackTrace();
+                if (this.callback != null) {
+                    this.callback.onFailure();
+                }
+            }
+        }
+    }
+
+    /**
+     * The message is dropped, and callers get the no-argument failure.
+     */
+    @Override
+    public void onFailure(String str) {
+        if (this.callback != null) {
+            this.callback.onFailure();
+        }
+    }
+
+    @Override
+    public void onFailure() {
+        if (this.callback != null) {
+            this.callback.onFailure();
+        }
+    }
+}

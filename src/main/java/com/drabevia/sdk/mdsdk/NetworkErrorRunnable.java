@@ -1,0 +1,22 @@
+package com.drabevia.sdk.mdsdk;
+
+import com.drabevia.sdk.mdsdk.utils.ToastUtils2;
+
+/**
+ * 请求失败时的网络异常提示。
+ */
+class NetworkErrorRunnable implements Runnable {
+
+    private final UiThreadCallback owner;
+
+    NetworkErrorRunnable(UiThreadCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // This shows the same text as NetworkErrorToast and is used for the failure callback
+        // without an error message.
+        ToastUtils2.show(owner.owner.activity, "网络异常,请稍后再试");
+    }
+}

@@ -1,0 +1,19 @@
+package com.drabevia.sdk.mdsdk;
+
+import com.drabevia.sdk.mdsdk.utils.ToastUtils2;
+
+/**
+ * Same toast as NetworkErrorRunnable2, used for failures without a message.
+ */
+class NetworkErrorToastRunnable2 implements Runnable {
+    final TaskResultCallBack callback;
+
+    NetworkErrorToastRunnable2(TaskResultCallBack callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        ToastUtils2.show(callback.listener.activity, "网络异常,请稍后再试");
+    }
+}

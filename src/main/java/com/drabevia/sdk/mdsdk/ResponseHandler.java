@@ -1,0 +1,39 @@
+package com.drabevia.sdk.mdsdk;
+
+/**
+ * Response code 1 becomes success "1". Other codes pass the response text to onFailure(String).
+ * With a null callback, nothing is reported.
+ */
+class ResponseHandler extends HttpCallback {
+    final AdManager manager;
+    final CommonCallBack callback;
+
+    ResponseHandler(AdManager manager, CommonCallBack back) {
+        this.manager = manager;
+        callback = back;
+    }
+
+    @Override
+    public void onFailure(int resultCode, Exception e) {
+        if (callback != null) {
+            callback.onFailure();
+        }
+    }
+
+    @Override
+    public void onSuccess(Object resultCode, PCResponse str) {
+        int status = str.getCode();
+        if (callback != null) {
+            if (status == 1) {
+                callback.onSuccess("1");
+            } else {
+                callback.onFailure(str.getResponse());
+            }
+        }
+    }
+
+    @Override
+    public Object parse(PCResponse str) {
+        return null;
+    }
+}

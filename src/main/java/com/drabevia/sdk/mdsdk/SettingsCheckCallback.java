@@ -1,0 +1,28 @@
+package com.drabevia.sdk.mdsdk;
+
+import com.drabevia.sdk.mdsdk.utils.AppInstallChecker;
+import com.drabevia.sdk.mdsdk.utils.ToastUtils2;
+
+/**
+ * 「设置好了」按钮按下后的核验回调：
+ * 未授予使用情况访问权限时先提示「还没有设置好哦」，随后总是关闭对话框。
+ */
+class SettingsCheckCallback implements TipDialog.DialogCallback {
+
+    private final PermissionCheckCallback owner;
+
+    SettingsCheckCallback(PermissionCheckCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAction() {
+        // The dialog closes even when access is still missing. Only a toast warns the user, and
+        // nothing is retried here.
+        if (!AppInstallChecker.hasUsageAccess(owner.activity.activity)) {
+            ToastUtils2.show(owner.activity.activity, "还没有设置好哦");
+        }
+        // 不论成功失败都关闭对话框
+        owner.activity.dialog.close();
+    }
+}

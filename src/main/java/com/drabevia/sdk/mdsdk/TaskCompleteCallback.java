@@ -1,0 +1,37 @@
+package com.drabevia.sdk.mdsdk;
+
+import com.drabevia.sdk.mdsdk.utils.AppInstallChecker;
+
+/**
+ * 检测前置流程完成后，重新加载详情页数据的回调。
+ */
+class TaskCompleteCallback implements TipDialog.DialogCallback {
+
+    private final CheckTaskCallback parent;
+
+    TaskCompleteCallback(CheckTaskCallback parent) {
+        this.parent = parent;
+    }
+
+    /**
+     * This runs the same steps, in the same order, as the direct path in
+     * CheckTaskCallback.onCheck. Keep the two in step.
+     */
+    @Override
+    public void onAction() {
+        MarketDetailActivity act = parent.activity;
+
+        act.updateAppInfo(act.appInfo, act.marketInfo.getMarketPackage());
+
+        act.startCountdown();
+
+        act.refreshTask();
+
+        // 满足条件时跳转引导页
+        if (AppInstallChecker.shouldShowGuide(act)) {
+            act.showGuide();
+        }
+
+        act.taskLoader.load();
+    }
+}

@@ -1,0 +1,20 @@
+package com.drabevia.sdk.mdsdk;
+
+import com.drabevia.sdk.mdsdk.utils.ToastUtils2;
+
+/**
+ * Shows a toast and clears the status text once the task is complete. Posted to the UI thread.
+ */
+class TaskCompleteRunnable implements Runnable {
+    final TaskCompleteCallBack callback;
+
+    TaskCompleteRunnable(TaskCompleteCallBack callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        ToastUtils2.show(callback.owner.activity, "任务完成");
+        callback.owner.activity.taskView.setStatusText("");
+    }
+}

@@ -1,0 +1,16 @@
+package com.drabevia.sdk.mdsdk.shouguan;
+
+import com.drabevia.sdk.mdsdk.util.ToastUtils2;
+
+class DownloadStartNotifier implements Runnable {
+
+    DownloadStartNotifier(ShouGuanAdPresenter shouGuanAdPresenter) {
+        this.presenter = shouGuanAdPresenter;
+    }
+    @Override
+    public void run() {
+        ToastUtils2.show(presenter.activity, "开始下载" + presenter.currentAd.getMSubTitle() + "，请稍候");
+    }
+
+    private final ShouGuanAdPresenter presenter;
+}

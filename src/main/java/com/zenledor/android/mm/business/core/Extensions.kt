@@ -1,0 +1,45 @@
+package com.zenledor.android.mm.business.core
+
+import android.app.Activity
+import android.support.v4.app.Fragment
+import com.blankj.utilcode.util.ActivityUtils
+import com.zenledor.android.common.util.ToastUtil
+import com.zenledor.android.mm.business.widgets.dialogs.LoadingDialog
+
+fun Activity.showLoading(): LoadingDialog {
+    return LoadingDialog.show(this)
+}
+
+/**
+ * Returns null when the fragment has no activity, so no dialog is shown.
+ */
+fun Fragment.showLoading(): LoadingDialog? {
+    activity?.let {
+        return LoadingDialog.show(it)
+    }
+    return null
+}
+
+/**
+ * Accepts null or an already dismissed dialog, so it pairs with either showLoading.
+ */
+fun hideLoading(dialog: LoadingDialog?) {
+    dialog?.let {
+        if (dialog.isShowing) {
+            dialog.dismiss()
+        }
+    }
+}
+
+fun Fragment.showToast(msg: String) {
+    ToastUtil.showToast(msg)
+}
+
+fun Activity.showToast(msg: String) {
+    ToastUtil.showToast(msg)
+}
+
+fun Activity.isForeground(): Boolean {
+    // True only when this activity is the top one ActivityUtils reports.
+    return ActivityUtils.getTopActivity() == this
+}

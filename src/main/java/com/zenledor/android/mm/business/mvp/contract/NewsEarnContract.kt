@@ -1,0 +1,26 @@
+package com.zenledor.android.mm.business.mvp.contract
+
+import com.zenledor.android.common.base.IBaseView
+import com.zenledor.android.common.base.IPresenter
+import com.zenledor.android.mm.business.mvp.model.bean.BaseMultiItemEntity
+
+interface NewsEarnContract {
+
+    interface View: IBaseView {
+
+        fun onNewsFetchSuccess(data: List<BaseMultiItemEntity>, isLoadMore: Boolean)
+        fun onFailed(msg: String, isLoadMore: Boolean)
+
+    }
+
+    interface Presenter: IPresenter<View> {
+
+        /**
+         * catID is a String here, unlike the Int taken by NewsContract. Both callbacks carry
+         * isLoadMore.
+         */
+        fun fetchNewsList(catID: String, isLoadMore: Boolean)
+
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.zenledor.android.mm.business.mvp.model.bean
+
+data class Data2(
+    val content: String
+)

@@ -1,0 +1,17 @@
+package com.zenledor.android.mm.business.mvp.presenter
+
+import com.zenledor.android.common.net.BaseResponse
+import com.zenledor.android.mm.business.net.api.Api
+import io.reactivex.Observable
+import io.reactivex.functions.Function
+import okhttp3.RequestBody
+
+/**
+ * Stateless, so one instance serves every flatMap. It only maps the signed body to the bindAliPay
+ * request.
+ */
+internal object BindAliPayApiCall : Function<RequestBody, Observable<BaseResponse<Any>>> {
+    override fun apply(it: RequestBody): Observable<BaseResponse<Any>> {
+        return Api.apiService.bindAliPay(it)
+    }
+}

@@ -1,0 +1,13 @@
+package com.zenledor.android.mm.business.net.api
+
+import com.zenledor.android.common.net.RequestManager
+
+object Api {
+
+    /**
+     * Built on first access, so RequestManager.retrofit must be ready by then. Every caller shares
+     * that one instance.
+     */
+    val apiService: ApiService by lazy { RequestManager.retrofit.create(ApiService::class.java) }
+
+}

@@ -1,0 +1,67 @@
+package com.zenledor.android.mm.business.widgets.combinates
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.LinearLayout
+
+import com.zenledor.android.mm.business.R
+import com.zenledor.android.mm.business.mvp.model.bean.ScartchBean
+import com.zenledor.android.mm.business.mvp.model.bean.UserInfo
+
+import kotlinx.android.synthetic.main.layout_ggl_aacount.view.*
+
+class GglAccountLayout @JvmOverloads constructor(context: Context,
+                                                 attrs: AttributeSet? = null, defStyleAttr: Int = 0)
+    : LinearLayout(context, attrs, defStyleAttr) {
+    // Uses the main looper so the posted countdown runnables can update tv_time directly.
+    private val mHandler: Handler by lazy {
+        Handler(Looper.getMainLooper())
+    }
+    private var timeCount = 0
+    private var isStarTime = false
+
+    init {
+        initViews()
+    }
+
+    private fun initViews() {
+        LayoutInflater.from(context).inflate(R.layout.layout_ggl_aacount, this, true)
+    }
+
+    fun fillData(userInfo: UserInfo) {
+        tv_coin.text = "我的金币：${userInfo.user?.gold}"
+        tv_price.text = "我的零钱：${userInfo.user?.balance}元"
+    }
+
+    fun fillCard(scartchBean: ScartchBean) {
+        timeCount = scartchBean.remainTime
+        tv_number.text = scartchBean.scratch.size.toString()
+        tv_total.text = " / ${scartchBean.total}"
+        // Only one countdown chain ever runs. Later calls just reset timeCount, and the running
+        // chain picks up the new value on its next tick.
+        if (!isStarTime) {
+            isStarTime = true
+            startTime()
+        }
+    }
+
+    // Counts down once per second and shows the remaining time as h:m:s
+    private fun startTime() {
+        timeCount--
+        if (timeCount > 0) {
+            // Rescheduling stops once the decremented count is no longer positive.
+            mHandler.postDelayed(object : Runnable {
+                override fun run() {
+                    startTime()
+                    // Hours, minutes and seconds are not zero-padded. For example, 3725 seconds
+                    // shows as "1:2:5".
+                    tv_time.text = "距离下一波刮刮卡派发\n" +
+                            "${timeCount / 3600}:${timeCount % 3600 / 60}:${timeCount % 60}"
+                }
+            }, 1000)
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.zenledor.mm.skin_tyz.adapter
+
+import android.annotation.SuppressLint
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.BaseAdapter
+import android.widget.TextView
+import com.zenledor.android.common.core.CommonApp
+import com.zenledor.mm.skin_tyz.R
+import com.zenledor.mm.skin_tyz.entities.City
+
+/**
+ * Shows each City by its name, and each row's position is its item id.
+ */
+class CityAdapter(var data: List<City>) : BaseAdapter() {
+
+  override fun getCount(): Int = data.size
+
+  override fun getItem(position: Int): City = data[position]
+
+  override fun getItemId(position: Int): Long = position.toLong()
+
+  @SuppressLint("InflateParams", "ViewHolder")
+  override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
+    // Every call inflates a new row with no parent; convertView is never reused. It shares the
+    // province row layout.
+    val view = LayoutInflater.from(CommonApp.context).inflate(R.layout.layout_province_item,
+        null)
+    view.findViewById<TextView>(R.id.tv_province)
+        .text = data[position].name
+    return view
+  }
+}
