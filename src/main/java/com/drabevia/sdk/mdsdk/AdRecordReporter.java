@@ -123,7 +123,7 @@ public class AdRecordReporter implements Runnable {
         StringBuilder sb = new StringBuilder();
         String token = SpUtils.getString(context, ApiUrls.SP_NAME, "token", "");
         AdManager adTaskManager = AdManager.getInstance(context);
-        String cid = adTaskManager.getValue(ApiUrls.CID_KEY);
+        String cid = adTaskManager.getValue(ApiUrls.KEY_CID);
         StringBuilder signParams = new StringBuilder();
         // Values are appended raw, not URL-encoded, in a fixed order that the signature covers.
         // The time is in milliseconds, so every run signs a different string.
@@ -171,8 +171,8 @@ public class AdRecordReporter implements Runnable {
 
         try {
             // url is a field, so each run appends another sdkversion. Use one instance per run.
-            url = url + "&sdkversion=" + AdManager.sdkVersion;
-            URL urljjj = new URL(url);
+            url = url + (url.contains("?") ? "&" : "?") + "sdkversion=" + AdManager.sdkVersion;
+            URL urljjj = new URL(ApiUrls.serverUrl(url));
             HttpURLConnection urlConnection = (HttpURLConnection) urljjj.openConnection();
             /**
              * 用于Output操作，也就是用于POST请求

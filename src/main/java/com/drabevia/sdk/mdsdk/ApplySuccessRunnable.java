@@ -16,7 +16,7 @@ class ApplySuccessRunnable implements Runnable {
     @Override
     public void run() {
         // The timeout is copied from adData before the countdown starts.
-        this.applyCallback.installCallback.clickOwner.activity.timeout = this.applyCallback.installCallback.clickOwner.activity.adData.getTimeout();
+        this.applyCallback.installCallback.clickOwner.activity.remainingSeconds = this.applyCallback.installCallback.clickOwner.activity.adData.getTimeout();
         this.applyCallback.installCallback.clickOwner.activity.startCountdown();
         this.applyCallback.installCallback.clickOwner.activity.applyButton.setEnabled(false);
         // Status 1 is set on both adData and the activity so the two stay equal.
@@ -24,7 +24,7 @@ class ApplySuccessRunnable implements Runnable {
         this.applyCallback.installCallback.clickOwner.activity.status = 1;
         // 0 is View.VISIBLE. The toast duration 0 below is Toast.LENGTH_SHORT.
         this.applyCallback.installCallback.clickOwner.activity.statusView.setVisibility(0);
-        this.applyCallback.installCallback.clickOwner.activity.openButton.setEnabled(true);
+        this.applyCallback.installCallback.clickOwner.activity.actionButton.setEnabled(true);
         Toast.makeText(this.applyCallback.installCallback.clickOwner.activity, "任务申请成功", 0).show();
     }
 }

@@ -1,7 +1,7 @@
 package com.drabevia.sdk.mdsdk;
 
-import com.drabevia.sdk.mdsdk.utils.AppInstallChecker;
-import com.drabevia.sdk.mdsdk.utils.ConfigUtils;
+import com.drabevia.sdk.mdsdk.util.AppInstallChecker;
+import com.drabevia.sdk.mdsdk.util.ConfigUtils;
 
 /**
  * 任务检测回调。
@@ -17,7 +17,7 @@ class CheckTaskCallback implements com.drabevia.sdk.mdsdk.market.TaskCheckView.T
     @Override
     public void onCheck() {
         // 支持使用情况访问但尚未授权时，先走检测前置流程，完成后再重新加载
-        if (AppInstallChecker.isUsageAccessSupported(activity) && !AppInstallChecker.hasUsageAccess(activity)) {
+        if (AppInstallChecker.isUsageAccessSupported(activity) && !AppInstallChecker.hasUsagePermission(activity)) {
             AdManager.getInstance(activity).beforeCheckTask(activity, new TaskCompleteCallback(this),
                     ConfigUtils.getStoredFrom(activity));
             // Returning keeps the reload below from running now. In this branch the reload is done

@@ -11,11 +11,11 @@ class ConfigCallback implements CommonCallBack {
 
     @Override
     public void onSuccess(String str) {
-        // An empty reply keeps the old config but still clears hasConfig.
+        // An empty reply keeps the old config but still clears configLoaded.
         if (!TextUtils.isEmpty(str)) {
-            this.manager.config = str;
+            this.manager.configJson = str;
         }
-        this.manager.hasConfig = !TextUtils.isEmpty(str);
+        this.manager.configLoaded = !TextUtils.isEmpty(str);
     }
 
     @Override
@@ -24,6 +24,6 @@ class ConfigCallback implements CommonCallBack {
 
     @Override
     public void onFailure() {
-        this.manager.hasConfig = false;
+        this.manager.configLoaded = false;
     }
 }

@@ -2,9 +2,9 @@ package com.drabevia.sdk.mdsdk;
 
 import android.view.View;
 
-import com.drabevia.sdk.mdsdk.utils.AppInstallChecker;
-import com.drabevia.sdk.mdsdk.utils.ConfigUtils;
-import com.drabevia.sdk.mdsdk.utils.ToastUtils2;
+import com.drabevia.sdk.mdsdk.util.AppInstallChecker;
+import com.drabevia.sdk.mdsdk.util.ConfigUtils;
+import com.drabevia.sdk.mdsdk.util.ToastUtils2;
 
 /**
  * If market status is 1, only a status dialog is shown. Otherwise the listener checks for a prior
@@ -26,7 +26,7 @@ class InstallButtonClickListener implements View.OnClickListener {
             // reinstall through the market.
             if (AppInstallChecker.isAppInstalled(activity, activity.adData.getPackage_name()) && activity.adData.getInstalled() == 0) {
                 ToastUtils2.show(activity, "系统检测到已经安装了该应用，建议卸载后到应用市场重新安装");
-            } else if (!AppInstallChecker.isUsageStatsSupported(activity) || AppInstallChecker.hasUsagePermission(activity)) {
+            } else if (!AppInstallChecker.isUsageAccessSupported(activity) || AppInstallChecker.hasUsagePermission(activity)) {
                 if (AppInstallChecker.isAppInstalled(activity, activity.adData.getMarketPackage())) {
                     AdManager.getInstance(activity).applyTask(activity, new TaskResultCallBack(InstallButtonClickListener.this), activity.adData);
                 } else {

@@ -16,7 +16,7 @@ class MarketCopyClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Opens the target app only when it is installed. Otherwise the tap does nothing.
         if (AppInstallChecker.isAppInstalled((Context) this.activity, this.activity.targetPackage)) {
-            AppInstallChecker.openApp(this.activity, this.activity.targetPackage);
+            AppInstallChecker.launchApp(this.activity, this.activity.targetPackage);
         }
     }
 }

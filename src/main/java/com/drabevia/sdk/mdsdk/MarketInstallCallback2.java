@@ -1,6 +1,6 @@
 package com.drabevia.sdk.mdsdk;
 
-import com.drabevia.sdk.mdsdk.utils.AppInstallChecker;
+import com.drabevia.sdk.mdsdk.util.AppInstallChecker;
 
 /**
  * Runs after usage access is confirmed. It repeats the install button's market-app check and

@@ -32,7 +32,7 @@ class MarketOpenClickListener implements View.OnClickListener {
         } else if (!AppInstallChecker.isAppInstalled((Context) this.activity, this.activity.adData.getMarketPackage())) {
             // While the market download runs, another tap only shows a toast and starts no second
             // download.
-            if (this.activity.marketDownloading) {
+            if (this.activity.downloading) {
                 ToastUtils2.show(this.activity, "应用市场没有安装好哟");
             } else {//去应用市场
                 this.activity.marketDownloader.startDownload();

@@ -1,6 +1,6 @@
 package com.drabevia.sdk.mdsdk;
 
-import com.drabevia.sdk.mdsdk.utils.ToastUtils2;
+import com.drabevia.sdk.mdsdk.util.ToastUtils2;
 
 /**
  * Shown for an apply failure that carries a message. The server's message is not displayed.

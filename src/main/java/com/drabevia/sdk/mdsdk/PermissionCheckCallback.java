@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
 
-import com.drabevia.sdk.mdsdk.utils.AppInstallChecker;
+import com.drabevia.sdk.mdsdk.util.AppInstallChecker;
 
 /**
  * 引导对话框按钮的回调。需要授权时跳转到系统设置中的
@@ -30,7 +30,7 @@ class PermissionCheckCallback implements TipDialog.DialogCallback {
     public void onAction() {
         // 不支持或已授予使用情况访问权限时直接结束页面
         if (!AppInstallChecker.isUsageAccessSupported(activity.activity)
-                || AppInstallChecker.hasUsageAccess(activity.activity)) {
+                || AppInstallChecker.hasUsagePermission(activity.activity)) {
             activity.finish();
             return;
         }

@@ -14,14 +14,14 @@ class ResponseHandler extends HttpCallback {
     }
 
     @Override
-    public void onFailure(int resultCode, Exception e) {
+    public void onError(int resultCode, Exception e) {
         if (callback != null) {
             callback.onFailure();
         }
     }
 
     @Override
-    public void onSuccess(Object resultCode, PCResponse str) {
+    public void onResponse(Object resultCode, PCResponse str) {
         int status = str.getCode();
         if (callback != null) {
             if (status == 1) {
@@ -33,7 +33,7 @@ class ResponseHandler extends HttpCallback {
     }
 
     @Override
-    public Object parse(PCResponse str) {
+    public Object parseResponse(PCResponse str) {
         return null;
     }
 }

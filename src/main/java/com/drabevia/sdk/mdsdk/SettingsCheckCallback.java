@@ -1,7 +1,7 @@
 package com.drabevia.sdk.mdsdk;
 
-import com.drabevia.sdk.mdsdk.utils.AppInstallChecker;
-import com.drabevia.sdk.mdsdk.utils.ToastUtils2;
+import com.drabevia.sdk.mdsdk.util.AppInstallChecker;
+import com.drabevia.sdk.mdsdk.util.ToastUtils2;
 
 /**
  * 「设置好了」按钮按下后的核验回调：
@@ -19,10 +19,10 @@ class SettingsCheckCallback implements TipDialog.DialogCallback {
     public void onAction() {
         // The dialog closes even when access is still missing. Only a toast warns the user, and
         // nothing is retried here.
-        if (!AppInstallChecker.hasUsageAccess(owner.activity.activity)) {
+        if (!AppInstallChecker.hasUsagePermission(owner.activity.activity)) {
             ToastUtils2.show(owner.activity.activity, "还没有设置好哦");
         }
         // 不论成功失败都关闭对话框
-        owner.activity.dialog.close();
+        owner.activity.dialog.dismiss();
     }
 }

@@ -17,7 +17,7 @@ class SetupFinishedCallback implements TipDialog.DialogCallback {
         // Without the permission the dialog closes with a toast, and the user has to start again.
         if (!AppInstallChecker.hasUsagePermission(task.activity)) {
             ToastUtils2.show(task.activity, "还没有设置好哦");
-            this.task.manager.tipDialog.dismissDialog();
+            this.task.manager.tipDialog.dismiss();
         } else {
             // Registers a market task on the market package before the market flow starts.
             TaskInfo taskInfo = new TaskInfo();
@@ -27,7 +27,7 @@ class SetupFinishedCallback implements TipDialog.DialogCallback {
             TaskManager.setTask(taskInfo);
             task.manager.marketTaskHandler.startMarketTask(task.activity, task.adData, task.callback);
         }
-        // Runs on both branches, so dismissDialog is called twice when the permission is missing.
-        task.manager.tipDialog.dismissDialog();
+        // Runs on both branches, so dismiss is called twice when the permission is missing.
+        task.manager.tipDialog.dismiss();
     }
 }

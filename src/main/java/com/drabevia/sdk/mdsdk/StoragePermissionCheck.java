@@ -9,8 +9,8 @@ import android.text.TextUtils;
 
 import com.drabevia.sdk.mdsdk.common.AdData;
 import com.drabevia.sdk.mdsdk.common.TaskManager;
-import com.drabevia.sdk.mdsdk.utils.AppInstallChecker;
-import com.drabevia.sdk.mdsdk.utils.ToastUtils2;
+import com.drabevia.sdk.mdsdk.util.AppInstallChecker;
+import com.drabevia.sdk.mdsdk.util.ToastUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,16 +31,16 @@ class StoragePermissionCheck implements TipDialog.DialogCallback {
     @Override
     public void onAction() {
         // (1) 重新校验「使用情况访问权限」是否真的被授予
-        if (!AppInstallChecker.hasUsageAccess(outer.activity)) {
+        if (!AppInstallChecker.hasUsagePermission(outer.activity)) {
             ToastUtils2.show(outer.activity, "还没有设置好哦");
             // The dialog closes on both paths. With access missing, this press ends after the
             // toast.
-            outer.host.tipDialog.close();
+            outer.host.tipDialog.dismiss();
             return;
         }
 
         // (2) 关闭对话框
-        outer.host.tipDialog.close();
+        outer.host.tipDialog.dismiss();
 
         // (3) Android 6+ 动态请求「写入权限」与「读取权限」
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -1,6 +1,6 @@
 package com.drabevia.sdk.mdsdk;
 
-import com.drabevia.sdk.mdsdk.utils.AppInstallChecker;
+import com.drabevia.sdk.mdsdk.util.AppInstallChecker;
 
 /**
  * 检测前置流程完成后，重新加载详情页数据的回调。

@@ -1,6 +1,6 @@
 package com.drabevia.sdk.mdsdk;
 
-import com.drabevia.sdk.mdsdk.utils.ToastUtils2;
+import com.drabevia.sdk.mdsdk.util.ToastUtils2;
 
 /**
  * Shows a toast and clears the status text once the task is complete. Posted to the UI thread.

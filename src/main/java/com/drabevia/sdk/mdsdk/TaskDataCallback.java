@@ -49,7 +49,7 @@ class TaskDataCallback implements CommonCallBack {
                 duration = 0;
             }
             info.setDuration(duration);
-            info.setEnabled(true);
+            info.setNoticePending(true);
             info.setFrom(adData.getFrom());
             String appNames;
             // The comma list keeps its order, so "a,b" gives [a, b]. An empty field never calls
@@ -71,11 +71,11 @@ class TaskDataCallback implements CommonCallBack {
             }
             // With name "X", an empty description and sign description "Y", the tip ends with
             // "[X]\nY".
-            info.setTip(String.format("当前体验的任务为：[%s]\n%s", this.adData.getName(), appNames));
+            info.setDescription(String.format("当前体验的任务为：[%s]\n%s", this.adData.getName(), appNames));
             TaskManager.setTask(info);
-            // Launches at once unless an activity list exists and needsActivityPermission returns
+            // Launches at once unless an activity list exists and handleActivityPermission returns
             // true.
-            if (TextUtils.isEmpty(adData.getActivities()) || !AppInstallChecker.needsActivityPermission(activity)) {
+            if (TextUtils.isEmpty(adData.getActivities()) || !AppInstallChecker.handleActivityPermission(activity)) {
                 manager.taskLauncher.launch(activity, adData);
             }
         }

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.drabevia.sdk.mdsdk.common.AdData;
 import com.drabevia.sdk.mdsdk.common.TaskManager;
-import com.drabevia.sdk.mdsdk.utils.AppInstallChecker;
-import com.drabevia.sdk.mdsdk.utils.ToastUtils2;
+import com.drabevia.sdk.mdsdk.util.AppInstallChecker;
+import com.drabevia.sdk.mdsdk.util.ToastUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

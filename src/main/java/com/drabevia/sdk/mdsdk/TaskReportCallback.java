@@ -2,8 +2,8 @@ package com.drabevia.sdk.mdsdk;
 
 import android.os.Looper;
 
-import com.drabevia.sdk.mdsdk.utils.DebugLogger;
-import com.drabevia.sdk.mdsdk.utils.ToastUtils2;
+import com.drabevia.sdk.mdsdk.util.DebugLogger;
+import com.drabevia.sdk.mdsdk.util.ToastUtils2;
 
 import org.json.JSONObject;
 

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.drabevia.sdk.mdsdk.utils.ImageLoader;
+import com.drabevia.sdk.mdsdk.util.ImageLoader;
 
 /**
  * Wraps one Dialog that is built lazily. The views stay null until initDialog succeeds, and

@@ -1,8 +1,8 @@
 package com.drabevia.sdk.mdsdk;
 
 import com.drabevia.sdk.mdsdk.common.AdData;
-import com.drabevia.sdk.mdsdk.utils.AppInstallChecker;
-import com.drabevia.sdk.mdsdk.utils.DebugLogger;
+import com.drabevia.sdk.mdsdk.util.AppInstallChecker;
+import com.drabevia.sdk.mdsdk.util.DebugLogger;
 
 class TopAppCheckRunnable implements Runnable {
     final RequestHolder owner;
@@ -18,7 +18,7 @@ class TopAppCheckRunnable implements Runnable {
     // Polls every 5 seconds until the ad's app is in the foreground, then submits the task
     @Override
     public void run() {
-        String topPackage = AppInstallChecker.getTopPackage(owner.context);
+        String topPackage = AppInstallChecker.getForegroundPackage(owner.context);
         DebugLogger.log("mdsdk", "market top app is " + topPackage);
         String packageName = data.getPackage_name();
         // A null package name never matches, so the check reposts itself on every run.

@@ -1,8 +1,8 @@
 package com.drabevia.sdk.mdsdk;
 
 import com.drabevia.sdk.mdsdk.common.TaskManager;
-import com.drabevia.sdk.mdsdk.utils.AppInstallChecker;
-import com.drabevia.sdk.mdsdk.utils.ToastUtils2;
+import com.drabevia.sdk.mdsdk.util.AppInstallChecker;
+import com.drabevia.sdk.mdsdk.util.ToastUtils2;
 
 /**
  * Installed as the dialog callback after the user is sent to settings. It confirms access before

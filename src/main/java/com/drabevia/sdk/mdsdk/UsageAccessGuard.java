@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 
-import com.drabevia.sdk.mdsdk.utils.AppInstallChecker;
+import com.drabevia.sdk.mdsdk.util.AppInstallChecker;
 
 /**
  * Sends the user to usage-access settings when access is missing, then swaps in a dialog callback
@@ -30,7 +30,7 @@ class UsageAccessGuard implements TipDialog.DialogCallback {
     public void onAction() {
         // If usage stats are unsupported or access is already granted, this returns without
         // calling callback.
-        boolean isAccess = AppInstallChecker.isUsageStatsSupported(activity);
+        boolean isAccess = AppInstallChecker.isUsageAccessSupported(activity);
         if (!isAccess) {
             return;
         }

@@ -13,18 +13,18 @@ import com.drabevia.sdk.mdsdk.common.AdData;
  * points the dialog button at the next step.
  */
 class UsageAccessRequest implements TipDialog.DialogCallback {
-    final AdManager manager;
+    final AdManager host;
     final Activity activity;
-    final String taskName;
+    final String tipName;
     final AdData adData;
-    final int code;
+    final int taskType;
 
     UsageAccessRequest(AdManager manager, Activity activity, String str, AdData adData, int i2) {
-        this.manager = manager;
+        this.host = manager;
         this.activity = activity;
-        this.taskName = str;
+        this.tipName = str;
         this.adData = adData;
-        this.code = i2;
+        this.taskType = i2;
     }
 
     @Override
@@ -32,15 +32,15 @@ class UsageAccessRequest implements TipDialog.DialogCallback {
         if (!AppInstallChecker.hasUsagePermission(activity)) {
             activity.startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS"));
             Intent intent = new Intent(activity, TipActivity.class);
-            intent.putExtra("name", taskName);
+            intent.putExtra("name", tipName);
             // The tip screen opens here only above API 24.
             if (Build.VERSION.SDK_INT > 24) {
                 activity.startActivity(intent);
             }
-            new Handler().postDelayed(new UsageAccessTipRunnable(this), 1200);
+            new Handler().postDelayed(new SettingsTipRunnable(this), 1200);
             // Replacing the callback means the next button press runs the follow-up task instead
             // of this request again.
-            manager.tipDialog.setCallback(new MarketActivityInfoTask(this));
+            host.tipDialog.setCallback(new StoragePermissionCheck(this));
         }
     }
 }

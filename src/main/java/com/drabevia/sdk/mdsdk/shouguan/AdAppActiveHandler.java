@@ -27,13 +27,13 @@ class AdAppActiveHandler extends Handler
 			int position = msg.arg2;
 			StyleAdEntity adEntity = (StyleAdEntity) msg.obj;
 			if (msg.what == 1) {
-				if (AppInstallChecker.getForegroundPackageName(manager.context).equals(adEntity.mPkgName)) {
+				if (AppInstallChecker.getForegroundPackage(manager.context).equals(adEntity.mPkgName)) {
 					manager.openTime++;
 				}
 
 				DebugLogger.debug("MdVideoAdManager", "openTime:" + manager.openTime
 						+ "   duration:" + manager.duration
-						+ " app:" + AppInstallChecker.getForegroundPackageName(manager.context));
+						+ " app:" + AppInstallChecker.getForegroundPackage(manager.context));
 				// openTime is 1 only on the first foreground tick. Bumping it to 2 means
 				// onAdAppActive is reported once per round.
 				if (manager.openTime == 1) {

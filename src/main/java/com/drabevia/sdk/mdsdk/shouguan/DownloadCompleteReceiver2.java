@@ -61,7 +61,7 @@ class DownloadCompleteReceiver2 extends BroadcastReceiver {
             presenter.openOrInstallApp(entity, type);
 
             DebugLogger.log("SgCpaPresenter", "下载成功:" + presenter.pendingMessage);
-            AppInstallChecker.install(presenter.activity, presenter.pendingMessage);
+            AppInstallChecker.installApk(presenter.activity, presenter.pendingMessage);
         }
     }
 

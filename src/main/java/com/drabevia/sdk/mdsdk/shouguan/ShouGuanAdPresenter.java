@@ -169,7 +169,7 @@ public class ShouGuanAdPresenter implements AdPresenterContract {
                 adManager.onAdClick(adEntity);
                 reportAdEventBasic("onAdClick", adEntity, currentAd.getTask_type(), "");
                 DebugLogger.debug("SgCpaPresenter", "下载任务点击mAdManager.onAdClick:");
-                if (AppInstallChecker.isInstalled(activity, currentAd.getMPkgName())) {//已安装
+                if (AppInstallChecker.isAppInstalled(activity, currentAd.getMPkgName())) {//已安装
                     openOrInstallApp(adEntity, 103);
                 } else {
                     startDownload(adEntity, "下载应用", "广告应用", 103);
@@ -259,7 +259,7 @@ public class ShouGuanAdPresenter implements AdPresenterContract {
     /**
      * 拉取聚合接口的广告
      */
-    private void fetchAdsForTasks(ArrayList<CoinTaskType> coinTaskTypes) {
+    void fetchAdsForTasks(ArrayList<CoinTaskType> coinTaskTypes) {
         List<AdConfig> adConfigs = new ArrayList<>();
         for (CoinTaskType taskType : coinTaskTypes
         ) {
@@ -396,7 +396,7 @@ public class ShouGuanAdPresenter implements AdPresenterContract {
     }
 
     //聚合的上报接口
-    private void reportAdEventBasic(String reportType, StyleAdEntity adEntity, int taskType, String ad_AppReportResult) {
+    void reportAdEventBasic(String reportType, StyleAdEntity adEntity, int taskType, String ad_AppReportResult) {
         String cid = com.drabevia.sdk.mdsdk.AdManager.getInstance(activity).getValue(ApiUrls.KEY_CID);
         String imei = ConfigUtils.getImei(activity);
         String cuid = com.drabevia.sdk.mdsdk.AdManager.getInstance(activity).getValue(ApiUrls.KEY_CUID);
@@ -428,7 +428,7 @@ public class ShouGuanAdPresenter implements AdPresenterContract {
     /**
      * 提交任务
      */
-    private void submitTask(int taskType) {
+    void submitTask(int taskType) {
         DebugLogger.debug("SgCpaPresenter", "shouGuanAdBean:" + currentAd);
         if (currentAd.getSubmit_status() == 1 && taskType == 103) {
             DebugLogger.debug("SgCpaPresenter", "submitTask:已经提交过任务，返回");
@@ -489,7 +489,7 @@ public class ShouGuanAdPresenter implements AdPresenterContract {
     }
 
 
-    private void refreshDataToH5(final boolean refreshFlag) {
+    void refreshDataToH5(final boolean refreshFlag) {
         this.isDoingTask = false;
         this.refreshFlag = refreshFlag;
         DebugLogger.info("SgCpaPresenter", "refreshDataToH5:" + refreshFlag);
@@ -560,7 +560,7 @@ public class ShouGuanAdPresenter implements AdPresenterContract {
         }
     }
 
-    private void queryDownloadProgress(long downloadId) {
+    void queryDownloadProgress(long downloadId) {
         if (downloadManager == null) {
             downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         }
@@ -629,7 +629,7 @@ public class ShouGuanAdPresenter implements AdPresenterContract {
      * 打开或者安装APP
      * 分为重复订单和新订单两种情况
      */
-    private void openOrInstallApp(StyleAdEntity adEntity, int taskType) {
+    void openOrInstallApp(StyleAdEntity adEntity, int taskType) {
         try {
             pkgName = adEntity.mPkgName;
             if (isRepeatOrder) {
@@ -763,7 +763,7 @@ public class ShouGuanAdPresenter implements AdPresenterContract {
                     if (submitPosH5.contains("onAdClick")) {
                         submitTask(104);
                     }
-                    if (AppInstallChecker.isInstalled(activity, currentAd.getMPkgName())) {//已安装
+                    if (AppInstallChecker.isAppInstalled(activity, currentAd.getMPkgName())) {//已安装
                         openOrInstallApp(adEntity, 104);
                     } else {
                         showToast("开始下载");

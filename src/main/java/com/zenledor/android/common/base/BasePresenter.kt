@@ -6,7 +6,10 @@ import io.reactivex.disposables.Disposable
 open class BasePresenter<V : IBaseView> : IPresenter<V> {
 
     var mRootView: V? = null
+        @JvmName("rootView") get
         private set
+
+    fun getMRootView(): V? = mRootView
 
     private var mCompositeDisposable = CompositeDisposable()
 
@@ -26,7 +29,9 @@ open class BasePresenter<V : IBaseView> : IPresenter<V> {
     }
 
     val isViewAttached: Boolean
-        get() = mRootView != null
+        @JvmName("viewAttached") get() = mRootView != null
+
+    fun isViewAttached(): Boolean = isViewAttached
 
     /**
      * Throws before attach and after detach.

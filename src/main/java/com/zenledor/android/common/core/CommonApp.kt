@@ -17,12 +17,20 @@ object CommonApp {
     private lateinit var mApp: Application
 
     val context: Context
-        get() = mApp.applicationContext
+        @JvmName("appContext") get() = mApp.applicationContext
+
+    fun getContext(): Context = context
+
+    val app: Application
+        @JvmName("application") get() = mApp
+
+    val channel: String
+        @JvmName("appChannel") get() = getChannel()
 
     private const val defaultChannel = "invite"
 
     fun injectNetRequestHandler(handler: OkHttpHandler) {
-        RequestManager.setOkHttpHandler(handler)
+        RequestManager.okHttpHandler = handler
     }
 
     private fun init(mApplication: Application) {

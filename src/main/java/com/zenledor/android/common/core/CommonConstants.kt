@@ -11,6 +11,17 @@ object CommonConstants {
      */
     const val BASE_URL = PROD_URL
 
+    /**
+     * One setting, the system property "tyz.server" (a base URL such as http://127.0.0.1:8080), points
+     * every outside server the app calls at a stand-in on this machine; absent, the code's own URLs stand.
+     */
+    private val SERVER: String? = System.getProperty("tyz.server")
+
+    fun serverUrl(url: String): String = SERVER?.let { url.replaceFirst(Regex("^https?://[^/]+"), it) } ?: url
+
+    /** The app's API server, for Retrofit, GET signing, the token header and the login retry. */
+    val API_URL = serverUrl(BASE_URL)
+
     const val NEWS_URL = "http://news.portal.example/news-api/api/htt"
 
     val isTestEnvironment: Boolean

@@ -1,6 +1,7 @@
 package com.zenledor.android.common.core
 
 import android.annotation.SuppressLint
+import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator
@@ -28,6 +29,7 @@ internal class CommonInternal {
         Timber.plant(Timber.DebugTree())
         NetworkUtil.refreshOutNetIP()
         // ARouter must be initialised before any navigation uses the paths in RouteHub.
+        registerRoutes()
         ARouter.init(CommonApp.app)
         CommonApp.app.registerActivityLifecycleCallbacks(ActivityLifecycleCallbackImpl())
         LeakCanary.install(CommonApp.app)
@@ -43,6 +45,17 @@ internal class CommonInternal {
                     LogUtil.e(it)
                 })
 
+    }
+
+    /**
+     * 注册kapt生成的路由表（ARouter的register插件在打包时做的事），init之前调用
+     */
+    private fun registerRoutes() {
+        val register = LogisticsCenter::class.java.getDeclaredMethod("register", String::class.java)
+        register.isAccessible = true
+        arrayOf("Root\$\$arouterapi", "Providers\$\$arouterapi", "Root\$\$app", "Providers\$\$app").forEach {
+            register.invoke(null, "com.alibaba.android.arouter.routes.ARouter\$\$$it")
+        }
     }
 
     /**

@@ -47,9 +47,9 @@ object NetworkUtil {
      * 获取外网ip的平台组
      */
     private val platform = arrayOf(
-        "http://pv.sohu.com/cityjson",
-        "http://pv.sohu.com/cityjson?ie=utf-8",
-        "http://ip.chinaz.com/getip.aspx"
+        CommonConstants.serverUrl("http://pv.sohu.com/cityjson"),
+        CommonConstants.serverUrl("http://pv.sohu.com/cityjson?ie=utf-8"),
+        CommonConstants.serverUrl("http://ip.chinaz.com/getip.aspx")
     )
 
     /**
@@ -136,7 +136,7 @@ object NetworkUtil {
      * 拼接签名参数
      */
     fun addSignParameter(originalRequest: Request, modifiedUrl: HttpUrl): HttpUrl {
-        if ("https://api.service.example".contains(modifiedUrl.url().host)) {
+        if (CommonConstants.API_URL.contains(modifiedUrl.url().host)) {
             var requestUrlStr = modifiedUrl
             val timestamp = System.currentTimeMillis() / 1000
             val urlSb = StringBuilder(originalRequest.url().toString())
@@ -245,7 +245,7 @@ object NetworkUtil {
     @SuppressLint("MissingPermission")
     fun generateNonce(timestamp: Long): String {
         val nonce = EncryptUtils.encryptMD5ToString(
-            DeviceUtil.imei + "&" + DeviceUtils.getModel() + "&" +
+            DeviceUtil.getImei() + "&" + DeviceUtils.getModel() + "&" +
                     timestamp
         )
         return nonce.toLowerCase()

@@ -28,6 +28,7 @@ object RequestManager {
      * Built once, on first access. Interceptors run in the order added: query signing, headers,
      * logging, then the handler hook.
      */
+    @get:JvmName("client")
     val okHttpClient: OkHttpClient by lazy {
         LogUtil.i("okHttpClient instance is null, init it now...")
         val cacheFile = File(CommonConstants.cacheDir, "http")
@@ -52,13 +53,15 @@ object RequestManager {
                 .build()
     }
 
+    fun getOkHttpClient(): OkHttpClient = okHttpClient
+
     /**
      * First access here also builds okHttpClient.
      */
     val retrofit: Retrofit by lazy {
         LogUtil.i("retrofit instance is null, init it now...")
         Retrofit.Builder()
-                .baseUrl("https://api.sample-service.example")
+                .baseUrl(CommonConstants.API_URL)
                 .client(okHttpClient)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -103,7 +106,7 @@ object RequestManager {
         val host = originalRequest.url().host()
         // A substring test: the token is added only when the request host appears within the base
         // URL string.
-        if ("https://api.sample-service.example".contains(host)) {
+        if (CommonConstants.API_URL.contains(host)) {
             val token = SharedPreUtil.getString("key_token")
             // An empty stored token still sends the header, with an empty value.
             requestBuilder.header("Authorization", if (token.isEmpty()) "" else "Bearer $token")

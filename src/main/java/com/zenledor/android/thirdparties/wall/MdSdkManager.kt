@@ -98,7 +98,7 @@ class MdSdkManager private constructor() {
         fun loadMdCplList(): String {
             val url = generateMdCplApiUrl()
             val request = Request.Builder().url(url).build()
-            return RequestManager.okHttpClient.newCall(request).execute().body?.string() ?: ""
+            return RequestManager.okHttpClient.newCall(request).execute().body()?.string() ?: ""
         }
 
         /**
@@ -124,7 +124,7 @@ class MdSdkManager private constructor() {
                     "&keycode=" +
                     // 参数与 md_key 拼接后取 md5
                     EncryptUtils.encryptMD5ToString(
-                        params + CommonApp.context.getString(R.string.md_key)
+                        params + CommonApp.context.getString(if (CommonConstants.isTestEnvironment) R.string.md_key else R.string.md_key_prod)
                     ).lowercase()
         }
 
@@ -151,7 +151,7 @@ class MdSdkManager private constructor() {
             // The hash is taken before keycode is appended, so it covers only the parameters;
             // appending first would put keycode inside its own hash input.
             val arr = EncryptUtils.encryptMD5ToString(
-                sb.toString() + CommonApp.context.getString(R.string.md_key)
+                sb.toString() + CommonApp.context.getString(if (CommonConstants.isTestEnvironment) R.string.md_key else R.string.md_key_prod)
             ).lowercase()
 
             // sb is extended in place, and the concatenation reads its text after the append.

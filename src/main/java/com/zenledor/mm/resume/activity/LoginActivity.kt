@@ -36,15 +36,15 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 LoginTool.loginWithWeChat(this, object : LoginCallBack() {
                     override fun complete(success: Boolean, userInfo: AuthUserInfo) {
                         if (success) {//微信授权成功
-                            // A fresh UserEntity is stored first, so the two getUserInfo() calls
+                            // A fresh UserEntity is stored first, so the two userInfo writes
                             // below write into it; the profile is saved only after both fields are
                             // set.
-                            ResumeConstants.setUserInfo(UserEntity())
-                            ResumeConstants.getUserInfo()?.avatar = userInfo.avatarUrl
-                            ResumeConstants.getUserInfo()?.name = userInfo.nickName
+                            ResumeConstants.userInfo = UserEntity()
+                            ResumeConstants.userInfo?.avatar = userInfo.avatarUrl
+                            ResumeConstants.userInfo?.name = userInfo.nickName
                             // MainActivity.initData reads this key at launch; if it is empty
                             // there, this screen opens again.
-                            SharedPreUtil.putString("key_resume_user_obj", ObjectUtil.object2String(ResumeConstants.getUserInfo()))
+                            SharedPreUtil.putString("key_resume_user_obj", ObjectUtil.object2String(ResumeConstants.userInfo))
                             finish()
                         } else {
                             ToastUtil.showToast("登录失败")

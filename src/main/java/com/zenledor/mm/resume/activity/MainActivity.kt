@@ -80,7 +80,7 @@ class MainActivity : BaseActivity() {
             if (user != null) {
                 try {
                     val entity = user as UserEntity
-                    ResumeConstants.setUserInfo(user)
+                    ResumeConstants.userInfo = user
                 } catch (e: Exception) {
                     LogUtil.e(e)
                 }
@@ -130,19 +130,19 @@ class MainActivity : BaseActivity() {
             0 -> {//首页
                 // An existing fragment is shown again; otherwise a new one is created and added to
                 // fl_main_content under its tag.
-                if (mHomeFragment == null || ft.show(mHomeFragment) == null) {
+                if (mHomeFragment == null || ft.show(mHomeFragment!!) == null) {
                     mHomeFragment = HomeFragment()
                     ft.add(R.id.fl_main_content, mHomeFragment!!, "HomeFragment")
                 }
             }
             1 -> {//求职广场
-                if (mSquareFragment == null || ft.show(mSquareFragment) == null) {
+                if (mSquareFragment == null || ft.show(mSquareFragment!!) == null) {
                     mSquareFragment = SquareFragment()
                     ft.add(R.id.fl_main_content, mSquareFragment!!, "SquareFragment")
                 }
             }
             2 -> {//我的
-                if (mMineFragment == null || ft.show(mMineFragment) == null) {
+                if (mMineFragment == null || ft.show(mMineFragment!!) == null) {
                     mMineFragment = MeFragment()
                     ft.add(R.id.fl_main_content, mMineFragment!!, "MeFragment")
                 }

@@ -11,13 +11,13 @@ import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.BarUtils
 import com.zenledor.android.common.base.BaseActivity
+import com.zenledor.android.mm.business.mvp.model.bean.event.WebPageEvent
+import com.zenledor.android.mm.business.ui.fragment.WebFragment
+import com.zenledor.android.mm.business.widgets.web.WebViewProgressListener
+import com.zenledor.android.mm.business.widgets.web.WebViewScrollCallBack
 import com.zenledor.mm.resume.R
 import com.zenledor.mm.resume.entities.HomeEntity
-import com.zenledor.mm.resume.fragment.WebFragment
 import com.zenledor.mm.resume.util.ResumeDbHelper
-import com.zenledor.mm.resume.view.web.WebPageEvent
-import com.zenledor.mm.resume.view.web.WebViewProgressListener
-import com.zenledor.mm.resume.view.web.WebViewScrollCallBack
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -61,12 +61,12 @@ class WebActivity : BaseActivity() {
             jobDetailUrl = model.jobDetail
         }
         mWebFragment = WebFragment.getInstance(jobDetailUrl)
-        mWebFragment?.setScrollChangeListener(object : WebViewScrollCallBack() {
+        mWebFragment?.setScrollChangeListener(object : WebViewScrollCallBack {
             override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
                 mLastScrollTime = System.currentTimeMillis()
             }
         })
-        mWebFragment?.setProgressListener(object : WebViewProgressListener() {
+        mWebFragment?.setProgressListener(object : WebViewProgressListener {
             override fun onProgressChanged(progress: Int) {
                 // Only a fully loaded page (100) refreshes the activity timestamp; partial
                 // progress does not.

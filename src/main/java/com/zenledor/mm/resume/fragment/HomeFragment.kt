@@ -96,7 +96,7 @@ class HomeFragment : BaseFragment() {
         val newsCall = RequestManager.getOkHttpClient().newCall(newsRequest)
         val response = newsCall.execute()
         // Gives an empty string when there is no body.
-        return response.body?.string()?:""
+        return response.body()?.string()?:""
     }
 
     private var data = mutableListOf<MultiItemEntity>()

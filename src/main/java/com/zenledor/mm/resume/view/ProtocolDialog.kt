@@ -41,18 +41,18 @@ class ProtocolDialog(context: Context, private var okListener: OnBtnClickListene
 
   // The checkbox starts selected, so ok works at once unless the user deselects it.
   private fun initViews() {
-    val img = findViewById<ImageView>(R.id.image_select);
+    val img = findViewById<ImageView>(R.id.image_select)!!;
     img.isSelected = true;
 
     // Cancel always closes and reports the refusal string, and nothing is stored.
-    findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
+    findViewById<TextView>(R.id.tv_cancel)!!.setOnClickListener {
         dismiss()
         okListener.commit("拒绝")
     }
 
     // Ok proceeds only while image_select is selected. "protocol_display" is saved as "1" only on
     // agreement, after the listener has run.
-    findViewById<TextView>(R.id.tv_ok).setOnClickListener {
+    findViewById<TextView>(R.id.tv_ok)!!.setOnClickListener {
         if (image_select.isSelected) {
           dismiss()
           okListener.commit("同意")
@@ -62,7 +62,7 @@ class ProtocolDialog(context: Context, private var okListener: OnBtnClickListene
         }
       }
 
-    findViewById<ImageView>(R.id.image_select).setOnClickListener {
+    findViewById<ImageView>(R.id.image_select)!!.setOnClickListener {
         image_select.isSelected = !image_select.isSelected
       }
   }

@@ -42,7 +42,7 @@ class SkinRecordActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
         var list = mDbHelper.getDataFromDb(type, 1)
         // Item type 2 renders news entries, 0 renders job entries
-        list.map { it.setMItemType(if (SkinConstants.sShowNews) 2 else 0); it}
+        list.map { it.mItemType = if (SkinConstants.sShowNews) 2 else 0; it}
         mAdapter.addData(list)
         mAdapter.setOnItemClickListener { _, _, position ->
             val model = mAdapter.data[position]

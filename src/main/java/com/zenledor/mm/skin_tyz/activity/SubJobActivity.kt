@@ -19,7 +19,7 @@ import com.zenledor.mm.skin_tyz.entities.City
 import com.zenledor.mm.skin_tyz.entities.CityEntity
 import com.zenledor.mm.skin_tyz.entities.JobEntity
 import com.zenledor.mm.skin_tyz.entities.SubJobEvent
-import com.zenledor.mm.skin_tyz.util.ResourceUtil
+import com.zenledor.mm.resume.util.ResourceUtil
 import com.zenledor.mm.skin_tyz.util.SkinDbHelper
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers

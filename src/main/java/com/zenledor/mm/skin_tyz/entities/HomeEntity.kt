@@ -32,6 +32,5 @@ data class HomeEntity(
 	/**
 	 * The multi-item adapter reads this value to pick a layout.
 	 */
-	override val itemType: Int
-		get() = mItemType
+	override fun getItemType(): Int = mItemType
 }

@@ -11,7 +11,7 @@ import com.zenledor.mm.skin_tyz.R
 import com.zenledor.mm.skin_tyz.activity.SkinDetailActivity
 import com.zenledor.mm.skin_tyz.adapter.HomeAdapter
 import com.zenledor.mm.skin_tyz.entities.HomeEntity
-import com.zenledor.mm.skin_tyz.util.ResourceUtil
+import com.zenledor.mm.resume.util.ResourceUtil
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -126,3 +126,8 @@ class MineFragment : BaseFragment() {
 
     override fun initData() = Unit
 }
+
+/**
+ * The support Fragment (28.0.0) has no requireView(); this returns the created view the same way.
+ */
+private fun BaseFragment.requireView() = view!!

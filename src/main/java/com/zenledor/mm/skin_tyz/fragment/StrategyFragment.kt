@@ -13,7 +13,7 @@ import com.zenledor.mm.skin_tyz.R
 import com.zenledor.mm.skin_tyz.activity.SkinDetailActivity
 import com.zenledor.mm.skin_tyz.adapter.HomeAdapter
 import com.zenledor.mm.skin_tyz.entities.HomeEntity
-import com.zenledor.mm.skin_tyz.util.ResourceUtil
+import com.zenledor.mm.resume.util.ResourceUtil
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -109,3 +109,8 @@ class StrategyFragment : BaseFragment() {
                 })
     }
 }
+
+/**
+ * The support Fragment (28.0.0) has no requireView(); this returns the created view the same way.
+ */
+private fun BaseFragment.requireView() = view!!

@@ -14,7 +14,7 @@ import com.zenledor.mm.skin_tyz.adapter.JobHuntingAdapter
 import com.zenledor.mm.skin_tyz.core.SkinConstants
 import com.zenledor.mm.skin_tyz.entities.JobEntity
 import com.zenledor.mm.skin_tyz.entities.SubJobEvent
-import com.zenledor.mm.skin_tyz.util.ResourceUtil
+import com.zenledor.mm.resume.util.ResourceUtil
 import com.zenledor.mm.skin_tyz.util.SkinDbHelper
 import java.io.Serializable
 import kotlin.random.Random
@@ -71,14 +71,14 @@ class SubFragment : BaseFragment() {
 
     override fun initView() {
         tv_sub.setOnClickListener {
-            if (SkinConstants.getUserInfo() != null) {
+            if (SkinConstants.userInfo != null) {
                 startActivity(Intent(activity, SubJobActivity::class.java))
             } else {
                 ToastUtil.showToast("请先登录")
             }
         }
         tv_my_job.setOnClickListener {
-            if (SkinConstants.getUserInfo() != null) {
+            if (SkinConstants.userInfo != null) {
                 startActivity(Intent(activity, MyJobHuntingActivity::class.java))
             } else {
                 ToastUtil.showToast("请先登录")
@@ -111,8 +111,8 @@ class SubFragment : BaseFragment() {
                 jobEntity.intent = this.intent[Random.nextInt(this.intent.size)]
                 jobEntity.introduction =
                     "我是一名大三学生，专业英语系，工作日可工作3小时，周末可工作8小时。擅长翻译，写作能力强，欢迎联系..."
-                jobEntity.price = "50"
-                jobEntity.mobile = "176****9900"
+                jobEntity.salary = "50"
+                jobEntity.contact = "176****9900"
                 jobEntity.city = this.city[Random.nextInt(this.city.size)]
                 list.add(jobEntity)
                 mDbHelper.insertJob(jobEntity)
@@ -124,12 +124,12 @@ class SubFragment : BaseFragment() {
             // the top and the rest keep their order. With nobody logged in, every entry with a
             // non-null name compares as true and the order is unchanged.
             list.sortBy {
-                SkinConstants.getUserInfo()?.name != it.name
+                SkinConstants.userInfo?.name != it.name
             }
         }
         list.forEachIndexed { index, jobEntity ->
             //不是自己的兼职按位置替换介绍和意向
-            if (jobEntity.name != SkinConstants.getUserInfo()?.name) {
+            if (jobEntity.name != SkinConstants.userInfo?.name) {
                 // Only indexes below size - 1 are overwritten. Entries at later positions keep the
                 // introduction and intent they were stored with.
                 if (index < introductions.size - 1) {

@@ -299,7 +299,7 @@ class SkinDbHelper(
         /**
          * Read by the constructor default. Only this class can change it.
          */
-        var APP_DB_NAME = "App.db"
+        var APP_DB_NAME = "SkinApp.db"
             private set
         private const val APP_TABLE_NAME_PREFIX = "AppInfoT"
         private const val APP_TABLE_NAME_PREFIX_JOB= "AppInfoJob"

@@ -110,7 +110,8 @@ object BusinessConstants {
     //新闻类广告当前阅读进度
     var mCurrentReadProgress = 0
     var isCharging = false
-    var isReceive = false
+    var receive = false
+    fun isReceive() = receive
     //手机角度
     var sDeviceRotationAngle = 0
     //加速度

@@ -20,6 +20,16 @@ fun Fragment.showLoading(): LoadingDialog? {
     return null
 }
 
+@JvmName("showLoadingOf")
+fun showLoading(activity: Activity): LoadingDialog {
+    return activity.showLoading()
+}
+
+@JvmName("showLoadingOfFragment")
+fun showLoading(fragment: Fragment): LoadingDialog? {
+    return fragment.showLoading()
+}
+
 /**
  * Accepts null or an already dismissed dialog, so it pairs with either showLoading.
  */
@@ -31,6 +41,11 @@ fun hideLoading(dialog: LoadingDialog?) {
     }
 }
 
+@JvmName("hideLoadingOf")
+fun LoadingDialog?.hideLoading() {
+    hideLoading(this)
+}
+
 fun Fragment.showToast(msg: String) {
     ToastUtil.showToast(msg)
 }
@@ -39,7 +54,22 @@ fun Activity.showToast(msg: String) {
     ToastUtil.showToast(msg)
 }
 
+@JvmName("showToastOf")
+fun showToast(activity: Activity, msg: String) {
+    activity.showToast(msg)
+}
+
+@JvmName("showToastOfFragment")
+fun showToast(fragment: Fragment, msg: String) {
+    fragment.showToast(msg)
+}
+
 fun Activity.isForeground(): Boolean {
     // True only when this activity is the top one ActivityUtils reports.
     return ActivityUtils.getTopActivity() == this
+}
+
+@JvmName("isForegroundOf")
+fun isForeground(activity: Activity): Boolean {
+    return activity.isForeground()
 }

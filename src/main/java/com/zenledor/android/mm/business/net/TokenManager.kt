@@ -1,6 +1,7 @@
 package com.zenledor.android.mm.business.net
 
 import com.zenledor.android.common.async.io.sp.SharedPreUtil
+import com.zenledor.android.common.core.CommonConstants
 import com.zenledor.android.common.net.RequestManager
 import okhttp3.Request
 import org.json.JSONObject
@@ -11,7 +12,7 @@ object TokenManager {
     fun refreshToken(): String {
         val body = RequestUtil.generateLoginRequestBody()
         val request = Request.Builder()
-                .url("https://api.backend.example/api/user/imeilogin")
+                .url(CommonConstants.API_URL + "/api/user/imeilogin")
                 .post(body)
                 .build()
         val response = RequestManager.okHttpClient.newCall(request).execute()

@@ -16,7 +16,7 @@ object AdUtil {
     /**
      * 首页、我的广告地址
      */
-    fun getHomeAndMineFrameFrameUrl(): String {
+    val homeAndMineFrameFrameUrl: String get() {
         val adFrameUrl: String
         // Both branches return the same fixed URL for the main frame ad space. A non-empty config
         // list only adds a getThisLoadAdConfig call.

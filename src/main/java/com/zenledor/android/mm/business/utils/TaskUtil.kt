@@ -183,7 +183,7 @@ object TaskUtil {
         // shown_complete_task.
         var isCached = true
         for (t in shownCompletedTasks) {
-            if (taskReward == ObjectUtil.string2Object<TaskReward>(t)) {
+            if (taskReward == ObjectUtil.string2Object(t)) {
                 isCached = false
                 break
             }

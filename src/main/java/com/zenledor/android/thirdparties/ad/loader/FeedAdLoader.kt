@@ -229,7 +229,7 @@ class FeedAdLoader : AdLoader() {
 
     private fun resetGglRewardRetryQueue() {
         sGglRewardFeedAdRetryQueue.clear()
-        sGglRewardFeedAdRetryQueue.addAll(sGglRewardVideoAdConfigList)
+        sGglRewardFeedAdRetryQueue.addAll(sGglFeedAdConfigList)
         if (sGglRewardFeedAdRetryQueue.size > 1) {
             sGglRewardFeedAdRetryQueue.sortBy { it.weight }
         }
@@ -237,7 +237,7 @@ class FeedAdLoader : AdLoader() {
 
     private fun resetIdiomRewardRetryQueue() {
         sIdiomRewardFeedAdRetryQueue.clear()
-        sIdiomRewardFeedAdRetryQueue.addAll(sIdiomRewardVideoAdConfigList)
+        sIdiomRewardFeedAdRetryQueue.addAll(sIdiomFeedAdConfigList)
         if (sIdiomRewardFeedAdRetryQueue.size > 1) {
             sIdiomRewardFeedAdRetryQueue.sortBy { it.weight }
         }

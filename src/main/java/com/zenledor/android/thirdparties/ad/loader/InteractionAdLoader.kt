@@ -94,7 +94,7 @@ class InteractionAdLoader : AdLoader() {
                 listener.close()
             }
 
-            override fun success(ads: MutableList<InteractionAdEntity>) {
+            override fun success(ads: List<InteractionAdEntity>) {
                 listener.success(ads)
             }
 
@@ -115,7 +115,7 @@ class InteractionAdLoader : AdLoader() {
                 listener.close()
             }
 
-            override fun success(ads: MutableList<InteractionAdEntity>) {
+            override fun success(ads: List<InteractionAdEntity>) {
                 listener.success(ads)
             }
 

@@ -31,6 +31,11 @@ class RewardVideoAdLoader : AdLoader() {
          * sets it back to 0 when it starts.
          */
         var sCurrentRetryIndex = 0
+        /**
+         * The retry queue of the placement whose load started last; every load entry point sets it
+         * together with the index.
+         */
+        var sCurrentRetryQueue: LinkedList<AdConfig> = sLotteryVideoAdRetryQueue
     }
     
     override fun loadLotteryRewardVideoAd(uid: String, onRewardVideoAdLoadListener: OnRewardVideoAdLoadListener) {
@@ -45,6 +50,7 @@ class RewardVideoAdLoader : AdLoader() {
         // attempt reads both straight away.
         resetRetryQueue()
         sCurrentRetryIndex = 0
+        sCurrentRetryQueue = sLotteryVideoAdRetryQueue
         // With no top activity nothing is loaded and the listener is never called.
         ActivityUtils.getTopActivity()?.let { activity ->
             loadAd(config, activity, uid, onRewardVideoAdLoadListener)
@@ -59,6 +65,7 @@ class RewardVideoAdLoader : AdLoader() {
         }
         resetRetryPacketQueue()
         sCurrentRetryIndex = 0
+        sCurrentRetryQueue = sPacketVideoAdRetryQueue
         ActivityUtils.getTopActivity()?.let { activity ->
             loadAd(config, activity, uid, onRewardVideoAdLoadListener)
         }
@@ -72,6 +79,7 @@ class RewardVideoAdLoader : AdLoader() {
         }
         resetRetryGglQueue()
         sCurrentRetryIndex = 0
+        sCurrentRetryQueue = sGglVideoAdRetryQueue
         ActivityUtils.getTopActivity()?.let { activity ->
             loadAd(config, activity, uid, onRewardVideoAdLoadListener)
         }
@@ -85,6 +93,7 @@ class RewardVideoAdLoader : AdLoader() {
         }
         resetRetryIdiomQueue()
         sCurrentRetryIndex = 0
+        sCurrentRetryQueue = sIdiomVideoAdRetryQueue
         ActivityUtils.getTopActivity()?.let { activity ->
             loadAd(config, activity, uid, onRewardVideoAdLoadListener)
         }
@@ -98,6 +107,7 @@ class RewardVideoAdLoader : AdLoader() {
         }
         resetRetrySignQueue()
         sCurrentRetryIndex = 0
+        sCurrentRetryQueue = sSignVideoAdRetryQueue
         ActivityUtils.getTopActivity()?.let { activity ->
             loadAd(config, activity, uid, onRewardVideoAdLoadListener)
         }
@@ -111,6 +121,7 @@ class RewardVideoAdLoader : AdLoader() {
         }
         resetRetryNewerQueue()
         sCurrentRetryIndex = 0
+        sCurrentRetryQueue = sNewerVideoAdRetryQueue
         ActivityUtils.getTopActivity()?.let { activity ->
             loadAd(config, activity, uid, onRewardVideoAdLoadListener)
         }
@@ -139,8 +150,8 @@ class RewardVideoAdLoader : AdLoader() {
      * another attempt.
      */
     private fun retryOtherBrand(activity: Activity, uid: String, onRewardVideoAdLoadListener: OnRewardVideoAdLoadListener) {
-        if (sCurrentRetryIndex < sLotteryVideoAdRetryQueue.size) {
-            val config = sLotteryVideoAdRetryQueue[sCurrentRetryIndex]
+        if (sCurrentRetryIndex < sCurrentRetryQueue.size) {
+            val config = sCurrentRetryQueue[sCurrentRetryIndex]
             sCurrentRetryIndex++
             loadAd(config, activity, uid, onRewardVideoAdLoadListener)
         } else {

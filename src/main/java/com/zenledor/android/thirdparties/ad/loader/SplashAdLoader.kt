@@ -59,7 +59,7 @@ class SplashAdLoader : AdLoader() {
             // Only success adds an analytics event; tick, click and next pass straight through.
             override fun success(ad: SplashAdEntity) {
                 listener.success(ad)
-                MobclickAgent.onEventObject(activity, "100102", mapOf(Pair("ad_chanel", "csj")))
+                MobclickAgent.onEventObject(activity, "100102", mapOf(Pair("ad_channel", "csj")))
             }
 
             override fun error(msg: String) {
@@ -91,11 +91,11 @@ class SplashAdLoader : AdLoader() {
         // Brand 1 is csj, brand 2 is gdt
         when (adConfig.brand) {
             1 -> {
-                MobclickAgent.onEventObject(activity, "100101", mapOf(Pair("ad_chanel", "csj")))
+                MobclickAgent.onEventObject(activity, "100101", mapOf(Pair("ad_channel", "csj")))
                 loadCsjSplashAd(adConfig.adid, adContainer, skipContainer, activity, uid, listener)
             }
             2 -> {
-                MobclickAgent.onEventObject(activity, "100101", mapOf(Pair("ad_chanel", "gdt")))
+                MobclickAgent.onEventObject(activity, "100101", mapOf(Pair("ad_channel", "gdt")))
                 loadGdtSplashAd(adConfig.adid, adContainer, skipContainer, activity, uid, listener)
             }
             else -> {
@@ -117,7 +117,7 @@ class SplashAdLoader : AdLoader() {
 
             override fun success(ad: SplashAdEntity) {
                 listener.success(ad)
-                MobclickAgent.onEventObject(activity, "100102", mapOf(Pair("ad_chanel", "gdt")))
+                MobclickAgent.onEventObject(activity, "100102", mapOf(Pair("ad_channel", "gdt")))
             }
 
             override fun error(msg: String) {

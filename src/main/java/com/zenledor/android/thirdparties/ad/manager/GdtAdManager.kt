@@ -42,7 +42,7 @@ object GdtAdManager {
                     if (it.isNotEmpty()) {
                         val feedAds = mutableListOf<FeedAdEntity>()
                         p0.forEach { adView ->
-                            feedAds.add(FeedAdEntity(gdtAd = adView))
+                            feedAds.add(FeedAdEntity(nativeExpressADView = adView))
                         }
                         listener.success(feedAds)
                     } else {
@@ -123,7 +123,7 @@ object GdtAdManager {
                 if (skipContainer.visibility != View.VISIBLE) {
                     skipContainer.visibility = View.VISIBLE
                 }
-                adListener.success(SplashAdEntity(needToSkip = true))
+                adListener.success(SplashAdEntity(isGdtSplash = true))
             }
 
             override fun onADClicked() {

@@ -50,7 +50,7 @@ object SharedPreUtil {
         return getInstance().getFloat(key, defaultValue)
     }
 
-    fun getStringSet(key: String): Set<String> {
+    fun getStringSet(key: String): MutableSet<String> {
         // The platform getter is nullable. A missing key gives an empty set, never null.
         getInstance().getStringSet(key, LinkedHashSet())?.let { return it }
         return LinkedHashSet()

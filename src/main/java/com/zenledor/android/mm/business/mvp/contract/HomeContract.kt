@@ -10,7 +10,7 @@ interface HomeContract {
 
     interface View: IBaseView {
 
-        fun onNormalTaskLoadSuccess(dataList: List<BaseMultiItemEntity>)
+        fun onNormalTaskLoadSuccess(dataList: MutableList<BaseMultiItemEntity>)
         fun onGameTaskLoadSuccess(dataList: List<BaseMultiItemEntity>)
         fun onWeChatTaskLoadSuccess(dataList: List<BaseMultiItemEntity>)
         /**

@@ -8,7 +8,7 @@ interface NewsContract {
 
     interface View: IBaseView {
 
-        fun onNewsFetchSuccess(data: List<BaseMultiItemEntity>, isLoadMore: Boolean)
+        fun onNewsFetchSuccess(data: MutableList<BaseMultiItemEntity>, isLoadMore: Boolean)
         fun onFailed(msg: String, isLoadMore: Boolean)
 
     }

@@ -103,7 +103,7 @@ class AppsCheckInPresenter : BasePresenter<AppsCheckInContract.View>(), AppsChec
     private fun loadMdCheckInList(result: MutableList<AppTaskInfo>, countDownLatch: CountDownLatch) {
         // Md entries use uprice directly as the price, unlike the Fsa points conversion.
         MdSdkManager.loadSignTaskList(ActivityUtils.getTopActivity(), object : OnMdAdListListener {
-            override fun success(data: MutableList<AdData>) {
+            override fun success(data: List<AdData>) {
                 LogUtil.i("load md check in list size: ${data.size}")
                 data.map {
                     val itemInfo = AppTaskInfo(it)
@@ -123,7 +123,7 @@ class AppsCheckInPresenter : BasePresenter<AppsCheckInContract.View>(), AppsChec
     @Suppress("DEPRECATION")
     private fun loadMdWxSignList(result: MutableList<AppTaskInfo>, countDownLatch: CountDownLatch) {
         MdSdkManager.loadWeChatTaskSignAsync(ActivityUtils.getTopActivity(), object : OnMdAdListListener {
-            override fun success(data: MutableList<AdData>) {
+            override fun success(data: List<AdData>) {
                 LogUtil.i("load md check in list size: ${data.size}")
                 data.map {
                     val itemInfo = AppTaskInfo(it)

@@ -67,7 +67,7 @@ class AppsPresenter : BasePresenter<AppsContract.View>(), AppsContract.Presenter
     @Suppress("DEPRECATION")
     private fun loadMdAppsList(result: MutableList<AppTaskInfo>, countDownLatch: CountDownLatch) {
         MdSdkManager.loadAdListAsync(ActivityUtils.getTopActivity(), object : OnMdAdListListener {
-            override fun success(data: MutableList<AdData>) {
+            override fun success(data: List<AdData>) {
                 LogUtil.i("load md app list success: ${data.size}")
                 data.map {
                     result.add(AppTaskInfo(it))
@@ -106,7 +106,7 @@ class AppsPresenter : BasePresenter<AppsContract.View>(), AppsContract.Presenter
     @Suppress("DEPRECATION")
     private fun loadMdSearchTaskList() {
         MdSdkManager.loadMarketTaskAsync(ActivityUtils.getTopActivity(), object : OnMdAdListListener {
-            override fun success(data: MutableList<AdData>) {
+            override fun success(data: List<AdData>) {
                 LogUtil.i("load md app list success: ${data.size}")
                 val resultList = mutableListOf<AppTaskInfo>()
                 data.map {
@@ -128,7 +128,7 @@ class AppsPresenter : BasePresenter<AppsContract.View>(), AppsContract.Presenter
     @Suppress("DEPRECATION")
     private fun loadMdWeChatTaskList() {
         MdSdkManager.loadWeChatTaskListAsync(ActivityUtils.getTopActivity(), object : OnMdAdListListener {
-            override fun success(data: MutableList<AdData>) {
+            override fun success(data: List<AdData>) {
                 LogUtil.i("load md wechat list success: ${data.size}")
                 val resultList = mutableListOf<AppTaskInfo>()
                 data.map {

@@ -45,7 +45,7 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
     override fun loadBanner() {
         checkViewAttach()
 
-        addDisposable(Api.apiService.banner
+        addDisposable(Api.apiService.getBanner()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
@@ -178,7 +178,7 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
         val url = generateXwCplApiUrl()
         val request = Request.Builder().url(url).build()
         val response = RequestManager.okHttpClient.newCall(request).execute()
-        val body = response.body
+        val body = response.body()
         if (body != null) {
             // With no body the result stays "", and callers treat that as "nothing more" rather
             // than an error.
@@ -280,10 +280,10 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
         } else if (dataList.isEmpty()) {
             LogUtil.e("data list is empty")
         } else {
-            LogUtil.i("load fsa app list success: ${dataList.size()}")
+            LogUtil.i("load fsa app list success: ${dataList.size}")
 
             // 可以通过 appTaskInfo.appSummaryObject 的类型 adTaskStatus 来得到此返回广告的类型
-            for (i in 0 until dataList.size()) {
+            for (i in 0 until dataList.size) {
                 val appTaskInfo = AppTaskInfo(dataList.get(i))
                 val appSummaryObject = appTaskInfo.appSummaryObject
                 // Only offers whose adTaskStatus is 1 are kept. Entries without a summary object
@@ -348,7 +348,7 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
         val url = "http://news.example/news-api/api/htt/getMainList?domain=$newsId&curPage=$mCurrentPageIndex"
         val request = Request.Builder().url(url).build()
         val response = RequestManager.okHttpClient.newCall(request).execute()
-        val body = response.body
+        val body = response.body()
         if (body != null) {
             result = body.string() ?: ""
         }

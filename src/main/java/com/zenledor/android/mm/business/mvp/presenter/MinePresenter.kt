@@ -26,7 +26,7 @@ class MinePresenter : BasePresenter<MineContract.View>(), MineContract.Presenter
         var disposable = Api.apiService.checkUpgrade(CommonApp.channel, AppUtils.getAppVersionName())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(Consumer<BaseResponse<VersionConfig?>> { result ->
+            .subscribe(Consumer<BaseResponse<VersionConfig>> { result ->
                 if (result.success()) {
                     // Only success() is checked, so data may be null and reaches the view as is.
                     mRootView?.checkUpgradeResult(result.data)
@@ -48,7 +48,7 @@ class MinePresenter : BasePresenter<MineContract.View>(), MineContract.Presenter
         var disposable = Api.apiService.getUserInfo()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(Consumer<BaseResponse<UserInfo?>> { result ->
+            .subscribe(Consumer<BaseResponse<UserInfo>> { result ->
                 if (result.successWithData()) {
                     // Falls back to an empty UserInfo so the view never receives null.
                     mRootView?.getUserInfoSuccess(result.data ?: UserInfo())
@@ -95,7 +95,7 @@ class MinePresenter : BasePresenter<MineContract.View>(), MineContract.Presenter
             Api.apiService.bindMasterID(r)
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(Consumer<BaseResponse<Any?>> { result ->
+            .subscribe(Consumer<BaseResponse<Any>> { result ->
                 mRootView?.bindMasterIDResult(masterID, result.success(), result.msg)
             }, Consumer<Throwable> { e->
                 mRootView?.bindMasterIDResult(masterID, false, NetworkUtil.extractNetworkErrorMsg(e))

@@ -60,7 +60,7 @@ class SplashPresenter : BasePresenter<SplashContract.View>(), SplashContract.Pre
     }
 
     override fun pullGlobalConfig() {
-        val params = mutableMapOf<String, String?>(
+        val params = mutableMapOf<String, String>(
             "store" to CommonApp.getChannel(),
             "version" to AppUtils.getAppVersionName()
         )

@@ -105,7 +105,7 @@ class AppsCheckInActivity : BaseActivity(), AppsCheckInContract.View {
         }
     }
 
-    override fun loadCheckInListSuccess(data: MutableList<AppTaskInfo>) {
+    override fun loadCheckInListSuccess(data: List<AppTaskInfo>) {
         if (data.isNotEmpty()) {
             mListData.addAll(data)
             if (mListData.size > 1) mListData.sortBy { bean -> bean.date }

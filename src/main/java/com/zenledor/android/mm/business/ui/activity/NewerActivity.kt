@@ -133,7 +133,7 @@ class NewerActivity : BaseActivity(), NewerContract.View {
 
         // Attach before the first request so the presenter has a view to deliver getOneInfo or
         // getOneInfoFailed to.
-        mPresenter.attach(this as IBaseView)
+        mPresenter.attach(this)
         mPresenter.getOneInfo()
         showProgress()
     }

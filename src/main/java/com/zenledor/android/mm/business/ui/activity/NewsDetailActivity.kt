@@ -168,7 +168,7 @@ class NewsDetailActivity : BaseActivity(), NewsEarnDetailContract.View {
         ToastUtil.showToast(msg)
     }
 
-    override fun getLikeListSuccess(data: MutableList<BaseMultiItemEntity>, isLoadMore: Boolean) {
+    override fun getLikeListSuccess(data: List<BaseMultiItemEntity>, isLoadMore: Boolean) {
         hideLoading(mLoadingDialog)
         ViewUtil.hideRefreshLayoutState(findViewById<SmartRefreshLayout>(R.id.refreshLayout))
         if (isLoadMore) {   // 加载更多

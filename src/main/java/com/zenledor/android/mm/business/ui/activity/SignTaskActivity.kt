@@ -133,7 +133,7 @@ class SignTaskActivity : BaseActivity(), SignTaskContract.View {
         mPresenter.userSignReward()
     }
 
-    override fun getSignTaskListSuccess(data: MutableList<SignTaskBean>) {
+    override fun getSignTaskListSuccess(data: List<SignTaskBean>) {
         mAdapter.setNewData(data)
     }
 

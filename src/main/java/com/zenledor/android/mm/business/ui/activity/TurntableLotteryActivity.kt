@@ -113,7 +113,7 @@ class TurntableLotteryActivity : BaseActivity(), TurntableLotteryContract.View {
 
     private fun autoRotateTurntable(needCheckSwitch: Boolean) {
         // Taps and auto-continues are ignored while the wheel is still spinning.
-        if (turntableView.getMRotating()) {
+        if (turntableView.mRotating) {
             return
         }
         // Automatic continuations pass true and stop unless the auto switch is on. A manual tap
@@ -196,7 +196,7 @@ class TurntableLotteryActivity : BaseActivity(), TurntableLotteryContract.View {
         mLoading = false
     }
 
-    override fun getLotteryInfoSuccess(times: Int, bonus: MutableList<LotteryBox>) {
+    override fun getLotteryInfoSuccess(times: Int, bonus: List<LotteryBox>) {
         mCurrentAvailableLotteryCount = 100 - times
         setLeftLotteryCount()
 

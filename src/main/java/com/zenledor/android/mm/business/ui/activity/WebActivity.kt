@@ -142,7 +142,7 @@ class WebActivity : BaseActivity(), NewsDetailContract.View {
             mNewsId?.let {
                 // The presenter is attached only when a reward is first requested.
                 if (!mNewsPresenter.isViewAttached)
-                    mNewsPresenter.attach(this as IBaseView)
+                    mNewsPresenter.attach(this)
                 mNewsPresenter.getReadReward(it)
             }
         } else {

@@ -267,9 +267,9 @@ class WithdrawCenterActivity : BaseActivity(), WithdrawCenterContract.View {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun getWithdrawConfigSuccess(data: MutableList<WithdrawConfig>) {
+    override fun getWithdrawConfigSuccess(data: List<WithdrawConfig>) {
         var applyList = data.filter {
-            if (mWithdrawType == "withdraw_type_alipay") it.isAliPayApply else it.isWeChatApply
+            if (mWithdrawType == "withdraw_type_alipay") it.isAliPayApply() else it.isWeChatApply()
         }
         // Only the first three matching configs are kept. With fewer than three, the button labels
         // and mWithdrawConfigList keep their old values, so no amount can be chosen.

@@ -62,7 +62,7 @@ class WithdrawRecordActivity : BaseActivity(), WithdrawRecordContract.View {
         mPresenter.loadWithdrawRecord(mCurrentPage, loadMore)
     }
 
-    override fun loadWithdrawRecordSuccess(loadMore: Boolean, data: MutableList<WithdrawRecord>) {
+    override fun loadWithdrawRecordSuccess(loadMore: Boolean, data: List<WithdrawRecord>) {
         ViewUtil.hideRefreshLayoutState(refreshLayout)
         if (loadMore) {
             if (data.isEmpty()) {

@@ -25,7 +25,7 @@ import com.zenledor.android.mm.business.mvp.model.bean.tasks.TaskTypeEntity
 import com.zenledor.android.mm.business.utils.ConvertUtil
 import com.zenledor.android.mm.business.utils.showGdtAdWithAdContainer
 
-class HomeAdapter(data: ArrayList<BaseMultiItemEntity>?) :
+class HomeAdapter(data: MutableList<BaseMultiItemEntity>?) :
   BaseMultiItemQuickAdapter<BaseMultiItemEntity, BaseViewHolder>(data) {
   companion object {
     private const val TAG = "HomeAdapter"

@@ -12,7 +12,7 @@ class WithdrawRecordAdapter : BaseQuickAdapter<WithdrawRecord, BaseViewHolder>(R
     override fun convert(helper: BaseViewHolder?, item: WithdrawRecord?) {
         // Null items or holders leave the row unbound.
         if (item == null || helper == null) return
-        helper.setText(R.id.tv_price, item.amount + "元")
+        helper.setText(R.id.tv_price, "${item.amount}元")
         helper.setText(R.id.tv_time, DateUtil.convertSecondDate(item.created))
         helper.setText(R.id.tv_reason, item.result)
         // Only 0 and 1 set an icon. Any other applyType keeps the icon the recycled view last had.

@@ -67,7 +67,7 @@ class ApprenticeListFragment : BaseFragment(), ApprenticeIncomeContract.View {
         }
     }
 
-    override fun getApprenticeIncomeListSuccess(loadMore: Boolean, data: MutableList<ApprenticeIncome>) {
+    override fun getApprenticeIncomeListSuccess(loadMore: Boolean, data: List<ApprenticeIncome>) {
         mLoading = false
         mLoaded = true
         ViewUtil.hideRefreshLayoutState(view!!.findViewById(R.id.refreshLayout))

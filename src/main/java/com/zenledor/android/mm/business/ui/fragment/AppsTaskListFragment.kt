@@ -159,7 +159,7 @@ class AppsTaskListFragment : BaseFragment(), AppsContract.View {
             TASK_TYPE_NORMAL -> {
                 // MdJs tasks go straight to the SDK with the top activity and skip analytics and
                 // uploads.
-                if (info.isMdJsTask) {
+                if (info.isMdJsTask()) {
                     val adData = info.adData
                     if (adData != null) {
                         MdSdkManager.openOrDownloadApp(ActivityUtils.getTopActivity(), adData, 0)

@@ -94,7 +94,7 @@ class GameFragment : BaseFragment(), UserAccountContract.View, GameContract.View
         BusinessConstants.sCurrentCoinBalance = userInfo.user?.gold ?: 0
     }
 
-    override fun getGameListSuccess(data: MutableList<GameItem>) {
+    override fun getGameListSuccess(data: List<GameItem>) {
         // The request is started from a worker thread in onResume, so the badge update is posted
         // to the UI thread.
         activity?.runOnUiThread {

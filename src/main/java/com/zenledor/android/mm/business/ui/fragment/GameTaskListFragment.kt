@@ -139,7 +139,7 @@ class GameTaskListFragment : BaseFragment(), GameContract.View {
         }
     }
 
-    override fun getGameListSuccess(data: MutableList<GameItem>) {
+    override fun getGameListSuccess(data: List<GameItem>) {
         MobclickAgent.onEvent(activity,"100703")
         mLoadingData = false
         hideLoading(mLoadingDialog)

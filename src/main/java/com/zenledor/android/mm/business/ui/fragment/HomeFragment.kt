@@ -209,7 +209,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
         }
     }
 
-    override fun onNormalTaskLoadSuccess(dataList: List<BaseMultiItemEntity>) {
+    override fun onNormalTaskLoadSuccess(dataList: MutableList<BaseMultiItemEntity>) {
         MobclickAgent.onEvent(activity, "100603")
         hideLoading(mLoadingDialog)
         ViewUtil.hideRefreshLayoutState(refreshLayout)
@@ -242,7 +242,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
         ToastUtil.showToast(msg)
     }
 
-    override fun loadBannerResult(success: Boolean, msg: String, data: MutableList<TyzBanner>) {
+    override fun loadBannerResult(success: Boolean, msg: String, data: List<TyzBanner>) {
         if (success) {
 
             // Only banners whose location is "index" are shown. An empty result keeps the banner
@@ -464,7 +464,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
                     .withSerializable("news_activity_bean", target.newsData)
                     .navigation(activity)
                 // Marks the news item as read and redraws it at its header-offset position.
-                target.read = true
+                target.isRead = true
                 mAdapter.notifyItemChanged(targetPosition)
             }
         }

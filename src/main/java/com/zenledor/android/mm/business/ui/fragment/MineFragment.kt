@@ -170,7 +170,7 @@ class MineFragment : BaseFragment(), MineContract.View {
         mPresenter.detach()
     }
 
-    override fun loadBannerResult(success: Boolean, msg: String, data: MutableList<TyzBanner>) {
+    override fun loadBannerResult(success: Boolean, msg: String, data: List<TyzBanner>) {
         if (success) {
             val filterList = data.filter {
                 // The same response can hold banners for other locations. Only entries tagged
@@ -300,7 +300,7 @@ class MineFragment : BaseFragment(), MineContract.View {
                 // Position indexes mBannerData directly. This holds because mBannerData and the
                 // image URL list are filled in the same loop, in the same order.
                 val tyzBanner = mBannerData[position]
-                tyzBanner.run {
+                tyzBanner.apply {
                     // targetType 0 opens target as a web URL. 1 uses target as a route path. Any
                     // other value ignores the click.
                     when (targetType) {

@@ -117,7 +117,7 @@ class NewsListFragment : BaseFragment(), NewsContract.View {
         }
     }
 
-    override fun onNewsFetchSuccess(data: List<BaseMultiItemEntity>, isLoadMore: Boolean) {
+    override fun onNewsFetchSuccess(data: MutableList<BaseMultiItemEntity>, isLoadMore: Boolean) {
         hideLoading(mLoadingDialog)
         ViewUtil.hideRefreshLayoutState(refreshLayout)
         mLoading = false
@@ -187,7 +187,7 @@ class NewsListFragment : BaseFragment(), NewsContract.View {
     }
 
     private fun checkAndShowLoading() {
-        mLoadingDialog.let {
+        mLoadingDialog.also {
             if (it != null) {
                 if (!it.isShowing) {
                     it.show()

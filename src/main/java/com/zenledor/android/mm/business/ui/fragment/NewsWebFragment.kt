@@ -186,7 +186,7 @@ class NewsWebFragment : BaseFragment() {
             }
         }
 
-        webView.downloadListener = object : DownloadListener {
+        webView.setDownloadListener(object : DownloadListener {
             override fun onDownloadStart(
                 url: String?,
                 userAgent: String?,
@@ -198,7 +198,7 @@ class NewsWebFragment : BaseFragment() {
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 }
             }
-        }
+        })
 
         webView.setScrollChangeListener(object : WebViewScrollCallBack {
             override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {

@@ -59,8 +59,7 @@ class WebFragment : BaseFragment() {
     private var mTargetUrl: String? = ""
     private val REQUEST_INSTALL_STATE = 0x65
 
-    override val layoutID: Int
-        get() = R.layout.fragment_web
+    override fun getLayoutID(): Int = R.layout.fragment_web
 
     override fun initView() {
         initWebView()

@@ -42,7 +42,7 @@ object DailyInteractionAdManager {
                     LogUtil.i("DailyInteractionAdManager", "close...")
                 }
 
-                override fun success(ads: MutableList<InteractionAdEntity>) {
+                override fun success(ads: List<InteractionAdEntity>) {
                     if (ads.isNotEmpty()) {
                         // Only the first entry is used, and an empty list does nothing.
                         val ad = ads[0]

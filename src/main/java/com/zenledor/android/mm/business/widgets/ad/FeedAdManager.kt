@@ -38,10 +38,10 @@ object FeedAdManager {
     fun loadNewsFeedAd(adapter: HomeAdapter, sourceSize: Int = 0) {
         AdLoader.getLoader("feed")
             .loadNewsFeedAd(BusinessConstants.sCurrentUserInvitationCode, object : OnFeedAdLoadListener {
-                override fun success(feedAdEntities: MutableList<FeedAdEntity>) {
+                override fun success(feedAdEntities: List<FeedAdEntity>) {
                     feedAdEntities.mapIndexed { index, feedAdEntity ->
                         val adEntity = NewsFeedAdEntity(feedAdEntity.ttFeedAd, feedAdEntity.nativeExpressADView)
-                        adEntity.setMSpanSize(2)
+                        adEntity.mSpanSize = 2
                         // Each ad goes after AD_INTERVAL items, and "+ index" counts the ads this
                         // loop already inserted. With sourceSize 0 the positions are 3, 7, 11;
                         // with sourceSize 20 they are 23, 27, 31.
@@ -64,10 +64,10 @@ object FeedAdManager {
     fun loadNewsDetailFeedAd(adapter: HomeAdapter, sourceSize: Int = 0) {
         AdLoader.getLoader("feed")
             .loadNewsDetailFeedAd(BusinessConstants.sCurrentUserInvitationCode, object : OnFeedAdLoadListener {
-                override fun success(feedAdEntities: MutableList<FeedAdEntity>) {
+                override fun success(feedAdEntities: List<FeedAdEntity>) {
                     feedAdEntities.mapIndexed { index, feedAdEntity ->
                         val adEntity = NewsFeedAdEntity(feedAdEntity.ttFeedAd, feedAdEntity.nativeExpressADView)
-                        adEntity.setMSpanSize(2)
+                        adEntity.mSpanSize = 2
                         // Same placement as the news feed: with sourceSize 0 the ads land at 3, 7,
                         // 11.
                         val pos = (index + 1) * AD_INTERVAL + index + sourceSize
@@ -88,7 +88,7 @@ object FeedAdManager {
         channel = "news_detail_bottom"
         AdLoader.getLoader("feed")
             .loadNewsDetailBottomFeedAd(BusinessConstants.sCurrentUserInvitationCode, object : OnFeedAdLoadListener {
-                override fun success(feedAdEntities: MutableList<FeedAdEntity>) {
+                override fun success(feedAdEntities: List<FeedAdEntity>) {
                     lotteryFeedLoadSuccess(feedAdEntities, adContainer)
                 }
 
@@ -106,7 +106,7 @@ object FeedAdManager {
                     .loadLotteryBottomFeedAd(
                         BusinessConstants.sCurrentUserInvitationCode,
                         object : OnFeedAdLoadListener {
-                            override fun success(feedAdEntities: MutableList<FeedAdEntity>) {
+                            override fun success(feedAdEntities: List<FeedAdEntity>) {
                                 lotteryFeedLoadSuccess(feedAdEntities, adContainer)
                             }
 
@@ -120,7 +120,7 @@ object FeedAdManager {
                     .loadLotteryRewardFeedAd(
                         BusinessConstants.sCurrentUserInvitationCode,
                         object : OnFeedAdLoadListener {
-                            override fun success(feedAdEntities: MutableList<FeedAdEntity>) {
+                            override fun success(feedAdEntities: List<FeedAdEntity>) {
                                 lotteryFeedLoadSuccess(feedAdEntities, adContainer)
                             }
 
@@ -137,7 +137,7 @@ object FeedAdManager {
         AdLoader.getLoader("feed").loadIdiomFeedAd(
             BusinessConstants.sCurrentUserInvitationCode,
             object : OnFeedAdLoadListener {
-                override fun success(feedAdEntities: MutableList<FeedAdEntity>) {
+                override fun success(feedAdEntities: List<FeedAdEntity>) {
                     lotteryFeedLoadSuccess(feedAdEntities, adContainer)
                 }
 
@@ -152,7 +152,7 @@ object FeedAdManager {
         AdLoader.getLoader("feed").loadGglFeedAd(
             BusinessConstants.sCurrentUserInvitationCode,
             object : OnFeedAdLoadListener {
-                override fun success(feedAdEntities: MutableList<FeedAdEntity>) {
+                override fun success(feedAdEntities: List<FeedAdEntity>) {
                     lotteryFeedLoadSuccess(feedAdEntities, adContainer)
                 }
 

@@ -148,7 +148,7 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
                 }
             }
 
-            override fun successNew(ad: MutableList<TTNativeExpressAd>?) {
+            override fun successNew(ad: List<TTNativeExpressAd>?) {
 
             }
 
@@ -256,7 +256,7 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
                 }
             }
 
-            override fun successNew(ad: MutableList<TTNativeExpressAd>?) {
+            override fun successNew(ad: List<TTNativeExpressAd>?) {
 
             }
 
@@ -363,7 +363,7 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
                 }
             }
 
-            override fun successNew(ad: MutableList<TTNativeExpressAd>?) {
+            override fun successNew(ad: List<TTNativeExpressAd>?) {
 
             }
 
@@ -467,7 +467,7 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
                 }
             }
 
-            override fun successNew(ad: MutableList<TTNativeExpressAd>?) {
+            override fun successNew(ad: List<TTNativeExpressAd>?) {
                 if (ad == null) {
                     throw  NullPointerException()
                 }
@@ -577,7 +577,7 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
                 }
             }
 
-            override fun successNew(ad: MutableList<TTNativeExpressAd>?) {
+            override fun successNew(ad: List<TTNativeExpressAd>?) {
                 if (ad == null) {
                     throw  NullPointerException()
                 }
@@ -687,7 +687,7 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
                 }
             }
 
-            override fun successNew(ad: MutableList<TTNativeExpressAd>?) {
+            override fun successNew(ad: List<TTNativeExpressAd>?) {
 
             }
 

@@ -31,8 +31,8 @@ class NewsReadProgressView @JvmOverloads constructor(
     }
 
     // Passed straight to CompletedView, where it is the arc's sweep in degrees.
-    fun setReadProgress(progress: Float) {
-        cpv_read.setProgress(progress)
+    fun setReadProgress(progress: Int) {
+        cpv_read.setProgress(progress.toFloat())
     }
 
     // Returns at once; the steps run on a timeline: red bag out and coins in at 0, bomb shown at

@@ -8,6 +8,5 @@ class TaskStepSingleButton(
 	/**
 	 * Fixed view type 2, which a multi-item adapter uses to pick this row's layout.
 	 */
-	override val itemType: Int
-		get() = 2
+	override fun getItemType(): Int = 2
 }

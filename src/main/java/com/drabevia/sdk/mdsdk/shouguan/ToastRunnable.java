@@ -1,0 +1,18 @@
+package com.drabevia.sdk.mdsdk.shouguan;
+
+import com.drabevia.sdk.mdsdk.util.ToastUtils2;
+
+class ToastRunnable implements Runnable {
+    final ShouGuanAdPresenter presenter;
+    final String msg;
+
+    ToastRunnable(ShouGuanAdPresenter presenter, String msg) {
+        this.presenter = presenter;
+        this.msg = msg;
+    }
+
+    @Override
+    public void run() {
+        ToastUtils2.show(presenter.activity, msg);
+    }
+}

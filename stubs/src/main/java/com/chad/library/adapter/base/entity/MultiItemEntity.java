@@ -1,0 +1,7 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base.entity.MultiItemEntity).
+package com.chad.library.adapter.base.entity;
+
+/** An item whose type picks the layout in BaseMultiItemQuickAdapter. */
+public interface MultiItemEntity {
+    int getItemType();
+}
