@@ -2,6 +2,7 @@ package com.bm.tyz;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -10,6 +11,11 @@ import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.zenledor.android.common.net.RequestManager;
+import com.zenledor.android.mm.business.net.OkHttpHandlerImpl;
 import com.zenledor.android.mm.business.ui.activity.SplashActivity;
 import com.zenledor.android.mm.business.widgets.dialogs.CheckUpdateDialog;
 
@@ -53,10 +59,35 @@ public class StartTest {
     }
 
     @Test
+    public void myAppStartsTheLibrariesInOrder() throws Exception {
+        assertEquals("invite", prefs().getString("app_channel", ""));
+        assertTrue(RequestManager.INSTANCE.getOkHttpHandler() instanceof OkHttpHandlerImpl);
+        // the push callback registered before JPush starts receives the registration id
+        StandIn.waitFor(() -> !prefs().getString("key_jp_registrationId", "").isEmpty());
+        Postcard splash = ARouter.getInstance().build("/app/SplashActivity");
+        LogisticsCenter.completion(splash);
+        assertEquals(SplashActivity.class, splash.getDestination());
+    }
+
+    @Test
     public void rewardsAppOpensWhenMarketStateIsOne() throws Exception {
         Intent next = start(1);
         assertEquals("com.zenledor.android.mm.business.ui.activity.MainActivity", next.getComponent().getClassName());
         assertTrue(prefs().getBoolean("newer", false));
+    }
+
+    @Test
+    public void aLaterRunPullsTheConfigAndTheUpdateDownloads() throws Exception {
+        start(1);
+        String token = prefs().getString("key_token", "");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CheckUpdateDialog && ShadowDialog.getLatestDialog().isShowing());
+        // no new registration: the stored token still stands
+        assertEquals(token, prefs().getString("key_token", ""));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_update).performClick();
+        DownloadManager downloads = splash.getSystemService(DownloadManager.class);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertEquals("http://127.0.0.1/tyz.apk", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
     }
 
     @Test
