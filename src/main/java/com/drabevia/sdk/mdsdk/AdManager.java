@@ -241,7 +241,8 @@ public class AdManager {
 
     /**
      * Starts a "try the app" task: asks for usage access first where it is missing, then
-     * StoragePermissionCheck records the task and opens or downloads the app. isSign 1 is a
+     * StoragePermissionCheck records the task and opens or downloads the app; where the device has
+     * no usage-access setting the task is applied for and started by TaskDataCallback. isSign 1 is a
      * sign-in task.
      */
     public void openOrDownLoadApps(Activity activity, AdData adData, int isSign) {
@@ -254,7 +255,10 @@ public class AdManager {
         UsageAccessRequest request = new UsageAccessRequest(this, activity, adData.getName(), adData, isSign);
         String describe = "体验[" + adData.getName() + "]需要开启有权查看使用情况权限";
         tipDialog = new TipDialog(activity, null, describe, request);
-        if (AppInstallChecker.isUsageAccessSupported(activity) && !AppInstallChecker.hasUsagePermission(activity)) {
+        if (!AppInstallChecker.isUsageAccessSupported(activity)) {
+            // no usage-access screen to send the user to: apply, then TaskDataCallback starts the task
+            applyTask(activity, new TaskDataCallback(this, adData.getId(), new TaskInfo(), isSign, adData, activity), adData);
+        } else if (!AppInstallChecker.hasUsagePermission(activity)) {
             tipDialog.showTip(describe, adData.getLogo());
         } else {
             new StoragePermissionCheck(request).onAction();

@@ -113,6 +113,7 @@ public class StandInServer {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::handle);
         ApiRoutes.install(this);
+        MdRoutes.install(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -169,7 +170,12 @@ public class StandInServer {
             if (open == null && user == null) {
                 throw new ApiError(401, 401, "token expired");
             }
-            Object answer = route.answer(new Call(method, path, exchange.getRequestURI().getRawQuery(), body, user));
+            String query = exchange.getRequestURI().getRawQuery();
+            if (!text.isEmpty() && !text.trim().startsWith("{")) {
+                // a form body's fields are read like the query's
+                query = query == null ? text : query + "&" + text;
+            }
+            Object answer = route.answer(new Call(method, path, query, body, user));
             if (answer instanceof Raw) {
                 send(exchange, 200, ((Raw) answer).contentType, ((Raw) answer).text);
             } else {

@@ -1,0 +1,480 @@
+package com.bm.tyz.mdsdk;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.Process;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bm.tyz.R;
+import com.bm.tyz.StandIn;
+import com.bm.tyz.StandInRunner;
+import com.drabevia.sdk.mdsdk.AdManager;
+import com.drabevia.sdk.mdsdk.AdRecordReporter;
+import com.drabevia.sdk.mdsdk.AppMonitorTask;
+import com.drabevia.sdk.mdsdk.Messages;
+import com.drabevia.sdk.mdsdk.PermissionActivity;
+import com.drabevia.sdk.mdsdk.RewardListener;
+import com.drabevia.sdk.mdsdk.TaskInfo;
+import com.drabevia.sdk.mdsdk.TaskRunner;
+import com.drabevia.sdk.mdsdk.TipActivity;
+import com.drabevia.sdk.mdsdk.TipDialog;
+import com.drabevia.sdk.mdsdk.common.AdData;
+import com.drabevia.sdk.mdsdk.common.TaskManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zenledor.android.thirdparties.wall.IntegralWallManager;
+import com.zenledor.android.thirdparties.wall.MdSdkManager;
+import com.zenledor.android.thirdparties.wall.OnMdAdListListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.function.BiConsumer;
+
+import standin.server.MdRoutes;
+import standin.server.TestServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The offer-wall SDK (M1–M5, M10, M13) as the app calls it, against the stand-in offer-wall service. The
+ * screen is 360dp wide: the app's DensityUtil sets density = width px / 360 (0 below 360 px).
+ */
+@RunWith(StandInRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class MdSdkTest {
+
+    private Application app;
+    private final List<String> rewards = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        // reports answered through TaskReportCallback keep their pool thread in Looper.loop(), which
+        // Robolectric quits after each test: a fresh pool keeps those threads from being used again
+        Object runner = getStatic(TaskRunner.class, "executor");
+        Field pool = runner.getClass().getDeclaredField("executor");
+        pool.setAccessible(true);
+        pool.set(runner, Executors.newCachedThreadPool());
+        releaseSdk();
+        StandIn.server(1);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setImei(0, "860000000000003");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        releaseSdk();
+    }
+
+    /** AdManager and TipDialog's click guard are static: an earlier app and its monitor must not reach another test. */
+    private static void releaseSdk() throws Exception {
+        AdManager.getInstance(RuntimeEnvironment.getApplication()).commonTaskExit();
+        setStatic(AdManager.class, "instance", null);
+        setStatic(TipDialog.class, "lastClickTime", 0L);
+    }
+
+    // ---- jobs ----
+
+    @Test
+    public void rewardsAppStartsTheSdkAndItsExitStopsIt() throws Exception {
+        Intent main = startRewardsApp();
+        org.robolectric.android.controller.ActivityController<?> controller = Robolectric.buildActivity(
+                com.zenledor.android.mm.business.ui.activity.MainActivity.class, main).setup();
+        StandIn.waitFor(() -> !sdkPrefs().getString("token", "").isEmpty());
+        AdManager sdk = AdManager.getInstance(app);
+        assertTrue(sdk.isInitialized());
+        assertEquals(app.getString(R.string.md_cid_prod), sdk.getValue("cid"));
+        TaskInfo task = new TaskInfo();
+        task.setPackageName("com.example.reader");
+        TaskManager.setTask(task);
+        controller.destroy();
+        assertFalse(sdk.isInitialized());
+        assertEquals("", TaskManager.getTask().getPackageName());
+    }
+
+    @Test
+    public void theFourTaskListsArriveAsAdData() throws Exception {
+        startSdk("md-lists");
+        List<AdData> ads = load(MdSdkManager::loadAdListAsync);
+        assertEquals("1001", ads.get(0).getId());
+        assertEquals("http://127.0.0.1/apk/reader.apk", map().get("1001").getDownload_link());
+        assertEquals("1002", AdManager.getInstance(app).getPackageIdMap().get("com.example.weather"));
+        List<AdData> sign = load(MdSdkManager::loadSignTaskList);
+        assertEquals(2, sign.size());
+        assertEquals(3, map().get("2002").getSign_duration());
+        assertEquals("3001", load(MdSdkManager::loadWeChatTaskListAsync).get(0).getId());
+        assertEquals("3101", load(MdSdkManager::loadWeChatTaskSignAsync).get(0).getId());
+        assertEquals("com.example.market", load(MdSdkManager::loadMarketTaskAsync).get(0).getMarketPackage());
+    }
+
+    @Test
+    public void startingATaskAsksForUsageAccessThenOpensTheApp() throws Exception {
+        Activity activity = startSdk("md-start");
+        installApp("com.example.ledger");
+        usageAccessScreen();
+        setUsageAccess(AppOpsManager.MODE_IGNORED);
+        AdData ledger = find(load(MdSdkManager::loadAdListAsync), "1003");
+        MdSdkManager.openOrDownloadApp(activity, ledger, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView button = dialog.findViewById(R.id.tv_download);
+        assertEquals("体验[记账本]需要开启有权查看使用情况权限", ((TextView) dialog.findViewById(R.id.tv_describe)).getText().toString());
+        assertEquals("去开启", button.getText().toString());
+        StandIn.waitFor(() -> dialog.getWindow().getDecorView().getWidth() > 100);
+        StandIn.shoot(dialog.getWindow(), "mdsdk_usage_access");
+        button.performClick();
+        assertEquals("记账本", shadowOf(activity).getNextStartedActivity().getStringExtra("name"));
+        assertEquals("android.settings.USAGE_ACCESS_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
+        StandIn.waitFor(() -> "设置好了".equals(button.getText().toString()));
+        setUsageAccess(AppOpsManager.MODE_ALLOWED);
+        button.performClick();
+        assertFalse(dialog.isShowing());
+        StandIn.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("com.example.ledger", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals("当前体验的任务为：[记账本]\n打开后记一笔账", TaskManager.getTask().getDescription());
+        assertEquals(60, TaskManager.getTask().getDuration());
+    }
+
+    @Test
+    public void withoutAUsageAccessScreenTheTaskIsAppliedForAndStarted() throws Exception {
+        Activity activity = startSdk("md-apply");
+        AdData weather = find(load(MdSdkManager::loadAdListAsync), "1002");
+        installApp("com.example.weather");
+        MdSdkManager.openOrDownloadApp(activity, weather, 0);
+        StandIn.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("com.example.weather", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals(20, TaskManager.getTask().getDuration());
+        assertEquals("com.example.weather.MainActivity", TaskManager.getTask().getActivities().get(0));
+    }
+
+    @Test
+    public void theMonitorReportsACompletedTaskToTheRewardListener() throws Exception {
+        Activity activity = startSdk("md-monitor");
+        installApp("com.example.reader");
+        MdSdkManager.setRewardListener(rewardListener());
+        AdData reader = find(load(MdSdkManager::loadSignTaskList), "2001");
+        MdSdkManager.openOrDownloadApp(activity, reader, 1);
+        StandIn.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        toFront("com.example.reader");
+        StandIn.waitFor(() -> !rewards.isEmpty() && statuses("md-monitor").contains("6"));
+        assertEquals("success com.example.reader", rewards.get(0));
+        assertEquals("[1, 5, 6]", new TreeSet<>(statuses("md-monitor")).toString());
+        assertEquals("当前体验的任务为：[快读小说]\n打开应用签到", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void reportsCarryTheSignedEventAndTheDevice() throws Exception {
+        Activity activity = startSdk("md-report");
+        TaskRunner.run(new AdRecordReporter(activity, "4001", "4", "com.example.reader"));
+        StandIn.waitFor(() -> records("md-report").size() == 1);
+        Map<String, String> record = records("md-report").get(0);
+        assertEquals("/api/aso/monitor", record.get("path"));
+        assertEquals("4001", record.get("applinkid"));
+        assertEquals("4", record.get("status"));
+        assertEquals("com.example.reader", record.get("package"));
+        JsonObject extra = new JsonParser().parse(record.get("extra")).getAsJsonObject();
+        assertEquals(android.os.Build.MODEL, extra.get("model").getAsString());
+    }
+
+    @Test
+    public void aMiniProgramTaskReportsTheClickAndOpensWeChat() throws Exception {
+        Activity activity = startSdk("md-mini");
+        AdData mini = load(MdSdkManager::loadWeChatTaskListAsync).get(0);
+        MdSdkManager.jumpToWeChat(activity, mini);
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        installApp("com.tencent.mm");
+        MdSdkManager.jumpToWeChat(activity, mini);
+        assertEquals("com.tencent.mm", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        StandIn.waitFor(() -> records("md-mini").size() == 2);
+        assertEquals("[2, 2]", statuses("md-mini").toString());
+        assertEquals("mini", records("md-mini").get(1).get("from"));
+    }
+
+    @Test
+    public void permissionActivityGuidesToUsageAccessAndTipActivityClosesOnTouch() throws Exception {
+        startSdk("md-permission");
+        usageAccessScreen();
+        setUsageAccess(AppOpsManager.MODE_IGNORED);
+        PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        StandIn.waitFor(() -> dialog.getWindow().getDecorView().getWidth() > 100);
+        StandIn.shoot(dialog.getWindow(), "mdsdk_permission");
+        TextView button = dialog.findViewById(R.id.tv_download);
+        button.performClick();
+        Intent tip = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TipActivity.class.getName(), tip.getComponent().getClassName());
+        assertEquals(app.getString(R.string.app_name), tip.getStringExtra("name"));
+        assertEquals("android.settings.USAGE_ACCESS_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
+        StandIn.waitFor(() -> "设置好了".equals(button.getText().toString()));
+        button.performClick();
+        assertEquals("还没有设置好哦", latestToast());
+        assertTrue(activity.isFinishing());
+
+        TipActivity tipActivity = Robolectric.buildActivity(TipActivity.class, tip).setup().get();
+        StandIn.shoot(tipActivity.getWindow(), "mdsdk_tip");
+        View root = ((ViewGroup) tipActivity.findViewById(android.R.id.content)).getChildAt(0);
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(tipActivity.isFinishing());
+    }
+
+    // ---- rules ----
+
+    @Test
+    public void theListParserReadsBothShapesAndDropsInstalledAppsNotYetDownloaded() throws Exception {
+        startSdk("md-parser");
+        installApp("com.example.reader");
+        installApp("com.example.ledger");
+        List<AdData> ads = load(MdSdkManager::loadAdListAsync);
+        assertEquals("[1002, 1003]", ids(ads));
+        assertNull(map().get("1001"));
+        List<AdData> sign = load(MdSdkManager::loadSignTaskList);
+        assertEquals("[2001, 2002]", ids(sign));
+        assertEquals("今天", sign.get(0).getDate());
+        assertEquals("com.example.weather", map().get("2002").getPackage_name());
+    }
+
+    @Test
+    public void theMonitorCountsOnlyTimeInFrontAndWarnsOnceOnLeaving() throws Exception {
+        startSdk("md-rules");
+        load(MdSdkManager::loadAdListAsync);
+        TaskInfo task = task("1001", "com.example.reader", 15);
+        AppMonitorTask monitor = new AppMonitorTask(app);
+        toFront("com.example.reader");
+        monitor.run();
+        monitor.run();
+        monitor.run();
+        toFront("com.example.launcher");
+        monitor.run();
+        assertEquals(9.0, task.getTopTime(), 0);
+        assertEquals(Messages.leaveTaskTip(), latestToast());
+        ShadowToast.reset();
+        toFront("com.example.reader");
+        monitor.run();
+        toFront("com.example.launcher");
+        monitor.run();
+        assertNull(latestToast());
+        assertEquals(12.0, task.getTopTime(), 0);
+        assertEquals("com.example.reader", TaskManager.getTask().getPackageName());
+        toFront("com.example.reader");
+        monitor.run();
+        assertEquals("", TaskManager.getTask().getPackageName());
+        StandIn.waitFor(() -> statuses("md-rules").contains("1"));
+    }
+
+    @Test
+    public void theCompletionAnswerDecidesBetweenRewardAndFailure() throws Exception {
+        startSdk("md-answer");
+        load(MdSdkManager::loadAdListAsync);
+        MdSdkManager.setRewardListener(rewardListener());
+        toFront("com.example.weather");
+        task("1002", "com.example.weather", 0);
+        new AppMonitorTask(app).run();
+        StandIn.waitFor(() -> rewards.size() == 1);
+        task("1002", "com.example.weather", 0);
+        new AppMonitorTask(app).run();
+        StandIn.waitFor(() -> rewards.size() == 2 && statuses("md-answer").contains("8"));
+        assertEquals("[success com.example.weather, fail " + Messages.taskFailed() + "]", rewards.toString());
+        for (Map<String, String> record : records("md-answer")) {
+            if ("8".equals(record.get("status"))) {
+                assertEquals("任务已完成", record.get("msg"));
+            }
+        }
+    }
+
+    // ---- helpers ----
+
+    private Intent startRewardsApp() throws Exception {
+        com.zenledor.android.mm.business.ui.activity.SplashActivity splash =
+                Robolectric.buildActivity(com.zenledor.android.mm.business.ui.activity.SplashActivity.class).setup().get();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.zenledor.android.mm.business.widgets.dialogs.CheckUpdateDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.image_close).performClick();
+        StandIn.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    /** The SDK started the way the app starts it, for a user of its own; returns the host activity. */
+    private Activity startSdk(String cuid) throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IntegralWallManager.INSTANCE.onAppStart(activity, cuid);
+        StandIn.waitFor(() -> !sdkPrefs().getString("token", "").isEmpty());
+        return activity;
+    }
+
+    private List<AdData> load(BiConsumer<Activity, OnMdAdListListener> loader) throws Exception {
+        List<List<AdData>> result = new CopyOnWriteArrayList<>();
+        loader.accept(Robolectric.buildActivity(Activity.class).setup().get(), new OnMdAdListListener() {
+            @Override
+            public void success(List<? extends AdData> data) {
+                result.add(new ArrayList<AdData>(data));
+            }
+
+            @Override
+            public void failed(String msg) {
+                result.add(new ArrayList<AdData>());
+            }
+        });
+        StandIn.waitFor(() -> !result.isEmpty());
+        return result.get(0);
+    }
+
+    private RewardListener rewardListener() {
+        return new RewardListener() {
+            @Override
+            public void doTaskSuccess(String packageName) {
+                rewards.add("success " + packageName);
+            }
+
+            @Override
+            public void doTaskFail(String msg) {
+                rewards.add("fail " + msg);
+            }
+        };
+    }
+
+    /** The task the monitor follows, as StoragePermissionCheck records it. */
+    private static TaskInfo task(String id, String packageName, long duration) {
+        TaskInfo task = new TaskInfo();
+        task.setId(id);
+        task.setPackageName(packageName);
+        task.setDuration(duration);
+        task.setNoticePending(true);
+        task.setFrom("cpa");
+        TaskManager.setTask(task);
+        return task;
+    }
+
+    private SharedPreferences sdkPrefs() {
+        return app.getSharedPreferences("mdsdk", Context.MODE_PRIVATE);
+    }
+
+    private java.util.Map<String, AdData> map() {
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, AdData> map = AdManager.getInstance(app).getAdDataMap();
+        return map;
+    }
+
+    private static AdData find(List<AdData> list, String id) {
+        for (AdData data : list) {
+            if (id.equals(data.getId())) {
+                return data;
+            }
+        }
+        throw new AssertionError("no task " + id);
+    }
+
+    private static String ids(List<AdData> list) {
+        List<String> ids = new ArrayList<>();
+        for (AdData data : list) {
+            ids.add(data.getId());
+        }
+        return ids.toString();
+    }
+
+    private List<Map<String, String>> records(String cuid) {
+        return MdRoutes.of(TestServer.get()).records(cuid);
+    }
+
+    private List<String> statuses(String cuid) {
+        List<String> statuses = new ArrayList<>();
+        for (Map<String, String> record : records(cuid)) {
+            statuses.add(record.get("status"));
+        }
+        return statuses;
+    }
+
+    private static String latestToast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** An installed app with a launcher activity. */
+    private void installApp(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".MainActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    /** The device has the usage-access settings screen. */
+    private void usageAccessScreen() {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.android.settings";
+        info.activityInfo.name = "com.android.settings.UsageAccessSettings";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("android.settings.USAGE_ACCESS_SETTINGS"), info);
+    }
+
+    private void setUsageAccess(int mode) {
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), app.getPackageName(), mode);
+    }
+
+    /** The usage events show this app moved to the front now. */
+    private void toFront(String packageName) {
+        SystemClock.sleep(1000);
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(
+                ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(packageName)
+                        .setClass(packageName + ".MainActivity").setTimeStamp(System.currentTimeMillis() - 1)
+                        .setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
+    }
+
+    private static Object getStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
