@@ -198,7 +198,7 @@ public class MdSdkTest {
         MdSdkManager.openOrDownloadApp(activity, reader, 1);
         StandIn.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         toFront("com.example.reader");
-        StandIn.waitFor(() -> !rewards.isEmpty() && statuses("md-monitor").contains("6"));
+        StandIn.waitFor(() -> !rewards.isEmpty() && statuses("md-monitor").size() == 3);
         assertEquals("success com.example.reader", rewards.get(0));
         assertEquals("[1, 5, 6]", new TreeSet<>(statuses("md-monitor")).toString());
         assertEquals("当前体验的任务为：[快读小说]\n打开应用签到", ShadowToast.getTextOfLatestToast());
