@@ -83,7 +83,7 @@ class StrategyFragment : BaseFragment() {
             val array = mutableListOf<MultiItemEntity>()
             val jsonArray = JSONArray(strAllJobs)
             val calendar = Calendar.getInstance()
-            var strTime = calendar.get(Calendar.MONTH).toString() + "-"
+            var strTime = (calendar.get(Calendar.MONTH) + 1).toString() + "-"
             for (i in 0 until jsonArray.length()) {
                 val jsonObject = jsonArray.getJSONObject(i)
                 val jobInfoModel = Gson().fromJson<HomeEntity>(jsonObject.toString(), HomeEntity::class.java)
