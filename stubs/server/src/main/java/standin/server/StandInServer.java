@@ -114,6 +114,7 @@ public class StandInServer {
         server.createContext("/", this::handle);
         ApiRoutes.install(this);
         MdRoutes.install(this);
+        AccountRoutes.install(this);
     }
 
     public static void main(String[] args) throws IOException {
