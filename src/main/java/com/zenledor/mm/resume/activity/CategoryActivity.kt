@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.zenledor.android.common.base.BaseActivity
+import com.zenledor.android.common.core.CommonConstants
 import com.zenledor.android.common.net.RequestManager
 import com.zenledor.mm.resume.R
 import com.zenledor.mm.resume.adapter.HomeAdapter
@@ -105,7 +106,7 @@ class CategoryActivity : BaseActivity() {
         }
         // Any other title, including a missing one, maps to "skills".
         val type = if (title == "兼职趣闻") "story" else "skills"
-        val newsReq = okhttp3.Request.Builder().url("http://wp.vendor.example/wp-json/wp/v2/posts/?categories=$type&page=$page").build()
+        val newsReq = okhttp3.Request.Builder().url(CommonConstants.serverUrl("http://wp.vendor.example/wp-json/wp/v2/posts/?categories=$type&page=$page")).build()
         // Blocks until the response arrives, so the only caller runs it on a worker thread. A null
         // body becomes an empty string.
         val res = RequestManager.okHttpClient.newCall(newsReq).execute()

@@ -4,6 +4,7 @@ import android.support.v7.widget.LinearLayoutManager
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.zenledor.android.common.base.BaseFragment
+import com.zenledor.android.common.core.CommonConstants
 import com.zenledor.android.common.net.RequestManager
 import com.zenledor.mm.resume.R
 import com.zenledor.mm.resume.adapter.HomeAdapter
@@ -91,7 +92,7 @@ class HomeFragment : BaseFragment() {
         }
 
         val newsRequest = Request.Builder()
-                .url("http://wp.resume-news.example/wp-json/wp/v2/posts/?categories=\"\"&page=$page")
+                .url(CommonConstants.serverUrl("http://wp.resume-news.example/wp-json/wp/v2/posts/?categories=\"\"&page=$page"))
                 .build()
         val newsCall = RequestManager.getOkHttpClient().newCall(newsRequest)
         val response = newsCall.execute()

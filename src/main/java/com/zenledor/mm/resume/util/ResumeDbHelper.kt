@@ -84,14 +84,14 @@ class ResumeDbHelper(
 
     fun deleteAppToDbIfNeeded(model: HomeEntity, type: String): Boolean {
         val values = ContentValues()
-        if (!isRecordExistsByIdAndStatus(model.title, type)) {
+        if (isRecordExistsByIdAndStatus(model.title, type)) {
             LogUtil.i(TAG, "任务开始插入数据库")
             writeDB = writableDatabase
             writeDB!!.beginTransaction()
             values.put(KEY_TITLE, model.title)
             values.put(KEY_LOGO, model.logo)
             values.put(KEY_JOB_DETAIL, model.jobDetail)
-            writeDB!!.delete(APP_TABLE_NAME_PREFIX, "_id", null)
+            writeDB!!.delete(APP_TABLE_NAME_PREFIX, "$KEY_TITLE = ? AND $KEY_TYPE = ?", arrayOf(model.title, type))
             writeDB!!.setTransactionSuccessful()
             LogUtil.i(TAG, "删除成功")
             writeDB!!.endTransaction()
