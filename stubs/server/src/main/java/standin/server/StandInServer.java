@@ -115,6 +115,7 @@ public class StandInServer {
         ApiRoutes.install(this);
         MdRoutes.install(this);
         AccountRoutes.install(this);
+        ArticleRoutes.install(this);
     }
 
     public static void main(String[] args) throws IOException {
