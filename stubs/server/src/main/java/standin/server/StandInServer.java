@@ -113,6 +113,8 @@ public class StandInServer {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::handle);
         ApiRoutes.install(this);
+        NewsRoutes.install(this);
+        GameWallRoutes.install(this);
     }
 
     public static void main(String[] args) throws IOException {

@@ -1,6 +1,7 @@
 // Stand-in for the YM offer-wall SDK's wall: loads the offer list over HTTP from the server named by
 // the system property "tyz.server" (GET <server>/ym/list?slot=&page=&count=&appId=&uid=, answered
-// with {"data":[offer, ...]}); with no server set the list is empty. Opens or fetches an offer's app.
+// with {"data":[offer, ...]}); with no server set the list is empty. Opens or fetches an offer's app and
+// tells the server the user opened the offer (GET <server>/ym/open?adId=&uid=).
 package fdg.ewa.wda.os.df;
 
 import android.app.Activity;
@@ -29,6 +30,7 @@ import okhttp3.Response;
 public final class DiyOfferWallManager {
     public static final String SERVER_PROPERTY = "tyz.server";
     public static final String LIST_PATH = "/ym/list";
+    public static final String OPEN_PATH = "/ym/open";
 
     private static DiyOfferWallManager sInstance;
 
@@ -107,7 +109,13 @@ public final class DiyOfferWallManager {
     }
 
     /** Starts the offer's app when installed, otherwise its store page; no store reports a failed download. */
-    public void openOrDownloadApp(Activity activity, AppSummaryObject offer) {
+    public void openOrDownloadApp(Activity activity, final AppSummaryObject offer) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                reportOpen(offer);
+            }
+        }, "ym-offer-open").start();
         Intent intent = activity.getPackageManager().getLaunchIntentForPackage(offer.getPackageName());
         if (intent == null) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + offer.getPackageName()));
@@ -118,6 +126,23 @@ public final class DiyOfferWallManager {
             for (DiyAppNotify listener : new ArrayList<>(listeners)) {
                 listener.onDownloadFailed(offer.getAdId());
             }
+        }
+    }
+
+    private void reportOpen(AppSummaryObject offer) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        HttpUrl base = server == null ? null : HttpUrl.parse(server.replaceAll("/+$", "") + OPEN_PATH);
+        if (base == null) {
+            return;
+        }
+        HttpUrl url = base.newBuilder()
+                .addQueryParameter("adId", String.valueOf(offer.getAdId()))
+                .addQueryParameter("uid", OffersManager.getInstance(context).getCustomUserId())
+                .build();
+        try {
+            client.newCall(new Request.Builder().url(url).build()).execute().close();
+        } catch (IOException e) {
+            // the open is reported again the next time the offer is opened
         }
     }
 

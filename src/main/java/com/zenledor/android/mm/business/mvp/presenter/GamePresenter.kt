@@ -4,6 +4,7 @@ import android.text.TextUtils
 import com.blankj.utilcode.util.EncryptUtils
 import com.google.gson.Gson
 import com.zenledor.android.common.base.BasePresenter
+import com.zenledor.android.common.core.CommonConstants
 import com.zenledor.android.common.core.CommonApp
 import com.zenledor.android.common.net.RequestManager
 import com.zenledor.android.common.util.DeviceUtil
@@ -71,7 +72,7 @@ class GamePresenter : BasePresenter<GameContract.View>(), GameContract.Presenter
                                 + BusinessConstants.sCurrentUserInvitationCode
                                 + CommonApp.context.getString(R.string.xw_app_secret)
                 ))
-        return "https://h5.51xianwan.com/try/API/try_api_list.ashx?$parameterBuilder"
+        return CommonConstants.serverUrl("https://h5.51xianwan.com/try/API/try_api_list.ashx?$parameterBuilder")
     }
 
     override fun getRecommandGameList() {
@@ -118,7 +119,7 @@ class GamePresenter : BasePresenter<GameContract.View>(), GameContract.Presenter
                                 + BusinessConstants.sCurrentUserInvitationCode
                                 + CommonApp.context.getString(R.string.xw_app_secret)
                 ))
-        return "https://h5.51xianwan.com/try/API/try_api_list.ashx?$parameterBuilder"
+        return CommonConstants.serverUrl("https://h5.51xianwan.com/try/API/try_api_list.ashx?$parameterBuilder")
     }
 
     override fun getFastGameList() {
@@ -165,7 +166,7 @@ class GamePresenter : BasePresenter<GameContract.View>(), GameContract.Presenter
                                 + CommonApp.context.getString(R.string.xw_app_secret)
                 ))
         // Different endpoint path from the other two lists on the same host.
-        return "https://h5.51xianwan.com/adwall/api/quickEarnList?$parameterBuilder"
+        return CommonConstants.serverUrl("https://h5.51xianwan.com/adwall/api/quickEarnList?$parameterBuilder")
     }
 
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.zenledor.android.common.base.BasePresenter
+import com.zenledor.android.common.core.CommonConstants
 import com.zenledor.android.common.net.BaseResponse
 import com.zenledor.android.common.net.NetworkUtil
 import com.zenledor.android.common.net.RequestManager
@@ -112,7 +113,7 @@ class NewsEarnDetailPresenter : BasePresenter<NewsEarnDetailContract.View>(), Ne
     }
 
     private fun loadContent(id: String): String {
-        val url = "http://news.example/news-api/api/htt/getDetailById?id=" + id
+        val url = CommonConstants.serverUrl("http://news.example/news-api/api/htt/getDetailById?id=" + id)
 
         val request = Request.Builder()
                 .url(url)
@@ -127,7 +128,7 @@ class NewsEarnDetailPresenter : BasePresenter<NewsEarnDetailContract.View>(), Ne
 
     fun loadNewsList(newsId: String): String {
         // The title is URL-encoded because free text may hold spaces or '&'.
-        val url = "http://news.example/news-api/api/htt/getLikeList?title=${URLEncoder.encode(newsId)}&curPage=$mPageIndex"
+        val url = CommonConstants.serverUrl("http://news.example/news-api/api/htt/getLikeList?title=${URLEncoder.encode(newsId)}&curPage=$mPageIndex")
         val request = Request.Builder()
                 .url(url)
                 .build()

@@ -3,6 +3,7 @@ package com.zenledor.android.mm.business.mvp.presenter
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.zenledor.android.common.base.BasePresenter
+import com.zenledor.android.common.core.CommonConstants
 import com.zenledor.android.common.net.RequestManager
 import com.zenledor.android.mm.business.mvp.contract.NewsEarnContract
 import com.zenledor.android.mm.business.mvp.model.bean.BaseMultiItemEntity
@@ -56,7 +57,7 @@ class NewsEarnPresenter : BasePresenter<NewsEarnContract.View>(), NewsEarnContra
     }
 
     fun loadNewsList(newsId: String): String {
-        val url = "http://news.example/news-api/api/htt/getMainList?domain=$newsId&curPage=$mPageIndex"
+        val url = CommonConstants.serverUrl("http://news.example/news-api/api/htt/getMainList?domain=$newsId&curPage=$mPageIndex")
         val request = Request.Builder()
                 .url(url)
                 .build()

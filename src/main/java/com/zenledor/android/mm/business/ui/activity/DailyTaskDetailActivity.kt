@@ -134,7 +134,7 @@ class DailyTaskDetailActivity : BaseActivity() {
                 MobclickAgent.onEvent(this, "100606")
                 mAppTaskInfo?.appSummaryObject?.let {
                     FsaManager.openOrDownloadApp(this, it)
-                    TaskUtil.insertTaskCache(mAppTaskInfo?.appName ?: it.getAppName())
+                    TaskUtil.insertTaskCache(mAppTaskInfo?.appPkgName ?: it.getPackageName())
                     // The first argument is 2 on the Fsa path and 1 on the Md path. The third
                     // argument is 2 here, while the completion handler sends 3 with the reward's
                     // own source.
@@ -145,7 +145,7 @@ class DailyTaskDetailActivity : BaseActivity() {
                     // When the task has both sources, both blocks run, so the app is opened twice
                     // and the task is cached twice.
                     MdSdkManager.openOrDownloadApp(this, it, 0)
-                    TaskUtil.insertTaskCache(mAppTaskInfo?.appName ?: it.name)
+                    TaskUtil.insertTaskCache(mAppTaskInfo?.appPkgName ?: it.package_name)
                     AdUtil.uploadTaskInfo(1, "SUB_TYPE_CPA",
                             2, mAppTaskInfo!!.id, mAppTaskInfo!!.appName)
                 }
