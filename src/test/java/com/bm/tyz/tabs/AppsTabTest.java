@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -50,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class AppsTabTest {
 
+    @SuppressWarnings("unchecked")
     private static <T> List<T> data(RecyclerView list) {
         return ((BaseQuickAdapter<T, ?>) list.getAdapter()).getData();
     }
@@ -190,7 +192,7 @@ public class AppsTabTest {
         Rewards.settle(() -> rewardDialog() != null);
         rewardDialog().dismiss();
         push(JPushInterface.KIND_NOTIFICATION_OPENED, "com.standin.reader", "203", "读书吧", "0.8");
-        StandIn.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, rewardDialog());
         assertTrue(SharedPreUtil.INSTANCE.getStringSet("complete_tasks").isEmpty());
     }

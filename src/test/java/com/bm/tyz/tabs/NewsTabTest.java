@@ -108,6 +108,10 @@ public class NewsTabTest {
         related.smoothScrollBy(0, 300);
         read(31);
         Rewards.settle(() -> Rewards.text(detail.getWindow().getDecorView(), R.id.tv_read_award_coins).equals("+20"));
+        // the related news fill one page: pulling up for more says there is no more
+        related.scrollToPosition(related.getAdapter().getItemCount() - 1);
+        Rewards.drag(detail.findViewById(R.id.refreshLayout), -600);
+        Rewards.settle(() -> "没有更多数据了".equals(Rewards.toast()));
     }
 
     @Test

@@ -9,8 +9,8 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.bm.tyz.R;
 import com.bm.tyz.StandIn;
+import com.blankj.utilcode.util.Utils;
 import com.zenledor.android.mm.business.ui.activity.MainActivity;
 import com.zenledor.android.mm.business.ui.activity.SplashActivity;
 import com.zenledor.android.mm.business.widgets.dialogs.CheckUpdateDialog;
@@ -29,8 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +44,9 @@ final class Rewards {
     static ActivityController<MainActivity> openMain(String imei) throws Exception {
         StandIn.server(1);
         Application app = RuntimeEnvironment.getApplication();
+        // utilcode keeps an earlier test's Application in a static (it finds it once, by reflection):
+        // point it at this start's, so its activity list (top activity, foreground) is this start's
+        Utils.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         shadowOf(app.getSystemService(TelephonyManager.class)).setImei(0, imei);
@@ -136,19 +138,5 @@ final class Rewards {
     static void back(ActivityController<?> screen) {
         screen.get().finish();
         screen.pause().stop().destroy();
-    }
-
-    /** The shown descendants of the view that are of the type, in layout order. */
-    static <T extends View> List<T> views(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (root.isShown() && type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return found;
     }
 }

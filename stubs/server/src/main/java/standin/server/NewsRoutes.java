@@ -8,7 +8,11 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
+
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class NewsRoutes {
 
@@ -21,6 +25,8 @@ final class NewsRoutes {
         JsonObject news = StandInServer.readJson("news.json").getAsJsonObject();
         JsonArray articles = news.getAsJsonArray("articles");
         int pageSize = news.get("pageSize").getAsInt();
+        // the articles each user has been rewarded for, by invitation code
+        Map<String, Set<String>> rewarded = new ConcurrentHashMap<>();
         s.openRoute("GET " + BASE + "getMainList", call -> list(s, articles, pageSize, call.intQuery("curPage", 1),
                 "domain", call.query.get("domain"), null));
         s.openRoute("GET " + BASE + "getLikeList", call -> {
@@ -42,12 +48,9 @@ final class NewsRoutes {
                 throw new StandInServer.ApiError(1, "没有这篇文章");
             }
             synchronized (call.user) {
-                JsonArray read = call.user.has("readNews") ? call.user.getAsJsonArray("readNews") : new JsonArray();
-                if (read.contains(new JsonPrimitive(id))) {
+                if (!rewarded.computeIfAbsent(call.user.get("inviteCode").getAsString(), u -> new HashSet<>()).add(id)) {
                     throw new StandInServer.ApiError(2, "这篇文章已经领过奖励了");
                 }
-                read.add(id);
-                call.user.add("readNews", read);
                 int amount = news.get("readReward").getAsInt();
                 call.user.addProperty("gold", call.user.get("gold").getAsInt() + amount);
                 JsonObject data = new JsonObject();

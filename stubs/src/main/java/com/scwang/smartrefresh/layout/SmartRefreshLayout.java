@@ -144,7 +144,13 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
             return;
         }
         mState = RefreshState.None;
-        mHeader.onStateChanged(mState, true);
+        // like the library, the header is changed on the main thread, whatever thread finishes
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mHeader.onStateChanged(RefreshState.None, true);
+            }
+        });
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -161,7 +167,12 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
             return;
         }
         mState = RefreshState.None;
-        mFooter.onStateChanged(mState, true);
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mFooter.onStateChanged(RefreshState.None, true);
+            }
+        });
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -4,8 +4,8 @@ import android.text.TextUtils
 import com.blankj.utilcode.util.EncryptUtils
 import com.google.gson.Gson
 import com.zenledor.android.common.base.BasePresenter
-import com.zenledor.android.common.core.CommonConstants
 import com.zenledor.android.common.core.CommonApp
+import com.zenledor.android.common.core.CommonConstants
 import com.zenledor.android.common.net.RequestManager
 import com.zenledor.android.common.util.DeviceUtil
 import com.zenledor.android.mm.business.R
