@@ -116,6 +116,8 @@ public class StandInServer {
         MdRoutes.install(this);
         AccountRoutes.install(this);
         ArticleRoutes.install(this);
+        NewsRoutes.install(this);
+        GameWallRoutes.install(this);
     }
 
     public static void main(String[] args) throws IOException {
