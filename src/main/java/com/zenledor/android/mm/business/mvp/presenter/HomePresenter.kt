@@ -7,6 +7,7 @@ import com.google.gson.Gson
 import com.drabevia.sdk.mdsdk.common.AdData
 import com.zenledor.android.common.base.BasePresenter
 import com.zenledor.android.common.core.CommonApp
+import com.zenledor.android.common.core.CommonConstants
 import com.zenledor.android.common.net.NetworkUtil
 import com.zenledor.android.common.net.RequestManager
 import com.zenledor.android.common.util.DeviceUtil
@@ -207,7 +208,7 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
         val mkey = EncryptUtils.encryptMD5ToString(appkey)
         paramsBuilder.append("&keycode=").append(mkey)
 
-        return "https://h5.51xianwan.com/adwall/api/quickEarnList?$paramsBuilder"
+        return CommonConstants.serverUrl("https://h5.51xianwan.com/adwall/api/quickEarnList?$paramsBuilder")
     }
 
     override fun getUserInfo() {
@@ -345,7 +346,7 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
         var result = ""
         // curPage is read from mCurrentPageIndex, so loadNewsTaskList must set it before this
         // call.
-        val url = "http://news.example/news-api/api/htt/getMainList?domain=$newsId&curPage=$mCurrentPageIndex"
+        val url = CommonConstants.serverUrl("http://news.example/news-api/api/htt/getMainList?domain=$newsId&curPage=$mCurrentPageIndex")
         val request = Request.Builder().url(url).build()
         val response = RequestManager.okHttpClient.newCall(request).execute()
         val body = response.body()

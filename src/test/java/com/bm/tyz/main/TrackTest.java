@@ -1,0 +1,84 @@
+package com.bm.tyz.main;
+
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.BatteryManager;
+
+import com.bm.tyz.StandIn;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zenledor.android.mm.business.receiver.ChargeReceiver;
+import com.zenledor.android.mm.business.ui.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.Collections;
+import java.util.Locale;
+
+import standin.server.ServerUsers;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** S7: after start the main screen sends the device track (location, charging, angle) and lets its listeners go once sent. */
+@RunWith(com.bm.tyz.StandInRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class TrackTest {
+
+    private static JsonObject track(String imei) throws Exception {
+        StandIn.waitFor(() -> ServerUsers.json(imei).contains("\"track\""));
+        return new JsonParser().parse(ServerUsers.json(imei)).getAsJsonObject().getAsJsonObject("track");
+    }
+
+    private static boolean chargeReceiverRegistered() {
+        for (ShadowApplication.Wrapper wrapper : shadowOf(Start.app()).getRegisteredReceivers()) {
+            if (wrapper.broadcastReceiver instanceof ChargeReceiver) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void trackCarriesProvinceAndChargingOrAnEmptyLocationWithoutAFix() throws Exception {
+        String imei = "860000000000501";
+        Intent intent = Start.splash(imei);
+        LocationManager locations = Start.app().getSystemService(LocationManager.class);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.54);
+        fix.setLongitude(114.06);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Address address = new Address(Locale.CHINA);
+        address.setAdminArea("广东省");
+        address.setLocality("深圳市");
+        shadowOf(new Geocoder(Start.app())).setFromLocation(Collections.singletonList(address));
+        Start.app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+
+        ActivityController<MainActivity> main = Start.main(intent);
+        JsonObject track = track(imei);
+        assertEquals("广东省,深圳市", track.get("location").getAsString());
+        assertEquals(1, track.get("charging").getAsInt());
+        assertEquals(imei, track.get("imei").getAsString());
+        // sent: the battery receiver is let go before the screen closes
+        StandIn.waitFor(() -> !chargeReceiverRegistered());
+        main.pause().stop().destroy();
+
+        // a later start without a fix and off the charger sends an empty location
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        Start.app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        Start.main(intent);
+        StandIn.waitFor(() -> track(imei).get("location").getAsString().isEmpty());
+        assertEquals(0, track(imei).get("charging").getAsInt());
+    }
+}
