@@ -18,6 +18,7 @@ import com.zenledor.android.thirdparties.ad.AdConfig;
 import com.zenledor.android.thirdparties.ad.manager.AdManager;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -32,10 +33,15 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** S5: the home feed and interstitial ads come through the loaders from the config's brand; a brand with no fill falls back by weight. */
+/** S5: the home feed, interstitial and frame ads come through the loaders from the config's brand; a brand with no fill falls back by weight. */
 @RunWith(com.bm.tyz.StandInRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AdTest {
+
+    @After
+    public void close() {
+        Start.close();
+    }
 
     /** CSJ with no ads to give: every feed request fails. */
     @Implements(TTAdNative.class)
@@ -78,6 +84,11 @@ public class AdTest {
                 && MobclickAgent.EVENTS.toString().contains("101210 {ad_channel=gdt}"));
         TextView ad = (TextView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("GDT interstitial ad interaction_gdt", ad.getText().toString());
+        ad.performClick();
+        assertTrue(MobclickAgent.EVENTS.toString().contains("101211 {ad_channel=gdt}"));
+        // the TuiA frame ad of the home tab reports its clicks as the home's
+        ((android.view.ViewGroup) main.findViewById(R.id.tuia_wall)).getChildAt(0).performClick();
+        assertEquals("100201 {ad_chanel=dm}", MobclickAgent.EVENTS.get(MobclickAgent.EVENTS.size() - 1).toString());
     }
 
     @Test

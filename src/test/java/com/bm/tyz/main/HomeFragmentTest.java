@@ -20,6 +20,7 @@ import com.zenledor.android.mm.business.ui.activity.MainActivity;
 import com.zenledor.android.mm.business.ui.adapter.HomeAdapter;
 import com.zenledor.android.mm.business.widgets.dialogs.UserSignDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -42,6 +43,11 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeFragmentTest {
+
+    @After
+    public void close() {
+        Start.close();
+    }
 
     private static RecyclerView homeList(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentByTag("HomeFragment").getView().findViewById(R.id.recyclerView);

@@ -21,6 +21,7 @@ import com.zenledor.android.mm.business.widgets.dialogs.TableDialog;
 import com.zenledor.android.mm.business.widgets.dialogs.UserSignDialog;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
@@ -40,6 +41,11 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainActivityTest {
+
+    @After
+    public void close() {
+        Start.close();
+    }
 
     private static List<String> titles(MainActivity main) {
         ViewGroup tabs = main.findViewById(R.id.tl_main_tab);
@@ -67,7 +73,7 @@ public class MainActivityTest {
         UserSignDialog sign = Start.dialog(UserSignDialog.class);
         assertEquals("1", ((TextView) sign.findViewById(R.id.tv_day)).getText().toString());
         assertEquals("10", ((TextView) sign.findViewById(R.id.tv_price)).getText().toString());
-        StandIn.shoot(main.getWindow(), "main_sign_dialog");
+        StandIn.shoot(sign.getWindow(), "main_sign_dialog");
         sign.findViewById(R.id.tv_receive).performClick();
         assertEquals("com.zenledor.android.mm.business.ui.activity.SignTaskActivity", nextStarted());
 

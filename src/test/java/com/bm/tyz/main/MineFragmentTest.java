@@ -17,6 +17,7 @@ import com.zenledor.android.mm.business.widgets.dialogs.InvitationCodeBindDialog
 import com.zenledor.android.mm.business.widgets.dialogs.LoadingDialog;
 import com.zenledor.android.mm.business.widgets.dialogs.UserSignDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -41,6 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MineFragmentTest {
 
+    @After
+    public void close() {
+        Start.close();
+    }
+
     /** Another device signs up; its invitation code. */
     private static String register(String imei) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("tyz.server") + "/api/user/imeilogin").openConnection();
@@ -58,7 +64,8 @@ public class MineFragmentTest {
     }
 
     private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
+        TextView view = main.findViewById(id);
+        return view == null ? "" : view.getText().toString();
     }
 
     private static void bind(String code) throws Exception {
@@ -68,7 +75,7 @@ public class MineFragmentTest {
     }
 
     private static String next() {
-        return shadowOf(Start.app()).getNextStartedActivity().getComponent().getShortClassName();
+        return shadowOf(Start.app()).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
@@ -87,8 +94,7 @@ public class MineFragmentTest {
         // one's own code is refused, a master's code binds and the row locks
         main.findViewById(R.id.rl_master_id).performClick();
         bind(own);
-        LoadingDialog loading = Start.dialog(LoadingDialog.class);
-        StandIn.waitFor(() -> !loading.isShowing());
+        StandIn.waitFor(() -> Start.showing(LoadingDialog.class) == null);
         assertEquals("立即拜师", text(main, R.id.tv_master_id));
         assertFalse(ServerUsers.json("860000000000301").contains("masterId"));
         main.findViewById(R.id.rl_master_id).performClick();
@@ -100,12 +106,12 @@ public class MineFragmentTest {
         // banner and menu entries
         ViewGroup pager = (ViewGroup) ((ViewGroup) main.findViewById(R.id.iv_mine_banner)).getChildAt(0);
         pager.getChildAt(0).performClick();
-        assertEquals(".ui.activity.InvitationActivity", next());
+        assertEquals("com.zenledor.android.mm.business.ui.activity.InvitationActivity", next());
         main.findViewById(R.id.tv_turntable).performClick();
-        assertEquals(".ui.activity.TurntableLotteryActivity", next());
+        assertEquals("com.zenledor.android.mm.business.ui.activity.TurntableLotteryActivity", next());
         assertEquals("101001 {position=mine}", MobclickAgent.EVENTS.get(MobclickAgent.EVENTS.size() - 1).toString());
         main.findViewById(R.id.ll_account).performClick();
-        assertEquals(".ui.activity.IncomeDetailActivity", next());
+        assertEquals("com.zenledor.android.mm.business.ui.activity.IncomeDetailActivity", next());
 
         // a forced update closed with "关闭" quits the app
         CommonConfig c = BusinessConstants.INSTANCE.getConfig();

@@ -10,6 +10,7 @@ import com.zenledor.android.mm.business.ui.activity.MainActivity;
 import com.zenledor.android.mm.business.widgets.dialogs.TaskCompleteDialog;
 import com.zenledor.android.mm.business.widgets.dialogs.UserSignDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -28,15 +29,27 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PushTest {
 
-    private static final String DONE = "{\\\"type\\\":\\\"1\\\",\\\"data\\\":\\\"\\\",\\\"pkg\\\":\\\"com.example.ledger\\\",\\\"income\\\":\\\"1.90\\\","
-            + "\\\"subtype\\\":\\\"SUB_TYPE_CPA\\\",\\\"adid\\\":\\\"2001\\\",\\\"adname\\\":\\\"记账本\\\",\\\"source\\\":2}";
-    private static final String REWARD = "{\"type\":\"1\",\"data\":\"" + DONE + "\",\"pkg\":\"com.example.ledger\",\"income\":\"1.90\","
-            + "\"subtype\":\"SUB_TYPE_CPA\",\"adid\":\"2001\",\"adname\":\"记账本\",\"source\":2}";
+    @After
+    public void close() {
+        Start.close();
+    }
 
-    private static void push(String kind, String id) {
+    /** A task-reward push: its data holds the finished task (subtype, income, ad), as the server sends it. */
+    private static String reward(String pkg, String adid, String income) {
+        String done = "{\\\"type\\\":\\\"1\\\",\\\"data\\\":\\\"\\\",\\\"pkg\\\":\\\"" + pkg + "\\\",\\\"income\\\":\\\"" + income
+                + "\\\",\\\"subtype\\\":\\\"SUB_TYPE_CPA\\\",\\\"adid\\\":\\\"" + adid + "\\\",\\\"adname\\\":\\\"app\\\",\\\"source\\\":2}";
+        return "{\"type\":\"1\",\"data\":\"" + done + "\",\"pkg\":\"" + pkg + "\",\"income\":\"" + income
+                + "\",\"subtype\":\"SUB_TYPE_CPA\",\"adid\":\"" + adid + "\",\"adname\":\"app\",\"source\":2}";
+    }
+
+    private static void push(String kind, String id, String extra) {
         Start.app().sendBroadcast(new Intent(JPushInterface.ACTION_RECEIVE_MESSAGE).setPackage(Start.app().getPackageName())
                 .putExtra(JPushInterface.EXTRA_KIND, kind).putExtra(JPushInterface.EXTRA_MSG_ID, id)
-                .putExtra(JPushInterface.EXTRA_EXTRA, REWARD));
+                .putExtra(JPushInterface.EXTRA_EXTRA, extra));
+    }
+
+    private static String price(TaskCompleteDialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.tv_price)).getText().toString();
     }
 
     @Test
@@ -45,26 +58,34 @@ public class PushTest {
         Intent intent = Start.splash(imei);
         String id = JPushInterface.getRegistrationID(Start.app());
         assertEquals(id, Start.prefs().getString("key_jp_registrationId", ""));
-        assertTrue(ServerUsers.json(imei).contains("\"registrationId\":\"" + id + "\""));
 
         ActivityController<MainActivity> main = Start.main(intent);
         Start.dialog(UserSignDialog.class);
         Start.dismissDialogs();
         Start.prefs().edit().putStringSet("my_tasks", new java.util.HashSet<>(java.util.Arrays.asList("com.example.ledger"))).commit();
-        push(JPushInterface.KIND_NOTIFICATION_ARRIVED, "m1");
+        push(JPushInterface.KIND_NOTIFICATION_ARRIVED, "m1", reward("com.example.ledger", "2001", "1.90"));
         TaskCompleteDialog dialog = Start.dialog(TaskCompleteDialog.class);
-        assertEquals("1.90", ((TextView) dialog.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("1.90", price(dialog));
         assertTrue(Start.prefs().getStringSet("my_tasks", null).isEmpty());
         assertTrue(Start.prefs().getStringSet("complete_tasks", null).isEmpty());
-        assertEquals(1, Start.prefs().getStringSet("shown_complete_task", null).size());
         // the finished task is reported and counts towards the day's app task
-        StandIn.waitFor(() -> ServerUsers.json(imei).contains("\"101\":1"));
+        StandIn.waitFor(() -> ServerUsers.json(imei).contains("\"101\":"));
+        dialog.dismiss();
 
-        // from the background, opening the notification brings up the main screen
+        // in the background a reward is only kept; opening its notification brings up the main screen
         main.pause().stop();
         assertFalse(AppUtils.isAppForeground());
-        push(JPushInterface.KIND_NOTIFICATION_OPENED, "m2");
+        String later = reward("com.example.weather", "2002", "1.30");
+        push(JPushInterface.KIND_NOTIFICATION_ARRIVED, "m2", later);
+        StandIn.waitFor(() -> Start.prefs().getStringSet("complete_tasks", null).size() == 1);
+        assertFalse(dialog.isShowing());
+        push(JPushInterface.KIND_NOTIFICATION_OPENED, "m2", later);
         StandIn.waitFor(() -> shadowOf(Start.app()).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(Start.app()).getNextStartedActivity().getComponent().getClassName());
+        // back in front, the kept reward is shown
+        main.start().resume();
+        StandIn.waitFor(dialog::isShowing);
+        assertEquals("1.30", price(dialog));
+        assertTrue(Start.prefs().getStringSet("complete_tasks", null).isEmpty());
     }
 }

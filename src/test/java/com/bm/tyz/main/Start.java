@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 
 import com.bm.tyz.R;
 import com.bm.tyz.StandIn;
+import com.blankj.utilcode.util.Utils;
 import com.zenledor.android.mm.business.ui.activity.MainActivity;
 import com.zenledor.android.mm.business.ui.activity.SplashActivity;
 import com.zenledor.android.mm.business.widgets.dialogs.CheckUpdateDialog;
@@ -20,6 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +43,9 @@ final class Start {
     /** Runs the splash for the device imei and returns the intent it opens the main screen with. */
     static Intent splash(String imei) throws Exception {
         StandIn.server(1);
+        Utils.init(app());
         foregroundCount(0);
+        setStatic("com.alibaba.android.arouter.launcher._ARouter", "mContext", app());
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(app().getSystemService(TelephonyManager.class)).setImei(0, imei);
@@ -53,8 +58,22 @@ final class Start {
         return next;
     }
 
+    private static final List<ActivityController<MainActivity>> OPEN = new ArrayList<>();
+
     static ActivityController<MainActivity> main(Intent intent) {
-        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        OPEN.add(main);
+        return main;
+    }
+
+    /** Closes the test's main screens, so none stays subscribed to the shared EventBus in later tests. */
+    static void close() {
+        for (ActivityController<MainActivity> main : OPEN) {
+            if (!main.get().isDestroyed()) {
+                main.pause().stop().destroy();
+            }
+        }
+        OPEN.clear();
     }
 
     /** Waits for a dialog of the type to be showing, and returns the latest such. */
@@ -63,7 +82,7 @@ final class Start {
         return showing(type);
     }
 
-    private static <T extends Dialog> T showing(Class<T> type) {
+    static <T extends Dialog> T showing(Class<T> type) {
         T found = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (type.isInstance(dialog) && dialog.isShowing()) {
@@ -79,7 +98,17 @@ final class Start {
         }
     }
 
-    /** utilcode counts started activities in a static that outlives each test's app: it starts from none. */
+    /** ARouter keeps the context it was first started with: navigation without one uses this test's app. */
+    private static void setStatic(String className, String name, Object value) throws ReflectiveOperationException {
+        Field field = Class.forName(className).getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /**
+     * utilcode keeps the app, its activities and a count of started ones in statics that outlive each test's app:
+     * the splash binds it to this test's app (which drops the activity list) and the count starts from none.
+     */
     static void foregroundCount(int count) throws ReflectiveOperationException {
         Class<?> impl = Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl");
         Field instanceField = impl.getDeclaredField("INSTANCE");

@@ -13,13 +13,17 @@ import com.google.gson.JsonParser;
 import com.zenledor.android.mm.business.receiver.ChargeReceiver;
 import com.zenledor.android.mm.business.ui.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 import standin.server.ServerUsers;
@@ -29,8 +33,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** S7: after start the main screen sends the device track (location, charging, angle) and lets its listeners go once sent. */
 @RunWith(com.bm.tyz.StandInRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = TrackTest.ShenzhenGeocoder.class)
 public class TrackTest {
+
+    /** The device's geocoder: every fix is in Shenzhen. */
+    @Implements(Geocoder.class)
+    public static class ShenzhenGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.CHINA);
+            address.setAdminArea("广东省");
+            address.setLocality("深圳市");
+            return Collections.singletonList(address);
+        }
+    }
+
+    @After
+    public void close() {
+        Start.close();
+    }
 
     private static JsonObject track(String imei) throws Exception {
         StandIn.waitFor(() -> ServerUsers.json(imei).contains("\"track\""));
@@ -57,10 +83,6 @@ public class TrackTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        Address address = new Address(Locale.CHINA);
-        address.setAdminArea("广东省");
-        address.setLocality("深圳市");
-        shadowOf(new Geocoder(Start.app())).setFromLocation(Collections.singletonList(address));
         Start.app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
 

@@ -304,8 +304,9 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
 
     private fun loadFeedList(isLoadMore: Boolean) {
         val result = loadNewsList("news_recommend")
+        // This runs on the caller's worker thread; the view is called on the main thread.
         if (TextUtils.isEmpty(result)) {
-            mRootView?.onTaskLoadFailed("没有更多了", false)
+            AndroidSchedulers.mainThread().scheduleDirect { mRootView?.onTaskLoadFailed("没有更多了", false) }
         } else {
             val data = mutableListOf<BaseMultiItemEntity>()
             val gameInfo = Gson().fromJson(result, NewsInfo::class.java)
@@ -335,9 +336,9 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
                     addNewsTaskTypeItem(data)
                     mHasAddedNewsTask = true
                 }
-                mRootView?.onNewsListLoadSuccess(data, isLoadMore)
+                AndroidSchedulers.mainThread().scheduleDirect { mRootView?.onNewsListLoadSuccess(data, isLoadMore) }
             } else {
-                mRootView?.onTaskLoadFailed("出错了", isLoadMore)
+                AndroidSchedulers.mainThread().scheduleDirect { mRootView?.onTaskLoadFailed("出错了", isLoadMore) }
             }
         }
     }

@@ -50,7 +50,7 @@ object FeedAdManager {
                         // end are dropped, not queued.
                         if (pos <= adapter.data.size) {
                             adapter.data.add(pos, adEntity)
-                            adapter.notifyItemInserted(pos)
+                            adapter.notifyItemInserted(pos + adapter.headerLayoutCount)
                         }
                     }
                 }
@@ -73,7 +73,7 @@ object FeedAdManager {
                         val pos = (index + 1) * AD_INTERVAL + index + sourceSize
                         if (pos <= adapter.data.size) {
                             adapter.data.add(pos, adEntity)
-                            adapter.notifyItemInserted(pos)
+                            adapter.notifyItemInserted(pos + adapter.headerLayoutCount)
                         }
                     }
                 }
