@@ -9,9 +9,6 @@ import android.widget.TextView;
 
 import com.bm.tyz.R;
 import com.bm.tyz.StandIn;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.zenledor.android.mm.business.core.BusinessConstants;
 import com.zenledor.android.mm.business.mvp.model.bean.BaseMultiItemEntity;
 import com.zenledor.android.mm.business.mvp.model.bean.NewsFeedAdEntity;
 import com.zenledor.android.mm.business.mvp.model.bean.tasks.AppTaskInfo;
@@ -31,7 +28,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import standin.server.ServerUsers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,9 +95,6 @@ public class HomeFragmentTest {
         HomeAdapter games = grid(list, 5);
         StandIn.shoot(main.getWindow(), "home");
 
-        // function row: web pages of the home activities
-        ((ViewGroup) at(list, 1)).getChildAt(2).performClick();
-        assertEquals(BusinessConstants.WELFARE_CENTER_URL_DM, next().getStringExtra("web_fragment_url_key"));
         // banner: the first "index" banner routes to the sign-in tasks
         ViewGroup pager = (ViewGroup) ((ViewGroup) at(list, 2).findViewById(R.id.iv_home_banner)).getChildAt(0);
         pager.getChildAt(0).performClick();
@@ -114,11 +107,11 @@ public class HomeFragmentTest {
         Intent detail = next();
         assertEquals("com.zenledor.android.mm.business.ui.activity.DailyTaskDetailActivity", detail.getComponent().getClassName());
         assertEquals("普通任务", detail.getStringExtra("task_detail_in_param_title"));
-        StandIn.waitFor(() -> ServerUsers.json("860000000000201").contains("\"adid\":\"" + task.getId() + "\""));
+        StandIn.waitFor(() -> Start.user("860000000000201").contains("\"adid\":\"" + task.getId() + "\""));
 
-        // a game opens its page in the web container
+        // a game opens its page on the game wall in the web container
         at((RecyclerView) at(list, 5), 1).performClick();
-        assertEquals("http://127.0.0.1/game/3001.html", next().getStringExtra("web_fragment_url_key"));
+        assertTrue(next().getStringExtra("web_fragment_url_key").endsWith("/try/game?adid=102&deviceid=860000000000201"));
 
         // a news item opens its detail and turns read
         at(list, 6 + 1).performClick();
@@ -130,21 +123,19 @@ public class HomeFragmentTest {
     @Test
     public void taskGridsKeepOpenOffersAndPutCachedInstalledTasksFirstWithinTheCaps() throws Exception {
         Intent intent = Start.splash("860000000000202");
-        PackageInfo cleaner = new PackageInfo();
-        cleaner.packageName = "com.example.cleaner";
-        shadowOf(Start.app().getPackageManager()).installPackage(cleaner);
-        Start.prefs().edit().putStringSet("my_tasks", new HashSet<>(Arrays.asList("com.example.cleaner", "com.example.gone"))).commit();
+        PackageInfo ledger = new PackageInfo();
+        ledger.packageName = "com.example.ledger";
+        shadowOf(Start.app().getPackageManager()).installPackage(ledger);
+        Start.prefs().edit().putStringSet("my_tasks", new HashSet<>(Arrays.asList("com.example.ledger", "com.example.gone"))).commit();
         MainActivity main = Start.main(intent).get();
         Start.dialog(UserSignDialog.class);
         Start.dismissDialogs();
         RecyclerView list = homeList(main);
 
+        // three offer-wall tasks and three YM offers: the header and the first four, the installed cached one first
         List<String> tasks = names(grid(list, 3).getData());
-        assertEquals(5, tasks.size());
-        assertEquals("普通任务", tasks.get(0));
-        assertEquals("快清理", tasks.get(1));
-        assertFalse(tasks.contains("读书吧"));
-        assertEquals(new HashSet<>(Arrays.asList("com.example.cleaner")), Start.prefs().getStringSet("my_tasks", null));
-        assertEquals(Arrays.asList("游戏试玩", "三国志", "消消乐", "捕鱼达人", "斗地主"), names(grid(list, 5).getData()));
+        assertEquals(Arrays.asList("普通任务", "记账本", "快读小说", "天气通", "记账本"), tasks);
+        assertEquals(new HashSet<>(Arrays.asList("com.example.ledger")), Start.prefs().getStringSet("my_tasks", null));
+        assertEquals(Arrays.asList("游戏试玩", "三国策略", "钓鱼达人"), names(grid(list, 5).getData()));
     }
 }

@@ -29,7 +29,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import standin.server.ServerUsers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,12 +95,12 @@ public class MineFragmentTest {
         bind(own);
         StandIn.waitFor(() -> Start.showing(LoadingDialog.class) == null);
         assertEquals("立即拜师", text(main, R.id.tv_master_id));
-        assertFalse(ServerUsers.json("860000000000301").contains("masterId"));
+        assertFalse(Start.user("860000000000301").contains("masterId"));
         main.findViewById(R.id.rl_master_id).performClick();
         bind(master);
         StandIn.waitFor(() -> text(main, R.id.tv_master_id).equals(master));
         assertFalse(main.findViewById(R.id.rl_master_id).isEnabled());
-        assertTrue(ServerUsers.json("860000000000301").contains("\"masterId\":\"" + master + "\""));
+        assertTrue(Start.user("860000000000301").contains("\"masterId\":\"" + master + "\""));
 
         // banner and menu entries
         ViewGroup pager = (ViewGroup) ((ViewGroup) main.findViewById(R.id.iv_mine_banner)).getChildAt(0);

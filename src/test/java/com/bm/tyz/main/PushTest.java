@@ -17,7 +17,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import cn.jpush.android.api.JPushInterface;
-import standin.server.ServerUsers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,7 +68,7 @@ public class PushTest {
         assertTrue(Start.prefs().getStringSet("my_tasks", null).isEmpty());
         assertTrue(Start.prefs().getStringSet("complete_tasks", null).isEmpty());
         // the finished task is reported and counts towards the day's app task
-        StandIn.waitFor(() -> ServerUsers.json(imei).contains("\"101\":"));
+        StandIn.waitFor(() -> Start.user(imei).contains("\"101\":"));
         dialog.dismiss();
 
         // in the background a reward is only kept; opening its notification brings up the main screen

@@ -24,6 +24,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.server.AccountRoutes;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /** The rewards app as a user reaches it: MyApp, the splash (device login, config, update dialog closed), then the main screen. */
@@ -38,6 +40,11 @@ final class Start {
 
     static SharedPreferences prefs() {
         return app().getSharedPreferences("tyz_pref", Context.MODE_PRIVATE);
+    }
+
+    /** What the stand-in server holds for a device's user, as JSON text. */
+    static String user(String imei) {
+        return AccountRoutes.user(StandIn.server(1), imei);
     }
 
     /** Runs the splash for the device imei and returns the intent it opens the main screen with. */

@@ -26,7 +26,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import standin.server.ServerUsers;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,8 +58,8 @@ public class TrackTest {
     }
 
     private static JsonObject track(String imei) throws Exception {
-        StandIn.waitFor(() -> ServerUsers.json(imei).contains("\"track\""));
-        return new JsonParser().parse(ServerUsers.json(imei)).getAsJsonObject().getAsJsonObject("track");
+        StandIn.waitFor(() -> Start.user(imei).contains("\"track\""));
+        return new JsonParser().parse(Start.user(imei)).getAsJsonObject().getAsJsonObject("track");
     }
 
     private static boolean chargeReceiverRegistered() {

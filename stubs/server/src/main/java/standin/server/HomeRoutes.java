@@ -1,9 +1,7 @@
 /*
  * Stand-in for the app's API server as the rewards app's main screen, Home and Mine tabs use it (user info,
- * banners, daily sign-in, daily tasks, master binding, device track, click reports), and for the lists the
- * Home tab reads from outside servers: the YM offer wall (/ym/list), the game wall's quick-earn list and the
- * news server's main list. State is kept on each user's JsonObject; content comes from resources/server/
- * home.json, ym_offers.json, game_wall.json and news_list.json.
+ * banners, daily sign-in, daily tasks, master binding, device track, click reports). State is kept on each
+ * user's JsonObject; content comes from resources/server/home.json.
  */
 package standin.server;
 
@@ -32,16 +30,6 @@ final class HomeRoutes {
             return null;
         });
         s.route("POST /api/common/click", call -> click(home.getAsJsonArray("dailyTasks"), call));
-        JsonArray offers = StandInServer.readJson("ym_offers.json").getAsJsonArray();
-        s.openRoute("GET /ym/list", call -> page(offers, call.intQuery("page", 1), call.intQuery("count", 10)));
-        JsonObject games = StandInServer.readJson("game_wall.json").getAsJsonObject();
-        s.openRoute("GET /adwall/api/quickEarnList", call -> {
-            JsonObject reply = games.deepCopy();
-            reply.addProperty("current_timestamp", System.currentTimeMillis() / 1000);
-            return new StandInServer.Raw("application/json", reply.toString());
-        });
-        JsonArray news = StandInServer.readJson("news_list.json").getAsJsonArray();
-        s.openRoute("GET /news-api/api/htt/getMainList", call -> news(news, call));
     }
 
     private static String today() {
@@ -173,32 +161,5 @@ final class HomeRoutes {
             }
         }
         return null;
-    }
-
-    /** Page (from 1) of count entries. */
-    private static JsonArray page(JsonArray all, int page, int count) {
-        JsonArray list = new JsonArray();
-        for (int i = Math.max(page - 1, 0) * count; i < all.size() && list.size() < count; i++) {
-            list.add(all.get(i));
-        }
-        return list;
-    }
-
-    /** The news server's envelope {code:"200", message, data:{count, entityList}}: a domain's page of 10. */
-    private static StandInServer.Raw news(JsonArray news, StandInServer.Call call) {
-        JsonArray domain = new JsonArray();
-        for (JsonElement n : news) {
-            if (text(n.getAsJsonObject(), "domain").equals(call.query.get("domain"))) {
-                domain.add(n);
-            }
-        }
-        JsonObject data = new JsonObject();
-        data.addProperty("count", domain.size());
-        data.add("entityList", page(domain, call.intQuery("curPage", 1), 10));
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", "200");
-        reply.addProperty("message", "success");
-        reply.add("data", data);
-        return new StandInServer.Raw("application/json", reply.toString());
     }
 }
