@@ -93,6 +93,7 @@ public class HomeFragmentTest {
         assertEquals("零钱：0.00元", ((TextView) at(list, 0).findViewById(R.id.tv_moneys)).getText().toString());
         HomeAdapter tasks = grid(list, 3);
         HomeAdapter games = grid(list, 5);
+        at(list, 0);
         StandIn.shoot(main.getWindow(), "home");
 
         // banner: the first "index" banner routes to the sign-in tasks

@@ -54,14 +54,15 @@ final class HomeRoutes {
         return day;
     }
 
-    /** Pays gold and money into the user's balances and the day's income. */
-    static void earn(JsonObject user, int gold, double money) {
+    /** Pays gold or money into the user's balances, the day's income and the income details. */
+    private static void earn(JsonObject user, int gold, double money) {
         synchronized (user) {
             JsonObject day = day(user);
             user.addProperty("gold", user.get("gold").getAsInt() + gold);
             user.addProperty("balance", user.get("balance").getAsDouble() + money);
             day.addProperty("gold", day.get("gold").getAsInt() + gold);
             day.addProperty("money", day.get("money").getAsDouble() + money);
+            AccountRoutes.addIncome(user, "每日签到", gold > 0 ? 1 : 0, gold > 0 ? gold : money);
         }
     }
 
