@@ -70,7 +70,7 @@ public class AdTest {
 
     @Test
     public void homeFeedAndInterstitialComeFromTheConfiguredBrands() throws Exception {
-        MainActivity main = Start.main(Start.splash("860000000000601")).get();
+        MainActivity main = Start.main(Start.splash("860000000000901")).get();
         Start.dialog(UserSignDialog.class);
         Start.dismissDialogs();
         // feed location 2 is CSJ in the config: three CSJ ads
@@ -95,7 +95,7 @@ public class AdTest {
     @Config(shadows = CsjWithoutFill.class)
     public void theChosenBrandFailingFallsBackThroughTheQueueByWeight() throws Exception {
         CsjWithoutFill.REQUESTS.clear();
-        Intent intent = Start.splash("860000000000602");
+        Intent intent = Start.splash("860000000000902");
         // GDT listed first but never chosen (ratio 0); CSJ chosen, with the lower weight so it is also first in the queue
         AdManager.INSTANCE.setupAdConfigs(Arrays.asList(new AdConfig(0, 2, 2, 2, "gdt_feed"), new AdConfig(1, 1, 2, 1, "csj_feed")));
         MainActivity main = Start.main(intent).get();
