@@ -7,6 +7,7 @@ import com.google.gson.Gson
 import com.drabevia.sdk.mdsdk.common.AdData
 import com.zenledor.android.common.base.BasePresenter
 import com.zenledor.android.common.core.CommonApp
+import com.zenledor.android.common.core.CommonConstants
 import com.zenledor.android.common.net.NetworkUtil
 import com.zenledor.android.common.net.RequestManager
 import com.zenledor.android.common.util.DeviceUtil
@@ -207,7 +208,7 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
         val mkey = EncryptUtils.encryptMD5ToString(appkey)
         paramsBuilder.append("&keycode=").append(mkey)
 
-        return "https://h5.51xianwan.com/adwall/api/quickEarnList?$paramsBuilder"
+        return CommonConstants.serverUrl("https://h5.51xianwan.com/adwall/api/quickEarnList?$paramsBuilder")
     }
 
     override fun getUserInfo() {
@@ -303,8 +304,9 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
 
     private fun loadFeedList(isLoadMore: Boolean) {
         val result = loadNewsList("news_recommend")
+        // This runs on the caller's worker thread; the view is called on the main thread.
         if (TextUtils.isEmpty(result)) {
-            mRootView?.onTaskLoadFailed("没有更多了", false)
+            AndroidSchedulers.mainThread().scheduleDirect { mRootView?.onTaskLoadFailed("没有更多了", false) }
         } else {
             val data = mutableListOf<BaseMultiItemEntity>()
             val gameInfo = Gson().fromJson(result, NewsInfo::class.java)
@@ -334,9 +336,9 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
                     addNewsTaskTypeItem(data)
                     mHasAddedNewsTask = true
                 }
-                mRootView?.onNewsListLoadSuccess(data, isLoadMore)
+                AndroidSchedulers.mainThread().scheduleDirect { mRootView?.onNewsListLoadSuccess(data, isLoadMore) }
             } else {
-                mRootView?.onTaskLoadFailed("出错了", isLoadMore)
+                AndroidSchedulers.mainThread().scheduleDirect { mRootView?.onTaskLoadFailed("出错了", isLoadMore) }
             }
         }
     }
@@ -345,7 +347,7 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
         var result = ""
         // curPage is read from mCurrentPageIndex, so loadNewsTaskList must set it before this
         // call.
-        val url = "http://news.example/news-api/api/htt/getMainList?domain=$newsId&curPage=$mCurrentPageIndex"
+        val url = CommonConstants.serverUrl("http://news.example/news-api/api/htt/getMainList?domain=$newsId&curPage=$mCurrentPageIndex")
         val request = Request.Builder().url(url).build()
         val response = RequestManager.okHttpClient.newCall(request).execute()
         val body = response.body()
