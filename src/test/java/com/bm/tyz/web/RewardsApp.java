@@ -1,0 +1,84 @@
+package com.bm.tyz.web;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bm.tyz.R;
+import com.bm.tyz.StandIn;
+import com.zenledor.android.mm.business.ui.activity.MainActivity;
+import com.zenledor.android.mm.business.ui.activity.SplashActivity;
+import com.zenledor.android.mm.business.widgets.dialogs.CheckUpdateDialog;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The rewards app as a user reaches it, and the screens it opens. */
+final class RewardsApp {
+
+    private RewardsApp() {
+    }
+
+    /** The splash logs the device in and pulls the config (market.state 1), then the main screen opens. */
+    static MainActivity start(String imei) throws Exception {
+        StandIn.server(1);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setImei(0, imei);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CheckUpdateDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.image_close).performClick();
+        StandIn.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+    }
+
+    /** Starts, as Android does, the screen of the given class that the activity asked to open. */
+    static <T extends Activity> ActivityController<T> opened(Activity from, Class<T> type) throws Exception {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent != null && !type.getName().equals(intent.getComponent().getClassName()));
+        if (intent == null) {
+            throw new AssertionError(type.getSimpleName() + " was not opened");
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        StandIn.waitFor(() -> true);
+        return controller;
+    }
+
+    /** The first text view under root that shows the text, or null. */
+    static TextView text(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The text of the latest toast (utilcode shows it in a view of its own). */
+    static String toast() throws Exception {
+        StandIn.waitFor(() -> true);
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+    }
+}
