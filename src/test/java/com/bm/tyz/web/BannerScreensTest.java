@@ -24,6 +24,7 @@ import com.zenledor.android.mm.business.widgets.dialogs.HighTaskDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** B20: the screens only a banner whose targetType is 1 opens (HighTask, DailyTask, SearchTaskDetail). */
 @RunWith(StandInRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BannerScreensTest {
 
@@ -115,6 +117,14 @@ public class BannerScreensTest {
     public void eachResultTabShowsOnlyItsStatus() throws Exception {
         MainActivity main = openBanners("860000000000923");
         HighTaskActivity high = RewardsApp.opened(main, HighTaskActivity.class).get();
+        for (int i = 0; i < 20; i++) StandIn.waitFor(() -> true);
+        for (Fragment f : high.getSupportFragmentManager().getFragments()) if (f instanceof com.zenledor.android.mm.business.ui.fragment.HighTaskListFragment) {
+            System.out.println("DATA " + ((com.zenledor.android.mm.business.ui.fragment.HighTaskListFragment) f).getMAdapter().getData().size());
+            RecyclerView rv = f.getView().findViewById(R.id.recyclerView);
+            for (View v = rv; v != null && v != high.getWindow().getDecorView(); v = (View) v.getParent()) System.out.println("UP " + v + " h=" + v.getHeight() + " mh=" + v.getMeasuredHeight() + " lp=" + v.getLayoutParams().height + " layoutReq=" + v.isLayoutRequested());
+            System.out.println("RV " + rv.getHeight() + " children " + rv.getChildCount() + " count " + rv.getAdapter().getItemCount());
+            for (int i = 0; i < rv.getChildCount(); i++) System.out.println("  ROW " + rv.getChildAt(i) + " h=" + rv.getChildAt(i).getHeight());
+        }
         View tabs = high.findViewById(R.id.high_tabLayout);
         String[][] expected = {
                 {"审核中", "关注公众号", "审核中", "1元"},

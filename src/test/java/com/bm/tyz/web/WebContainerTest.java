@@ -27,6 +27,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -41,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** B19: the web container (WebActivity, WebFragment, CustomWebView) and its JS bridge "android". */
 @RunWith(StandInRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebContainerTest {
 
