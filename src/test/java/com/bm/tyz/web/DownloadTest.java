@@ -12,13 +12,10 @@ import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.bm.tyz.R;
 import com.bm.tyz.StandIn;
 import com.bm.tyz.StandInRunner;
-import com.zenledor.android.mm.business.mvp.model.bean.tasks.AppTaskInfo;
 import com.zenledor.android.mm.business.service.DownLoadService;
-import com.zenledor.android.mm.business.ui.activity.MainActivity;
 import com.zenledor.android.mm.business.ui.activity.WebActivity;
 import com.zenledor.android.mm.business.ui.fragment.WebFragment;
 
@@ -44,16 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DownloadTest {
 
-    /** A game's page opened from the game list, with its task; the device's download provider is enabled. */
+    /** A game's page opened from the Game tab; the device's download provider is enabled. */
     private static WebFragment gamePage(String imei) throws Exception {
-        MainActivity main = RewardsApp.start(imei);
-        AppTaskInfo task = new AppTaskInfo();
-        task.setId("g1");
-        task.setAppName("开心消消乐");
-        ARouter.getInstance().build("/business/WebActivity")
-                .withString("web_fragment_url_key", StandIn.server(1).url() + "/game/g1.html")
-                .withSerializable("task_detail_in_param_key", task).navigation(main);
-        WebActivity web = RewardsApp.opened(main, WebActivity.class).get();
+        WebActivity web = RewardsApp.gamePage(RewardsApp.start(imei));
         PackageInfo downloads = new PackageInfo();
         downloads.packageName = "com.android.providers.downloads";
         shadowOf(web.getPackageManager()).installPackage(downloads);

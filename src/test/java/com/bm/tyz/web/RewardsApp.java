@@ -4,6 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +15,11 @@ import android.widget.Toast;
 
 import com.bm.tyz.R;
 import com.bm.tyz.StandIn;
+import com.blankj.utilcode.util.Utils;
 import com.zenledor.android.mm.business.ui.activity.MainActivity;
 import com.zenledor.android.mm.business.ui.activity.SplashActivity;
+import com.zenledor.android.mm.business.ui.activity.WebActivity;
+import com.zenledor.android.mm.business.ui.fragment.GameTaskListFragment;
 import com.zenledor.android.mm.business.widgets.dialogs.CheckUpdateDialog;
 
 import org.robolectric.Robolectric;
@@ -21,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +42,8 @@ final class RewardsApp {
     static MainActivity start(String imei) throws Exception {
         StandIn.server(1);
         Application app = RuntimeEnvironment.getApplication();
+        // utilcode holds an earlier test's Application (its top activity comes from there): this start's
+        Utils.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         shadowOf(app.getSystemService(TelephonyManager.class)).setImei(0, imei);
@@ -41,7 +51,36 @@ final class RewardsApp {
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CheckUpdateDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.image_close).performClick();
         StandIn.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        // 1.5 s after it opens, the main screen asks for the location permission: the user lets that pass
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // dropped
+        }
+        return main;
+    }
+
+    /** Taps the main screen's bottom tab at the index (index, news, game, cpa, mine). */
+    static void tab(MainActivity main, int index) {
+        ((ViewGroup) main.findViewById(R.id.tl_main_tab)).getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The Game tab's first game, tapped: the web container opens with the game's wall page. */
+    static WebActivity gamePage(MainActivity main) throws Exception {
+        tab(main, 2);
+        RecyclerView[] list = new RecyclerView[1];
+        StandIn.waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof GameTaskListFragment && f.getUserVisibleHint() && f.getView() != null && f.getView().isShown()) {
+                    list[0] = f.getView().findViewById(R.id.recyclerView);
+                }
+            }
+            return list[0] != null && list[0].findViewHolderForAdapterPosition(1) != null;
+        });
+        // row 0 is the list's header
+        list[0].findViewHolderForAdapterPosition(1).itemView.performClick();
+        return opened(main, WebActivity.class).get();
     }
 
     /** Starts, as Android does, the screen of the given class that the activity asked to open. */

@@ -55,18 +55,16 @@ public class WebContainerTest {
     }
 
     @Test
-    public void aBannerLinkOpensThePageWithTheTitleItSends() throws Exception {
+    public void aGameOpensItsPageWithTheTitleItSends() throws Exception {
         MainActivity main = RewardsApp.start("860000000000901");
-        String url = StandIn.server(1).url() + "/activity/welfare.html";
-        // a banner whose targetType is 0 opens its target this way
-        ARouter.getInstance().build("/business/WebActivity").withString("web_fragment_url_key", url).navigation(main);
-        WebActivity web = RewardsApp.opened(main, WebActivity.class).get();
+        WebActivity web = RewardsApp.gamePage(main);
+        String url = StandIn.server(1).url() + "/try/game?adid=101&deviceid=";
         ShadowWebView page = shadowOf(webView(web));
-        assertEquals(url, page.getLastLoadedUrl());
+        assertTrue(page.getLastLoadedUrl().startsWith(url));
         assertEquals(View.GONE, web.findViewById(R.id.progressView).getVisibility());
         // the page's title arrives through WebPageEvent
-        page.getWebChromeClient().onReceivedTitle(webView(web), "每日福利");
-        StandIn.waitFor(() -> title(web).equals("每日福利"));
+        page.getWebChromeClient().onReceivedTitle(webView(web), "开心消消乐");
+        StandIn.waitFor(() -> title(web).equals("开心消消乐"));
         StandIn.shoot(web.getWindow(), "web_page");
         // back steps back through the page's history before it closes the screen
         page.setCanGoBack(true);
@@ -91,11 +89,11 @@ public class WebContainerTest {
     public void readingANewsPageEarnsItsRewardOnce() throws Exception {
         MainActivity main = RewardsApp.start("860000000000902");
         BusinessConstants.INSTANCE.setMCurrentReadProgress(0);
-        // a news list item opens its page this way
+        // a news list item (NewsListFragment, which no screen shows) opens its page this way
         ARouter.getInstance().build("/business/WebActivity")
-                .withString("web_fragment_url_key", StandIn.server(1).url() + "/news/n1001.html")
+                .withString("web_fragment_url_key", StandIn.server(1).url() + "/news-api/api/htt/getDetailById?id=n1")
                 .withString("web_activity_type_key", "web_activity_type_news")
-                .withString("web_activity_news_id", "n1001")
+                .withString("web_activity_news_id", "n1")
                 .navigation(main);
         WebActivity web = RewardsApp.opened(main, WebActivity.class).get();
         assertEquals(View.VISIBLE, web.findViewById(R.id.progressView).getVisibility());
@@ -110,19 +108,17 @@ public class WebContainerTest {
         read(web, 18);
         TextView coins = web.findViewById(R.id.tv_read_award_coins);
         StandIn.waitFor(() -> coins.getVisibility() == View.VISIBLE);
-        assertEquals("+30", coins.getText().toString());
+        assertEquals("+20", coins.getText().toString());
         StandIn.shoot(web.getWindow(), "web_news_reward");
         // the same news pays once: the server refuses the second claim and the refusal is shown
         read(web, 32);
-        StandIn.waitFor(() -> "该新闻已领取过奖励".equals(RewardsApp.toast()));
+        StandIn.waitFor(() -> "这篇文章已经领过奖励了".equals(RewardsApp.toast()));
     }
 
     @Test
     public void theBridgeChecksInstallsAndOpensAppsAndTheBrowser() throws Exception {
         MainActivity main = RewardsApp.start("860000000000903");
-        ARouter.getInstance().build("/business/WebActivity")
-                .withString("web_fragment_url_key", StandIn.server(1).url() + "/game/list.html").navigation(main);
-        WebActivity web = RewardsApp.opened(main, WebActivity.class).get();
+        WebActivity web = RewardsApp.gamePage(main);
         // what the page's script reaches as window.android
         WebFragment android = (WebFragment) shadowOf(webView(web)).getJavascriptInterface("android");
         PackageInfo game = new PackageInfo();
