@@ -114,6 +114,7 @@ public class StandInServer {
         server.createContext("/", this::handle);
         ApiRoutes.install(this);
         HomeRoutes.install(this);
+        WebTaskRoutes.install(this);
         MdRoutes.install(this);
         AccountRoutes.install(this);
         ArticleRoutes.install(this);
