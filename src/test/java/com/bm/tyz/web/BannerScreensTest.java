@@ -60,6 +60,8 @@ public class BannerScreensTest {
             pager.setCurrentItem(i, false);
             View[] shown = new View[1];
             StandIn.waitFor(() -> {
+                // a banner filled again while a layout pass runs can leave its new pages unmeasured
+                pager.requestLayout();
                 for (int c = 0; c < pager.getChildCount(); c++) {
                     View page = pager.getChildAt(c);
                     if (page.getWidth() > 0 && page.getLeft() == pager.getScrollX()) {
