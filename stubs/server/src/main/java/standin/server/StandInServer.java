@@ -113,6 +113,7 @@ public class StandInServer {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::handle);
         ApiRoutes.install(this);
+        GamesRoutes.install(this);
     }
 
     public static void main(String[] args) throws IOException {

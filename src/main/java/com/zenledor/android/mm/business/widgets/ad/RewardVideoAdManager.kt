@@ -38,8 +38,8 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
 
     /**
      * Loads and shows a reward video through the "reward_video" loader. The result reaches the
-     * listener exactly as the callbacks below deliver it. If the load fails or the entity has no
-     * ttRewardVideoAd, the listener is never called.
+     * listener exactly as the callbacks below deliver it, or at once as rewarded when the entity
+     * has no ttRewardVideoAd. If the load fails, the listener is never called.
      */
     fun loadRewardVideo(activity: Activity, listener: OnRewardVideoPlayListener) {
         // Reset it so a "ggl" or "packet" tag left by an earlier call does not make the ADMob
@@ -53,8 +53,8 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
             private var mRewardVerify = false
 
             override fun success(ad: RewardVideoEntity) {
-                // A null ttRewardVideoAd makes success a no-op. Nothing is shown and the listener
-                // is not told.
+                // A null ttRewardVideoAd comes from the ADMob or MD loader, which reports success
+                // only once its video has paid the reward, so the listener is told at once.
                 ad.ttRewardVideoAd?.let {
                     // Both listeners are attached before showRewardVideoAd below, so no show,
                     // verify or close callback can fire before they are in place.
@@ -145,7 +145,7 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
                     })
                     // Called only after both listeners are attached, as noted above.
                     it.showRewardVideoAd(activity)
-                }
+                } ?: listener.onComplete(true)
             }
 
             override fun successNew(ad: List<TTNativeExpressAd>?) {
@@ -253,7 +253,7 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
                         }
                     })
                     it.showRewardVideoAd(activity)
-                }
+                } ?: listener.onComplete(true)
             }
 
             override fun successNew(ad: List<TTNativeExpressAd>?) {
@@ -360,7 +360,7 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
                         }
                     })
                     it.showRewardVideoAd(activity)
-                }
+                } ?: listener.onComplete(true)
             }
 
             override fun successNew(ad: List<TTNativeExpressAd>?) {
@@ -464,7 +464,7 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
                         }
                     })
                     it.showRewardVideoAd(activity)
-                }
+                } ?: listener.onComplete(true)
             }
 
             override fun successNew(ad: List<TTNativeExpressAd>?) {
@@ -574,7 +574,7 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
                         }
                     })
                     it.showRewardVideoAd(activity)
-                }
+                } ?: listener.onComplete(true)
             }
 
             override fun successNew(ad: List<TTNativeExpressAd>?) {
@@ -684,7 +684,7 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
                         }
                     })
                     it.showRewardVideoAd(activity)
-                }
+                } ?: listener.onComplete(true)
             }
 
             override fun successNew(ad: List<TTNativeExpressAd>?) {
@@ -805,7 +805,8 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
         /**
          * Receives false when the user closes a csj ad without a verified reward, and also when
          * the ADMob fallback fails. It receives true after a verified csj reward or any ADMob
-         * close. It may never fire if loading fails before an ad is shown.
+         * close, and after an ADMob or MD video the loader reports. It may never fire if loading
+         * fails before an ad is shown.
          */
         fun onComplete(rewardVerify: Boolean)
     }

@@ -1,0 +1,109 @@
+package com.bm.tyz.games;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bm.tyz.R;
+import com.bm.tyz.StandIn;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zenledor.android.mm.business.ui.activity.SplashActivity;
+import com.zenledor.android.mm.business.widgets.dialogs.CheckUpdateDialog;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the app as a user does, on a device of its own (a fresh user on the server), then opens a screen. */
+final class Games {
+
+    /** A 1080 px wide screen: the app scales its density to a 360 dp wide design, which a narrower screen sets to 0. */
+    static final String SCREEN = "w360dp-h640dp-xxhdpi";
+
+    private Games() {
+    }
+
+    /** The splash: device login, config and the update dialog, closed; the app would open its main screen next. */
+    static void start(String imei) throws Exception {
+        // frames come only as the test's clock runs: the reward dialogs' animations repeat 10000 times
+        ShadowChoreographer.setPaused(true);
+        StandIn.server(1);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setImei(0, imei);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CheckUpdateDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.image_close).performClick();
+        StandIn.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+    }
+
+    /** Opens a screen with the intent the app starts it with (ARouter builds the same). */
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), screen);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Calls the stand-in server as the logged-in user; answers the envelope's data, or throws on a refusal. */
+    static JsonObject api(String method, String path, String body) throws Exception {
+        String token = RuntimeEnvironment.getApplication().getSharedPreferences("tyz_pref", Context.MODE_PRIVATE)
+                .getString("key_token", "");
+        HttpURLConnection c = (HttpURLConnection) new URL(StandIn.server(1).url() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        JsonObject reply = new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+        if (reply.get("code").getAsInt() != 0) {
+            throw new IllegalStateException(reply.get("msg").getAsString());
+        }
+        return reply.get("data").isJsonObject() ? reply.getAsJsonObject("data") : reply;
+    }
+
+    /** Clicks a list row as a finger does, scrolling it into view first. */
+    static void clickItem(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** The text of the last toast (utilcode's ToastUtils shows its own view, holding android.R.id.message). */
+    static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** A picture of the screen once its pending frame has been laid out and drawn. */
+    static void shoot(Activity screen, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        StandIn.shoot(screen.getWindow(), name);
+    }
+
+    static int gold() throws Exception {
+        return api("GET", "/api/user/info", null).getAsJsonObject("user").get("gold").getAsInt();
+    }
+}

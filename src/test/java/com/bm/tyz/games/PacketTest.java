@@ -1,0 +1,81 @@
+package com.bm.tyz.games;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bm.tyz.R;
+import com.bm.tyz.StandIn;
+import com.bm.tyz.StandInRunner;
+import com.zenledor.android.mm.business.ui.activity.PacketActivity;
+import com.zenledor.android.mm.business.ui.activity.WebActivity;
+import com.zenledor.android.mm.business.utils.AdUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** B14: the timed packet's three claims — on entry, after the reward video (ADMob), after 40 s on the frame-ad page. */
+@RunWith(StandInRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = Games.SCREEN)
+public class PacketTest {
+
+    @Test
+    public void entryVideoAndPageEachPayTheirStep() throws Exception {
+        Games.start("860000000000801");
+        PacketActivity packet = Games.open(PacketActivity.class, new Intent());
+        TextView coins = packet.findViewById(R.id.tv_coins);
+        StandIn.waitFor(() -> Games.gold() == 100);
+        assertEquals("观看视频可获得2倍奖励", ((TextView) packet.findViewById(R.id.tv_read)).getText().toString());
+
+        packet.findViewById(R.id.tv_receive).performClick();
+        StandIn.waitFor(() -> coins.getText().toString().equals("300"));
+        assertEquals(300, Games.gold());
+        Games.shoot(packet, "packet");
+
+        // the page left before 40 s pays nothing; staying 40 s pays the last step
+        packet.findViewById(R.id.tv_receive).performClick();
+        Intent page = shadowOf(packet).getNextStartedActivity();
+        assertEquals(AdUtil.INSTANCE.getHomeAndMineFrameFrameUrl(), page.getStringExtra("web_fragment_url_key"));
+        Robolectric.buildActivity(WebActivity.class, page).setup().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(300, Games.gold());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        Robolectric.buildActivity(WebActivity.class, page).setup().destroy();
+        StandIn.waitFor(() -> packet.findViewById(R.id.tv_receive).getVisibility() == View.GONE);
+        assertEquals("350", coins.getText().toString());
+        assertEquals(350, Games.gold());
+    }
+
+    @Test
+    public void serverTakesTheStepsInOrderOnlyOncePerRound() throws Exception {
+        Games.start("860000000000802");
+        assertRefused("{\"subtype\":1}");
+        Games.api("POST", "/api/gold/timing", "{\"subtype\":0}");
+        assertRefused("{\"subtype\":2}");
+        assertRefused("{\"subtype\":0}");
+        Games.api("POST", "/api/gold/timing", "{\"subtype\":1}");
+        assertRefused("{\"subtype\":1}");
+        Games.api("POST", "/api/gold/timing", "{\"subtype\":2}");
+        assertEquals(350, Games.gold());
+    }
+
+    private static void assertRefused(String body) throws Exception {
+        try {
+            Games.api("POST", "/api/gold/timing", body);
+        } catch (IllegalStateException refused) {
+            return;
+        }
+        assertTrue("not refused: " + body, false);
+    }
+}

@@ -1,0 +1,89 @@
+package com.bm.tyz.games;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.bm.tyz.R;
+import com.bm.tyz.StandIn;
+import com.bm.tyz.StandInRunner;
+import com.zenledor.android.mm.business.ui.activity.SignTaskActivity;
+import com.zenledor.android.mm.business.widgets.dialogs.SignRewardDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** B15: the sign-in header with its video bonus, the daily task list, the video task and task claims. */
+@RunWith(StandInRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = Games.SCREEN)
+public class SignTaskTest {
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static String status(RecyclerView list, int row) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(row);
+        return holder == null ? "" : ((TextView) holder.itemView.findViewById(R.id.tv_status)).getText().toString();
+    }
+
+    private static Dialog nextRewardDialog(Dialog shown) throws Exception {
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignRewardDialog && ShadowDialog.getLatestDialog() != shown);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void signInThenVideoBonusAndVideoTask() throws Exception {
+        Games.start("860000000000811");
+        SignTaskActivity sign = Games.open(SignTaskActivity.class, new Intent());
+        RecyclerView list = sign.findViewById(R.id.recyclerView);
+        StandIn.waitFor(() -> list.getAdapter().getItemCount() == 10
+                && "1".equals(((TextView) sign.findViewById(R.id.tv_sign_day)).getText().toString()));
+        assertEquals(10, Games.gold());
+        Games.shoot(sign, "sign_task");
+
+        sign.findViewById(R.id.ll_video).performClick();
+        Dialog bonus = nextRewardDialog(null);
+        assertEquals("+50金币", text(bonus, R.id.tv_price));
+        StandIn.waitFor(() -> !sign.findViewById(R.id.ll_video).isEnabled());
+
+        Games.clickItem(list, 5); // the video task, 105
+        assertEquals("+50金币", text(nextRewardDialog(bonus), R.id.tv_price));
+        assertEquals(110, Games.gold());
+    }
+
+    @Test
+    public void aTaskPaysOnceWhenItsProgressReachesTheTotal() throws Exception {
+        Games.start("860000000000812");
+        for (int i = 0; i < 5; i++) {
+            Games.api("POST", "/api/gold/crossword", "{\"idiomId\":1,\"target\":\"新\"}");
+        }
+        SignTaskActivity sign = Games.open(SignTaskActivity.class, new Intent());
+        RecyclerView list = sign.findViewById(R.id.recyclerView);
+        StandIn.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        Games.clickItem(list, 9); // the idiom task, 109: 5 of 5 answered
+        assertEquals("可领取", status(list, 9));
+        assertEquals("+50金币", text(nextRewardDialog(null), R.id.tv_price));
+        assertEquals(60, Games.gold());
+        StandIn.waitFor(() -> "已完成".equals(status(list, 9)));
+        assertFalse(claims("{\"taskId\":109}"));
+        assertFalse(claims("{\"taskId\":108}"));
+    }
+
+    private static boolean claims(String body) throws Exception {
+        try {
+            Games.api("POST", "/api/dailyTask/gold", body);
+            return true;
+        } catch (IllegalStateException refused) {
+            return false;
+        }
+    }
+}
