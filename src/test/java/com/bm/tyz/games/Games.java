@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.Utils;
 import com.bm.tyz.R;
 import com.bm.tyz.StandIn;
 import com.google.gson.JsonObject;
@@ -48,6 +49,9 @@ final class Games {
         ShadowChoreographer.setPaused(true);
         StandIn.server(1);
         Application app = RuntimeEnvironment.getApplication();
+        // on a device utilcode's own provider starts it with the app; in this JVM it still follows the
+        // first test's app, so its top activity (the interstitials' foreground check) would be stale
+        Utils.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         shadowOf(app.getSystemService(TelephonyManager.class)).setImei(0, imei);
@@ -84,9 +88,9 @@ final class Games {
     }
 
     /** Clicks a list row as a finger does, scrolling it into view first. */
-    static void clickItem(RecyclerView list, int position) {
+    static void clickItem(RecyclerView list, int position) throws Exception {
         list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        StandIn.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 

@@ -1,6 +1,7 @@
 package com.bm.tyz.games;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.zenledor.android.mm.business.widgets.dialogs.IdiomRewardDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,6 +53,8 @@ public class IdiomTest {
     @Test
     public void aRightAnswerPaysAndDoubles() throws Exception {
         Games.start("860000000000841");
+        // a returning user: the double plays the idiom's own video (ADMob), not the newcomer's
+        RuntimeEnvironment.getApplication().getSharedPreferences("tyz_pref", Context.MODE_PRIVATE).edit().putBoolean("newer", false).commit();
         IdiomActivity idiom = open("50");
         Dialog reward = answer(idiom, 0); // 一?一意: 心
         assertEquals("恭喜获得20金币", text(reward.getWindow().getDecorView(), R.id.tv_idiom_title));

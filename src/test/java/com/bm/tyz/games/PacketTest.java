@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.bm.tyz.R;
 import com.bm.tyz.StandIn;
 import com.bm.tyz.StandInRunner;
+import com.zenledor.android.mm.business.core.BusinessConstants;
 import com.zenledor.android.mm.business.ui.activity.PacketActivity;
 import com.zenledor.android.mm.business.ui.activity.WebActivity;
 import com.zenledor.android.mm.business.utils.AdUtil;
@@ -36,6 +37,7 @@ public class PacketTest {
         PacketActivity packet = Games.open(PacketActivity.class, new Intent());
         TextView coins = packet.findViewById(R.id.tv_coins);
         StandIn.waitFor(() -> Games.gold() == 100);
+        assertTrue(BusinessConstants.INSTANCE.isReceive()); // the home timer may count down now
         assertEquals("观看视频可获得2倍奖励", ((TextView) packet.findViewById(R.id.tv_read)).getText().toString());
 
         packet.findViewById(R.id.tv_receive).performClick();

@@ -74,16 +74,19 @@ public class TurntableTest {
         StandIn.waitFor(() -> left(wheel).equals("剩余次数100次"));
         ((CompoundButton) wheel.findViewById(R.id.tb_turn_auto)).setChecked(true);
         wheel.findViewById(R.id.iv_lottery).performClick();
+        StandIn.waitFor(() -> left(wheel).equals("剩余次数99次"));
+        Dialog shown = ShadowDialog.getLatestDialog(); // the prize, or the interstitial after a blank
+        if (shown instanceof TurntableRewardDialog) {
+            shown.findViewById(R.id.tv_lottery_again).performClick();
+        } else {
+            shown.dismiss();
+        }
         StandIn.waitFor(() -> {
-            Dialog shown = ShadowDialog.getLatestDialog();
-            if (shown != null && shown.isShowing()) {
-                if (shown instanceof TurntableRewardDialog) {
-                    shown.findViewById(R.id.tv_lottery_again).performClick();
-                } else {
-                    shown.dismiss(); // the interstitial, closed by the user
-                }
+            Dialog interstitial = ShadowDialog.getLatestDialog();
+            if (interstitial != shown && interstitial.isShowing() && !(interstitial instanceof TurntableRewardDialog)) {
+                interstitial.dismiss();
             }
-            return left(wheel).equals("剩余次数97次");
+            return left(wheel).equals("剩余次数98次"); // a spin of its own
         });
     }
 
