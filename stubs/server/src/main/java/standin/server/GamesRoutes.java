@@ -82,7 +82,7 @@ final class GamesRoutes {
     }
 
     private final StandInServer s;
-    private final JsonObject games = StandInServer.readJson("games.json").getAsJsonObject();
+    private final JsonObject games = StandInServer.readJson("minigames.json").getAsJsonObject();
     private final JsonArray idioms = StandInServer.readJson("idioms.json").getAsJsonArray();
     private final Map<String, Player> players = new ConcurrentHashMap<>();
     private final Random random = new Random();
