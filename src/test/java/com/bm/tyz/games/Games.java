@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -16,8 +18,13 @@ import com.bm.tyz.R;
 import com.bm.tyz.StandIn;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zenledor.android.mm.business.ui.activity.MainActivity;
+import com.zenledor.android.mm.business.ui.activity.PacketActivity;
 import com.zenledor.android.mm.business.ui.activity.SplashActivity;
+import com.zenledor.android.mm.business.widgets.combinates.HomeFunctionLayout;
+import com.zenledor.android.mm.business.widgets.combinates.UserAccountView;
 import com.zenledor.android.mm.business.widgets.dialogs.CheckUpdateDialog;
+import com.zenledor.android.mm.business.widgets.dialogs.UserSignDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +39,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the app as a user does, on a device of its own (a fresh user on the server), then opens a screen. */
@@ -61,10 +69,57 @@ final class Games {
         StandIn.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
     }
 
-    /** Opens a screen with the intent the app starts it with (ARouter builds the same). */
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        intent.setClass(RuntimeEnvironment.getApplication(), screen);
+    /** The splash, then the main screen it opens, on its Home tab (starting it signs the user in for today). */
+    static MainActivity main(String imei) throws Exception {
+        start(imei);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UserSignDialog);
+        return main;
+    }
+
+    /** Taps the entry of that title in the Home tab's function row and opens the screen it starts. */
+    static <T extends Activity> T fromHome(MainActivity main, String entry, Class<T> screen) throws Exception {
+        HomeFunctionLayout row = find(main.getWindow().getDecorView(), HomeFunctionLayout.class);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (((TextView) row.getChildAt(i)).getText().toString().equals(entry)) {
+                row.getChildAt(i).performClick();
+            }
+        }
+        return next(screen);
+    }
+
+    /** The Home tab's timed packet: its button opens the packet screen once the countdown shows 领取. */
+    static PacketActivity packet(MainActivity main) throws Exception {
+        StandIn.waitFor(() -> "领取".equals(((TextView) find(main.getWindow().getDecorView(), UserAccountView.class)
+                .findViewById(R.id.tv_receive)).getText().toString()));
+        find(main.getWindow().getDecorView(), UserAccountView.class).findViewById(R.id.tv_packet).performClick();
+        return next(PacketActivity.class);
+    }
+
+    /** Opens the screen the app asked for last (an ARouter navigation), resumed. */
+    static <T extends Activity> T next(Class<T> screen) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) throws Exception {
+        StandIn.waitFor(() -> search(root, type) != null);
+        return search(root, type);
+    }
+
+    private static <T extends View> T search(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = search(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Calls the stand-in server as the logged-in user; answers the envelope's data, or throws on a refusal. */

@@ -1,7 +1,6 @@
 package com.bm.tyz.games;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -14,6 +13,7 @@ import com.bm.tyz.StandInRunner;
 import com.zenledor.android.mm.business.mvp.model.bean.Scratch;
 import com.zenledor.android.mm.business.ui.activity.GglActivity;
 import com.zenledor.android.mm.business.ui.activity.GglDetailActivity;
+import com.zenledor.android.mm.business.ui.activity.MainActivity;
 import com.zenledor.android.mm.business.widgets.dialogs.GglRewardDialog;
 
 import org.junit.Test;
@@ -25,22 +25,21 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** B17: the scratch card list, scratching a card across its pictures, the reward and its double. */
+/** B17, from the Home tab: the scratch card list, scratching a card across its pictures, the reward and its double. */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Games.SCREEN)
 public class GglTest {
 
     /** Opens the list and taps its card at the given row (the account header is row 0). */
-    private static GglDetailActivity openCard(int row) throws Exception {
-        GglActivity ggl = Games.open(GglActivity.class, new Intent());
+    private static GglDetailActivity openCard(MainActivity main, int row) throws Exception {
+        GglActivity ggl = Games.fromHome(main, "刮刮乐", GglActivity.class);
         RecyclerView list = ggl.findViewById(R.id.recyclerView);
         StandIn.waitFor(() -> list.getAdapter().getItemCount() == 6);
         Games.shoot(ggl, "ggl");
         Games.clickItem(list, row);
-        return Games.open(GglDetailActivity.class, shadowOf(ggl).getNextStartedActivity());
+        return Games.next(GglDetailActivity.class);
     }
 
     private static void scratch(View card) {
@@ -56,8 +55,9 @@ public class GglTest {
 
     @Test
     public void scratchACardThenDoubleItsPrize() throws Exception {
-        Games.start("860000000000831");
-        GglDetailActivity card = openCard(2); // one bell among six pictures: the last prize, 30
+        MainActivity main = Games.main("860000000000831");
+        int signed = Games.gold();
+        GglDetailActivity card = openCard(main, 2); // one bell among six pictures: the last prize, 30
         StandIn.waitFor(() -> "+30".equals(((TextView) card.findViewById(R.id.tv_price_6)).getText().toString()));
         card.onBackPressed();
         assertFalse(card.isFinishing());
@@ -67,19 +67,20 @@ public class GglTest {
         Dialog reward = ShadowDialog.getLatestDialog();
         assertEquals("恭喜刮中1个相同图案", text(reward, R.id.tv_ggl_title));
         assertEquals("+30", text(reward, R.id.tv_coin));
-        assertEquals(30, Games.gold());
+        assertEquals(signed + 30, Games.gold());
         Games.shoot(card, "ggl_detail");
 
         reward.findViewById(R.id.tv_double).performClick();
-        StandIn.waitFor(() -> "+60".equals(text(reward, R.id.tv_coin)) && Games.gold() == 60);
+        StandIn.waitFor(() -> "+60".equals(text(reward, R.id.tv_coin)) && Games.gold() == signed + 60);
         card.onBackPressed();
         assertTrue(card.isFinishing());
     }
 
     @Test
     public void aCardPaysItsOwnResultOnce() throws Exception {
-        Games.start("860000000000832");
-        GglDetailActivity card = openCard(1); // the guide card: three cherries, after a video
+        MainActivity main = Games.main("860000000000832");
+        int signed = Games.gold();
+        GglDetailActivity card = openCard(main, 1); // the guide card: three cherries, after a video
         StandIn.waitFor(() -> "+20".equals(((TextView) card.findViewById(R.id.tv_price_6)).getText().toString()));
         scratch(card.findViewById(R.id.guaview));
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GglRewardDialog);
@@ -89,7 +90,7 @@ public class GglTest {
         assertEquals("这张刮刮卡已刮开", refusal("{\"scratchId\":" + id + ",\"win\":3}"));
         assertEquals("刮奖结果不符", refusal("{\"scratchId\":" + (id + 1) + ",\"win\":5}"));
         assertEquals(4, Games.api("GET", "/api/scratch?page=1", null).getAsJsonArray("scratch").size());
-        assertEquals(100, Games.gold());
+        assertEquals(signed + 100, Games.gold());
     }
 
     private static String refusal(String body) throws Exception {

@@ -2,7 +2,6 @@ package com.bm.tyz.games;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -11,6 +10,7 @@ import com.bm.tyz.R;
 import com.bm.tyz.StandIn;
 import com.bm.tyz.StandInRunner;
 import com.zenledor.android.mm.business.ui.activity.IdiomActivity;
+import com.zenledor.android.mm.business.ui.activity.MainActivity;
 import com.zenledor.android.mm.business.widgets.dialogs.CoinDialog;
 import com.zenledor.android.mm.business.widgets.dialogs.IdiomRewardDialog;
 
@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** B18: answering the idiom grid, the reward and its double, wrong answers, the bonus after 20 right answers. */
+/** B18, from the Home tab: answering the idiom grid, the reward and its double, wrong answers, the bonus after 20 right answers. */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Games.SCREEN)
@@ -35,8 +35,8 @@ public class IdiomTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static IdiomActivity open(String left) throws Exception {
-        IdiomActivity idiom = Games.open(IdiomActivity.class, new Intent());
+    private static IdiomActivity open(MainActivity main, String left) throws Exception {
+        IdiomActivity idiom = Games.fromHome(main, "猜成语", IdiomActivity.class);
         RecyclerView answers = idiom.findViewById(R.id.rv_answer);
         StandIn.waitFor(() -> answers.getAdapter().getItemCount() == 4 && text(idiom.getWindow().getDecorView(), R.id.tv_surplus).endsWith(left));
         return idiom;
@@ -52,10 +52,11 @@ public class IdiomTest {
 
     @Test
     public void aRightAnswerPaysAndDoubles() throws Exception {
-        Games.start("860000000000841");
+        MainActivity main = Games.main("860000000000841");
+        int signed = Games.gold();
         // a returning user: the double plays the idiom's own video (ADMob), not the newcomer's
         RuntimeEnvironment.getApplication().getSharedPreferences("tyz_pref", Context.MODE_PRIVATE).edit().putBoolean("newer", false).commit();
-        IdiomActivity idiom = open("50");
+        IdiomActivity idiom = open(main, "50");
         Dialog reward = answer(idiom, 0); // 一?一意: 心
         assertEquals("恭喜获得20金币", text(reward.getWindow().getDecorView(), R.id.tv_idiom_title));
         assertEquals("累计答对1/20", text(idiom.getWindow().getDecorView(), R.id.tv_progress));
@@ -63,27 +64,28 @@ public class IdiomTest {
 
         reward.findViewById(R.id.tv_double).performClick();
         StandIn.waitFor(() -> "恭喜获得40金币".equals(text(reward.getWindow().getDecorView(), R.id.tv_idiom_title)));
-        assertEquals(40, Games.gold());
+        assertEquals(signed + 40, Games.gold());
     }
 
     @Test
     public void wrongAnswersPayNothingAndTwentyRightOnesEarnTheBonus() throws Exception {
-        Games.start("860000000000842");
-        IdiomActivity idiom = open("50");
+        MainActivity main = Games.main("860000000000842");
+        int signed = Games.gold();
+        IdiomActivity idiom = open(main, "50");
         Dialog wrong = answer(idiom, 1);
         assertEquals("回答错误，再接再厉", text(wrong.getWindow().getDecorView(), R.id.tv_idiom_title));
         assertEquals(View.GONE, wrong.findViewById(R.id.tv_double).getVisibility());
         assertFalse(idiom.findViewById(R.id.ll_reward).isEnabled());
-        assertEquals(0, Games.gold());
+        assertEquals(signed, Games.gold());
 
         for (int i = 0; i < 20; i++) {
             Games.api("POST", "/api/gold/crossword", "{\"idiomId\":2,\"target\":\"意\"}");
         }
-        idiom = open("29");
+        idiom = open(main, "29");
         assertTrue(idiom.findViewById(R.id.ll_reward).isEnabled());
         idiom.findViewById(R.id.ll_reward).performClick();
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CoinDialog);
         assertEquals("累计答对0/20", text(idiom.getWindow().getDecorView(), R.id.tv_progress));
-        assertEquals(20 * 20 + 200, Games.gold());
+        assertEquals(signed + 20 * 20 + 200, Games.gold());
     }
 }

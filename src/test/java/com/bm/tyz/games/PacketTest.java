@@ -9,9 +9,11 @@ import com.bm.tyz.R;
 import com.bm.tyz.StandIn;
 import com.bm.tyz.StandInRunner;
 import com.zenledor.android.mm.business.core.BusinessConstants;
+import com.zenledor.android.mm.business.ui.activity.MainActivity;
 import com.zenledor.android.mm.business.ui.activity.PacketActivity;
 import com.zenledor.android.mm.business.ui.activity.WebActivity;
 import com.zenledor.android.mm.business.utils.AdUtil;
+import com.zenledor.android.mm.business.utils.TimeUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,13 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B14: the timed packet's three claims — on entry, after the reward video (ADMob), after 40 s on the frame-ad page. */
+/** B14: the Home tab's timed packet, its three claims — on entry, after the reward video (ADMob), after 40 s on the frame-ad page. */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Games.SCREEN)
@@ -33,16 +36,23 @@ public class PacketTest {
 
     @Test
     public void entryVideoAndPageEachPayTheirStep() throws Exception {
-        Games.start("860000000000801");
-        PacketActivity packet = Games.open(PacketActivity.class, new Intent());
+        BusinessConstants.INSTANCE.setReceive(false);
+        // the countdown is a Kotlin object: a round an earlier test's app left running stopped with that
+        // test's looper and would hold it forever, so it starts afresh as in a new process
+        Field counting = TimeUtil.class.getDeclaredField("isTime");
+        counting.setAccessible(true);
+        counting.set(TimeUtil.INSTANCE, false);
+        MainActivity main = Games.main("860000000000801");
+        int signed = Games.gold();
+        PacketActivity packet = Games.packet(main);
         TextView coins = packet.findViewById(R.id.tv_coins);
-        StandIn.waitFor(() -> Games.gold() == 100);
-        assertTrue(BusinessConstants.INSTANCE.isReceive()); // the home timer may count down now
+        StandIn.waitFor(BusinessConstants.INSTANCE::isReceive); // the home timer may count down now
+        assertEquals(signed + 100, Games.gold());
         assertEquals("观看视频可获得2倍奖励", ((TextView) packet.findViewById(R.id.tv_read)).getText().toString());
 
         packet.findViewById(R.id.tv_receive).performClick();
         StandIn.waitFor(() -> coins.getText().toString().equals("300"));
-        assertEquals(300, Games.gold());
+        assertEquals(signed + 300, Games.gold());
         Games.shoot(packet, "packet");
 
         // the page left before 40 s pays nothing; staying 40 s pays the last step
@@ -51,12 +61,12 @@ public class PacketTest {
         assertEquals(AdUtil.INSTANCE.getHomeAndMineFrameFrameUrl(), page.getStringExtra("web_fragment_url_key"));
         Robolectric.buildActivity(WebActivity.class, page).setup().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(300, Games.gold());
+        assertEquals(signed + 300, Games.gold());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
         Robolectric.buildActivity(WebActivity.class, page).setup().destroy();
         StandIn.waitFor(() -> packet.findViewById(R.id.tv_receive).getVisibility() == View.GONE);
         assertEquals("350", coins.getText().toString());
-        assertEquals(350, Games.gold());
+        assertEquals(signed + 350, Games.gold());
     }
 
     @Test

@@ -1,13 +1,14 @@
 package com.bm.tyz.games;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.bm.tyz.R;
 import com.bm.tyz.StandIn;
 import com.bm.tyz.StandInRunner;
+import com.google.gson.JsonObject;
+import com.zenledor.android.mm.business.ui.activity.MainActivity;
 import com.zenledor.android.mm.business.ui.activity.SignTaskActivity;
 import com.zenledor.android.mm.business.widgets.dialogs.SignRewardDialog;
 
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** B15: the sign-in header with its video bonus, the daily task list, the video task and task claims. */
+/** B15: the sign dialog of the first start leads to the sign-in header with its video bonus, the daily task list, the video task and task claims. */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Games.SCREEN)
@@ -42,8 +43,9 @@ public class SignTaskTest {
 
     @Test
     public void signInThenVideoBonusAndVideoTask() throws Exception {
-        Games.start("860000000000811");
-        SignTaskActivity sign = Games.open(SignTaskActivity.class, new Intent());
+        Games.main("860000000000811");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_receive).performClick(); // the sign dialog's button
+        SignTaskActivity sign = Games.next(SignTaskActivity.class);
         RecyclerView list = sign.findViewById(R.id.recyclerView);
         StandIn.waitFor(() -> list.getAdapter().getItemCount() == 10
                 && "1".equals(((TextView) sign.findViewById(R.id.tv_sign_day)).getText().toString()));
@@ -62,17 +64,19 @@ public class SignTaskTest {
 
     @Test
     public void aTaskPaysOnceWhenItsProgressReachesTheTotal() throws Exception {
-        Games.start("860000000000812");
+        MainActivity main = Games.main("860000000000812");
         for (int i = 0; i < 5; i++) {
             Games.api("POST", "/api/gold/crossword", "{\"idiomId\":1,\"target\":\"新\"}");
         }
-        SignTaskActivity sign = Games.open(SignTaskActivity.class, new Intent());
+        SignTaskActivity sign = Games.fromHome(main, "每日签到", SignTaskActivity.class);
         RecyclerView list = sign.findViewById(R.id.recyclerView);
         StandIn.waitFor(() -> list.getAdapter().getItemCount() == 10);
         Games.clickItem(list, 9); // the idiom task, 109: 5 of 5 answered
         assertEquals("可领取", status(list, 9));
         assertEquals("+50金币", text(nextRewardDialog(null), R.id.tv_price));
         assertEquals(60, Games.gold());
+        JsonObject income = Games.api("GET", "/api/user/income/mine?page=1", null).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("成语答题 50", income.get("incomeName").getAsString() + " " + income.get("amount").getAsInt());
         StandIn.waitFor(() -> "已完成".equals(status(list, 9)));
         assertFalse(claims("{\"taskId\":109}"));
         assertFalse(claims("{\"taskId\":108}"));

@@ -1,7 +1,6 @@
 package com.bm.tyz.games;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -10,6 +9,7 @@ import com.bm.tyz.R;
 import com.bm.tyz.StandIn;
 import com.bm.tyz.StandInRunner;
 import com.robinhood.ticker.TickerView;
+import com.zenledor.android.mm.business.ui.activity.MainActivity;
 import com.zenledor.android.mm.business.ui.activity.TurntableLotteryActivity;
 import com.zenledor.android.mm.business.widgets.dialogs.TurntableRewardDialog;
 
@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B16: spins, the reward dialog and its double (reward video), the boxes at 5/30/60/100 spins, the day's 100 spins. */
+/** B16, from the Home tab: spins, the reward dialog and its double (reward video), the boxes at 5/30/60/100 spins, the day's 100 spins. */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Games.SCREEN)
@@ -48,8 +48,9 @@ public class TurntableTest {
 
     @Test
     public void spinUntilAPrizeThenDoubleIt() throws Exception {
-        Games.start("860000000000821");
-        TurntableLotteryActivity wheel = Games.open(TurntableLotteryActivity.class, new Intent());
+        MainActivity main = Games.main("860000000000821");
+        int signed = Games.gold();
+        TurntableLotteryActivity wheel = Games.fromHome(main, "幸运转盘", TurntableLotteryActivity.class);
         StandIn.waitFor(() -> left(wheel).equals("剩余次数100次"));
         int spins = 0;
         while (!(ShadowDialog.getLatestDialog() instanceof TurntableRewardDialog)) {
@@ -59,18 +60,18 @@ public class TurntableTest {
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         int prize = shownAmount(dialog);
-        assertEquals(prize, Games.gold());
+        assertEquals(signed + prize, Games.gold());
         Games.shoot(wheel, "turntable");
 
         dialog.findViewById(R.id.rl_double).performClick();
         StandIn.waitFor(() -> shownAmount(dialog) == 3 * prize);
-        assertEquals(3 * prize, Games.gold());
+        assertEquals(signed + 3 * prize, Games.gold());
     }
 
     @Test
     public void autoSpinGoesOnPastPrizesAndInterstitials() throws Exception {
-        Games.start("860000000000824");
-        TurntableLotteryActivity wheel = Games.open(TurntableLotteryActivity.class, new Intent());
+        MainActivity main = Games.main("860000000000824");
+        TurntableLotteryActivity wheel = Games.fromHome(main, "幸运转盘", TurntableLotteryActivity.class);
         StandIn.waitFor(() -> left(wheel).equals("剩余次数100次"));
         ((CompoundButton) wheel.findViewById(R.id.tb_turn_auto)).setChecked(true);
         wheel.findViewById(R.id.iv_lottery).performClick();
@@ -92,9 +93,10 @@ public class TurntableTest {
 
     @Test
     public void boxesOpenOnceFromTheirSpinCount() throws Exception {
-        Games.start("860000000000822");
+        MainActivity main = Games.main("860000000000822");
+        int signed = Games.gold();
         spinsOnServer(29);
-        TurntableLotteryActivity wheel = Games.open(TurntableLotteryActivity.class, new Intent());
+        TurntableLotteryActivity wheel = Games.fromHome(main, "幸运转盘", TurntableLotteryActivity.class);
         StandIn.waitFor(() -> left(wheel).equals("剩余次数71次"));
         assertEquals(R.drawable.turntable_gif_gift1, boxImage(wheel, R.id.iv_gift1));
         assertEquals(R.drawable.turntable_gift2, boxImage(wheel, R.id.iv_gift2));
@@ -104,7 +106,7 @@ public class TurntableTest {
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TurntableRewardDialog);
         assertEquals(50, shownAmount(ShadowDialog.getLatestDialog()));
         assertEquals(R.drawable.turntable_gift_open1, boxImage(wheel, R.id.iv_gift1));
-        assertEquals(50, Games.gold());
+        assertEquals(signed + 50, Games.gold());
         try {
             Games.api("POST", "/api/gold/wheel/bonus", "{\"subType\":30}");
             throw new AssertionError("box 30 opened after 29 spins");
@@ -117,9 +119,9 @@ public class TurntableTest {
 
     @Test
     public void theDaysHundredSpinsRunOut() throws Exception {
-        Games.start("860000000000823");
+        MainActivity main = Games.main("860000000000823");
         spinsOnServer(100);
-        TurntableLotteryActivity wheel = Games.open(TurntableLotteryActivity.class, new Intent());
+        TurntableLotteryActivity wheel = Games.fromHome(main, "幸运转盘", TurntableLotteryActivity.class);
         StandIn.waitFor(() -> left(wheel).equals("剩余次数0次"));
         wheel.findViewById(R.id.iv_lottery).performClick();
         assertEquals("今日抽奖次数已用完，明天再来吧~", Games.toast());

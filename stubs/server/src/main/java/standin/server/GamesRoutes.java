@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's API server, rewards and mini-games: gold per user, the daily sign-in and its video
  * bonus, daily tasks with progress and claims, the timed packet, the wheel, scratch cards and the idiom game.
- * Rules and content come from resources/server/games.json and idioms.json; the packet's amounts from the config.
+ * Rules and content come from resources/server/minigames.json and idioms.json; the packet's amounts from the config.
+ * Each credit is also a line of the user's income details (AccountRoutes.addIncome).
  */
 package standin.server;
 
@@ -145,8 +146,13 @@ final class GamesRoutes {
         return o;
     }
 
-    private static void gold(StandInServer.Call call, Day d, int gold) {
-        call.user.addProperty("gold", intOf(call.user, "gold") + gold);
+    private static void gold(StandInServer.Call call, Day d, String name, int gold) {
+        synchronized (call.user) {
+            call.user.addProperty("gold", intOf(call.user, "gold") + gold);
+            if (gold > 0) {
+                AccountRoutes.addIncome(call.user, name, 1, gold);
+            }
+        }
         d.gold += gold;
     }
 
@@ -168,11 +174,12 @@ final class GamesRoutes {
             p.signTime = d.date.minusDays(1).equals(p.lastSign) && p.signTime < 7 ? p.signTime + 1 : 1;
             p.lastSign = d.date;
             if (p.signTime < 7) {
-                gold(call, d, Integer.parseInt(rules.get("amount").getAsString().split(",")[p.signTime - 1]));
+                gold(call, d, "签到", Integer.parseInt(rules.get("amount").getAsString().split(",")[p.signTime - 1]));
             } else {
                 double seventh = rules.get("seventh").getAsDouble();
                 call.user.addProperty("balance", call.user.get("balance").getAsDouble() + seventh);
                 d.money += seventh;
+                AccountRoutes.addIncome(call.user, "签到", 0, seventh);
             }
         }
         JsonObject bean = new JsonObject();
@@ -191,7 +198,7 @@ final class GamesRoutes {
         refuse(d.signBonus, "今日签到奖励已领取");
         d.signBonus = true;
         int bonus = games.getAsJsonObject("sign").get("bonus").getAsInt();
-        gold(call, d, bonus);
+        gold(call, d, "签到奖励", bonus);
         return amount("gold", bonus);
     }
 
@@ -234,7 +241,7 @@ final class GamesRoutes {
         refuse(d.claimed.contains(id), "奖励已领取");
         refuse(finish(id, d) < intOf(task, "total"), "任务还未完成");
         d.claimed.add(id);
-        gold(call, d, intOf(task, "reward"));
+        gold(call, d, task.get("name").getAsString(), intOf(task, "reward"));
         return amount("gold", intOf(task, "reward"));
     }
 
@@ -246,7 +253,7 @@ final class GamesRoutes {
         refuse(now < d.nextVideo, "请稍后再看视频");
         d.videos++;
         d.nextVideo = now + games.get("videoInterval").getAsLong() * 1000;
-        gold(call, d, intOf(task, "reward"));
+        gold(call, d, task.get("name").getAsString(), intOf(task, "reward"));
         return amount("gold", intOf(task, "reward"));
     }
 
@@ -266,7 +273,7 @@ final class GamesRoutes {
         }
         p.packetStep = step + 1;
         int gold = intOf(timing, step == 0 ? "initial" : step == 1 ? "multiple" : "interact");
-        gold(call, d, gold);
+        gold(call, d, "时段奖励", gold);
         return amount("amount", gold);
     }
 
@@ -290,7 +297,7 @@ final class GamesRoutes {
         int amount = intOf(call.body, "subType") == 1 ? prizes.get(random.nextInt(prizes.size())).getAsInt() : 0;
         JsonObject result = amount("amount", amount);
         result.addProperty("times", d.spins++);
-        gold(call, d, amount);
+        gold(call, d, "幸运转盘", amount);
         p.lastPrize = amount;
         p.prizeDoubled = false;
         return result;
@@ -304,7 +311,7 @@ final class GamesRoutes {
         refuse(d.spins < box, "抽奖次数不足");
         refuse(d.boxes.containsKey(box), "宝箱已开启");
         d.boxes.put(box, amount.getAsInt());
-        gold(call, d, amount.getAsInt());
+        gold(call, d, "转盘宝箱", amount.getAsInt());
         p.lastPrize = amount.getAsInt();
         p.prizeDoubled = false;
         return amount("amount", amount.getAsInt());
@@ -314,7 +321,7 @@ final class GamesRoutes {
     private Object doubleWheel(StandInServer.Call call, Player p, Day d) throws StandInServer.ApiError {
         refuse(p.lastPrize <= 0 || p.prizeDoubled, "没有可翻倍的奖励");
         p.prizeDoubled = true;
-        gold(call, d, 2 * p.lastPrize);
+        gold(call, d, "幸运转盘翻倍", 2 * p.lastPrize);
         return amount("amount", 2 * p.lastPrize);
     }
 
@@ -373,7 +380,7 @@ final class GamesRoutes {
         refuse(intOf(call.body, "win") != card.times(), "刮奖结果不符");
         card.scratched = true;
         d.scratched++;
-        gold(call, d, card.prize());
+        gold(call, d, "刮刮卡", card.prize());
         return amount("gold", card.prize());
     }
 
@@ -381,7 +388,7 @@ final class GamesRoutes {
         Card card = card(p, intOf(call.body, "scratchId"));
         refuse(!card.scratched || card.doubled, "没有可翻倍的奖励");
         card.doubled = true;
-        gold(call, d, card.prize());
+        gold(call, d, "刮刮卡翻倍", card.prize());
         return amount("gold", 2 * card.prize());
     }
 
@@ -421,7 +428,7 @@ final class GamesRoutes {
         boolean right = hidden.equals(call.body.has("target") ? call.body.get("target").getAsString() : "");
         int gold = right ? intOf(games.getAsJsonObject("idiom"), "reward") : 0;
         if (right) {
-            gold(call, d, gold);
+            gold(call, d, "成语答题", gold);
             call.user.addProperty("crosswordBalance", intOf(call.user, "crosswordBalance") + 1);
         }
         p.lastIdiom = right ? intOf(idiom, "id") : 0;
@@ -433,7 +440,7 @@ final class GamesRoutes {
         refuse(p.lastIdiom == 0 || p.lastIdiom != intOf(call.body, "idiomId") || p.idiomDoubled, "没有可翻倍的奖励");
         p.idiomDoubled = true;
         int reward = intOf(games.getAsJsonObject("idiom"), "reward");
-        gold(call, d, reward);
+        gold(call, d, "成语答题翻倍", reward);
         return answerResult(2 * reward, true, d);
     }
 
@@ -443,7 +450,7 @@ final class GamesRoutes {
         refuse(right < 20, "累计答对20题后可领取");
         call.user.addProperty("crosswordBalance", right - 20);
         int bonus = intOf(games.getAsJsonObject("idiom"), "bonus");
-        gold(call, d, bonus);
+        gold(call, d, "答对20题奖励", bonus);
         return amount("gold", bonus);
     }
 }
