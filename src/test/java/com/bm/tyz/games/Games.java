@@ -20,8 +20,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenledor.android.mm.business.ui.activity.MainActivity;
 import com.zenledor.android.mm.business.ui.activity.PacketActivity;
+import com.zenledor.android.mm.business.ui.activity.SignTaskActivity;
 import com.zenledor.android.mm.business.ui.activity.SplashActivity;
-import com.zenledor.android.mm.business.widgets.combinates.HomeFunctionLayout;
 import com.zenledor.android.mm.business.widgets.combinates.UserAccountView;
 import com.zenledor.android.mm.business.widgets.dialogs.CheckUpdateDialog;
 import com.zenledor.android.mm.business.widgets.dialogs.UserSignDialog;
@@ -78,22 +78,37 @@ final class Games {
         return main;
     }
 
-    /** Taps the entry of that title in the Home tab's function row and opens the screen it starts. */
-    static <T extends Activity> T fromHome(MainActivity main, String entry, Class<T> screen) throws Exception {
-        HomeFunctionLayout row = find(main.getWindow().getDecorView(), HomeFunctionLayout.class);
-        for (int i = 0; i < row.getChildCount(); i++) {
-            if (((TextView) row.getChildAt(i)).getText().toString().equals(entry)) {
-                row.getChildAt(i).performClick();
-            }
-        }
+    /** The sign dialog of the day's first start: its button opens the sign-in and daily task screen. */
+    static SignTaskActivity signTask() throws Exception {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_receive).performClick();
+        SignTaskActivity sign = next(SignTaskActivity.class);
+        RecyclerView list = sign.findViewById(R.id.recyclerView);
+        StandIn.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        return sign;
+    }
+
+    /** Taps the daily task at the row (the sign-in header is row 0) and opens the game it leads to. */
+    static <T extends Activity> T fromTask(SignTaskActivity sign, int row, Class<T> screen) throws Exception {
+        clickItem(sign.findViewById(R.id.recyclerView), row);
         return next(screen);
     }
 
-    /** The Home tab's timed packet: its button opens the packet screen once the countdown shows 领取. */
+    /** Taps the Mine tab, then the entry of the id on it, and opens the screen it starts. */
+    static <T extends Activity> T fromMine(MainActivity main, int entry, Class<T> screen) throws Exception {
+        ((ViewGroup) main.findViewById(R.id.tl_main_tab)).getChildAt(4).performClick();
+        StandIn.waitFor(() -> main.findViewById(entry) != null && main.findViewById(entry).isShown());
+        main.findViewById(entry).performClick();
+        return next(screen);
+    }
+
+    /** The Home tab's timed packet: its button opens the packet screen once the countdown says 领取. */
     static PacketActivity packet(MainActivity main) throws Exception {
-        StandIn.waitFor(() -> "领取".equals(((TextView) find(main.getWindow().getDecorView(), UserAccountView.class)
-                .findViewById(R.id.tv_receive)).getText().toString()));
-        find(main.getWindow().getDecorView(), UserAccountView.class).findViewById(R.id.tv_packet).performClick();
+        View account = find(main.getWindow().getDecorView(), UserAccountView.class);
+        // before the user info has filled the view, or while the countdown runs, a tap only shows a toast
+        StandIn.waitFor(() -> {
+            account.findViewById(R.id.tv_packet).performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        });
         return next(PacketActivity.class);
     }
 

@@ -13,7 +13,6 @@ import com.bm.tyz.StandInRunner;
 import com.zenledor.android.mm.business.mvp.model.bean.Scratch;
 import com.zenledor.android.mm.business.ui.activity.GglActivity;
 import com.zenledor.android.mm.business.ui.activity.GglDetailActivity;
-import com.zenledor.android.mm.business.ui.activity.MainActivity;
 import com.zenledor.android.mm.business.widgets.dialogs.GglRewardDialog;
 
 import org.junit.Test;
@@ -26,15 +25,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** B17, from the Home tab: the scratch card list, scratching a card across its pictures, the reward and its double. */
+/** B17, from the daily task list: the scratch card list, scratching a card across its pictures, the reward and its double. */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Games.SCREEN)
 public class GglTest {
 
     /** Opens the list and taps its card at the given row (the account header is row 0). */
-    private static GglDetailActivity openCard(MainActivity main, int row) throws Exception {
-        GglActivity ggl = Games.fromHome(main, "刮刮乐", GglActivity.class);
+    private static GglDetailActivity openCard(int row) throws Exception {
+        GglActivity ggl = Games.fromTask(Games.signTask(), 7, GglActivity.class); // the scratch card task, 107
         RecyclerView list = ggl.findViewById(R.id.recyclerView);
         StandIn.waitFor(() -> list.getAdapter().getItemCount() == 6);
         Games.shoot(ggl, "ggl");
@@ -55,9 +54,9 @@ public class GglTest {
 
     @Test
     public void scratchACardThenDoubleItsPrize() throws Exception {
-        MainActivity main = Games.main("860000000000831");
+        Games.main("860000000008831");
         int signed = Games.gold();
-        GglDetailActivity card = openCard(main, 2); // one bell among six pictures: the last prize, 30
+        GglDetailActivity card = openCard(2); // one bell among six pictures: the last prize, 30
         StandIn.waitFor(() -> "+30".equals(((TextView) card.findViewById(R.id.tv_price_6)).getText().toString()));
         card.onBackPressed();
         assertFalse(card.isFinishing());
@@ -78,9 +77,9 @@ public class GglTest {
 
     @Test
     public void aCardPaysItsOwnResultOnce() throws Exception {
-        MainActivity main = Games.main("860000000000832");
+        Games.main("860000000008832");
         int signed = Games.gold();
-        GglDetailActivity card = openCard(main, 1); // the guide card: three cherries, after a video
+        GglDetailActivity card = openCard(1); // the guide card: three cherries, after a video
         StandIn.waitFor(() -> "+20".equals(((TextView) card.findViewById(R.id.tv_price_6)).getText().toString()));
         scratch(card.findViewById(R.id.guaview));
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GglRewardDialog);

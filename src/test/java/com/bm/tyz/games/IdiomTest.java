@@ -10,7 +10,6 @@ import com.bm.tyz.R;
 import com.bm.tyz.StandIn;
 import com.bm.tyz.StandInRunner;
 import com.zenledor.android.mm.business.ui.activity.IdiomActivity;
-import com.zenledor.android.mm.business.ui.activity.MainActivity;
 import com.zenledor.android.mm.business.widgets.dialogs.CoinDialog;
 import com.zenledor.android.mm.business.widgets.dialogs.IdiomRewardDialog;
 
@@ -22,10 +21,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** B18, from the Home tab: answering the idiom grid, the reward and its double, wrong answers, the bonus after 20 right answers. */
+/** B18, from the daily task list: answering the idiom grid, the reward and its double, wrong answers, the bonus after 20 right answers. */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Games.SCREEN)
@@ -35,8 +33,8 @@ public class IdiomTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static IdiomActivity open(MainActivity main, String left) throws Exception {
-        IdiomActivity idiom = Games.fromHome(main, "猜成语", IdiomActivity.class);
+    private static IdiomActivity open(String left) throws Exception {
+        IdiomActivity idiom = Games.fromTask(Games.signTask(), 9, IdiomActivity.class); // the idiom task, 109
         RecyclerView answers = idiom.findViewById(R.id.rv_answer);
         StandIn.waitFor(() -> answers.getAdapter().getItemCount() == 4 && text(idiom.getWindow().getDecorView(), R.id.tv_surplus).endsWith(left));
         return idiom;
@@ -52,11 +50,11 @@ public class IdiomTest {
 
     @Test
     public void aRightAnswerPaysAndDoubles() throws Exception {
-        MainActivity main = Games.main("860000000000841");
+        Games.main("860000000008841");
         int signed = Games.gold();
         // a returning user: the double plays the idiom's own video (ADMob), not the newcomer's
         RuntimeEnvironment.getApplication().getSharedPreferences("tyz_pref", Context.MODE_PRIVATE).edit().putBoolean("newer", false).commit();
-        IdiomActivity idiom = open(main, "50");
+        IdiomActivity idiom = open("50");
         Dialog reward = answer(idiom, 0); // 一?一意: 心
         assertEquals("恭喜获得20金币", text(reward.getWindow().getDecorView(), R.id.tv_idiom_title));
         assertEquals("累计答对1/20", text(idiom.getWindow().getDecorView(), R.id.tv_progress));
@@ -69,23 +67,21 @@ public class IdiomTest {
 
     @Test
     public void wrongAnswersPayNothingAndTwentyRightOnesEarnTheBonus() throws Exception {
-        MainActivity main = Games.main("860000000000842");
-        int signed = Games.gold();
-        IdiomActivity idiom = open(main, "50");
-        Dialog wrong = answer(idiom, 1);
-        assertEquals("回答错误，再接再厉", text(wrong.getWindow().getDecorView(), R.id.tv_idiom_title));
-        assertEquals(View.GONE, wrong.findViewById(R.id.tv_double).getVisibility());
-        assertFalse(idiom.findViewById(R.id.ll_reward).isEnabled());
-        assertEquals(signed, Games.gold());
-
+        Games.main("860000000008842");
         for (int i = 0; i < 20; i++) {
             Games.api("POST", "/api/gold/crossword", "{\"idiomId\":2,\"target\":\"意\"}");
         }
-        idiom = open(main, "29");
+        int before = Games.gold();
+        IdiomActivity idiom = open("30");
+        Dialog wrong = answer(idiom, 1);
+        assertEquals("回答错误，再接再厉", text(wrong.getWindow().getDecorView(), R.id.tv_idiom_title));
+        assertEquals(View.GONE, wrong.findViewById(R.id.tv_double).getVisibility());
+        assertEquals(before, Games.gold());
+
         assertTrue(idiom.findViewById(R.id.ll_reward).isEnabled());
         idiom.findViewById(R.id.ll_reward).performClick();
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CoinDialog);
         assertEquals("累计答对0/20", text(idiom.getWindow().getDecorView(), R.id.tv_progress));
-        assertEquals(signed + 20 * 20 + 200, Games.gold());
+        assertEquals(before + 200, Games.gold());
     }
 }

@@ -42,7 +42,7 @@ public class PacketTest {
         Field counting = TimeUtil.class.getDeclaredField("isTime");
         counting.setAccessible(true);
         counting.set(TimeUtil.INSTANCE, false);
-        MainActivity main = Games.main("860000000000801");
+        MainActivity main = Games.main("860000000008801");
         int signed = Games.gold();
         PacketActivity packet = Games.packet(main);
         TextView coins = packet.findViewById(R.id.tv_coins);
@@ -71,7 +71,7 @@ public class PacketTest {
 
     @Test
     public void serverTakesTheStepsInOrderOnlyOncePerRound() throws Exception {
-        Games.start("860000000000802");
+        Games.start("860000000008802");
         assertRefused("{\"subtype\":1}");
         Games.api("POST", "/api/gold/timing", "{\"subtype\":0}");
         assertRefused("{\"subtype\":2}");

@@ -43,12 +43,10 @@ public class SignTaskTest {
 
     @Test
     public void signInThenVideoBonusAndVideoTask() throws Exception {
-        Games.main("860000000000811");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_receive).performClick(); // the sign dialog's button
-        SignTaskActivity sign = Games.next(SignTaskActivity.class);
+        Games.main("860000000008811");
+        SignTaskActivity sign = Games.signTask();
         RecyclerView list = sign.findViewById(R.id.recyclerView);
-        StandIn.waitFor(() -> list.getAdapter().getItemCount() == 10
-                && "1".equals(((TextView) sign.findViewById(R.id.tv_sign_day)).getText().toString()));
+        StandIn.waitFor(() -> "1".equals(((TextView) sign.findViewById(R.id.tv_sign_day)).getText().toString()));
         assertEquals(10, Games.gold());
         Games.shoot(sign, "sign_task");
 
@@ -64,22 +62,22 @@ public class SignTaskTest {
 
     @Test
     public void aTaskPaysOnceWhenItsProgressReachesTheTotal() throws Exception {
-        MainActivity main = Games.main("860000000000812");
-        for (int i = 0; i < 5; i++) {
-            Games.api("POST", "/api/gold/crossword", "{\"idiomId\":1,\"target\":\"新\"}");
+        MainActivity main = Games.main("860000000008812");
+        for (int i = 0; i < 10; i++) {
+            Games.api("POST", "/api/gold/wheel", "{\"subType\":0}");
         }
-        SignTaskActivity sign = Games.fromHome(main, "每日签到", SignTaskActivity.class);
+        SignTaskActivity sign = Games.fromMine(main, R.id.tv_welfare_center, SignTaskActivity.class);
         RecyclerView list = sign.findViewById(R.id.recyclerView);
         StandIn.waitFor(() -> list.getAdapter().getItemCount() == 10);
-        Games.clickItem(list, 9); // the idiom task, 109: 5 of 5 answered
-        assertEquals("可领取", status(list, 9));
+        Games.clickItem(list, 8); // the wheel task, 108: 10 of 10 spins
+        assertEquals("可领取", status(list, 8));
         assertEquals("+50金币", text(nextRewardDialog(null), R.id.tv_price));
         assertEquals(60, Games.gold());
         JsonObject income = Games.api("GET", "/api/user/income/mine?page=1", null).getAsJsonArray("data").get(0).getAsJsonObject();
-        assertEquals("成语答题 50", income.get("incomeName").getAsString() + " " + income.get("amount").getAsInt());
-        StandIn.waitFor(() -> "已完成".equals(status(list, 9)));
-        assertFalse(claims("{\"taskId\":109}"));
+        assertEquals("幸运转盘 50", income.get("incomeName").getAsString() + " " + income.get("amount").getAsInt());
+        StandIn.waitFor(() -> "已完成".equals(status(list, 8)));
         assertFalse(claims("{\"taskId\":108}"));
+        assertFalse(claims("{\"taskId\":109}"));
     }
 
     private static boolean claims(String body) throws Exception {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B16, from the Home tab: spins, the reward dialog and its double (reward video), the boxes at 5/30/60/100 spins, the day's 100 spins. */
+/** B16, from the Mine tab: spins, the reward dialog and its double (reward video), the boxes at 5/30/60/100 spins, the day's 100 spins. */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Games.SCREEN)
@@ -48,9 +48,9 @@ public class TurntableTest {
 
     @Test
     public void spinUntilAPrizeThenDoubleIt() throws Exception {
-        MainActivity main = Games.main("860000000000821");
+        MainActivity main = Games.main("860000000008821");
         int signed = Games.gold();
-        TurntableLotteryActivity wheel = Games.fromHome(main, "幸运转盘", TurntableLotteryActivity.class);
+        TurntableLotteryActivity wheel = Games.fromMine(main, R.id.tv_turntable, TurntableLotteryActivity.class);
         StandIn.waitFor(() -> left(wheel).equals("剩余次数100次"));
         int spins = 0;
         while (!(ShadowDialog.getLatestDialog() instanceof TurntableRewardDialog)) {
@@ -70,8 +70,8 @@ public class TurntableTest {
 
     @Test
     public void autoSpinGoesOnPastPrizesAndInterstitials() throws Exception {
-        MainActivity main = Games.main("860000000000824");
-        TurntableLotteryActivity wheel = Games.fromHome(main, "幸运转盘", TurntableLotteryActivity.class);
+        MainActivity main = Games.main("860000000008824");
+        TurntableLotteryActivity wheel = Games.fromMine(main, R.id.tv_turntable, TurntableLotteryActivity.class);
         StandIn.waitFor(() -> left(wheel).equals("剩余次数100次"));
         ((CompoundButton) wheel.findViewById(R.id.tb_turn_auto)).setChecked(true);
         wheel.findViewById(R.id.iv_lottery).performClick();
@@ -93,10 +93,10 @@ public class TurntableTest {
 
     @Test
     public void boxesOpenOnceFromTheirSpinCount() throws Exception {
-        MainActivity main = Games.main("860000000000822");
+        MainActivity main = Games.main("860000000008822");
         int signed = Games.gold();
         spinsOnServer(29);
-        TurntableLotteryActivity wheel = Games.fromHome(main, "幸运转盘", TurntableLotteryActivity.class);
+        TurntableLotteryActivity wheel = Games.fromMine(main, R.id.tv_turntable, TurntableLotteryActivity.class);
         StandIn.waitFor(() -> left(wheel).equals("剩余次数71次"));
         assertEquals(R.drawable.turntable_gif_gift1, boxImage(wheel, R.id.iv_gift1));
         assertEquals(R.drawable.turntable_gift2, boxImage(wheel, R.id.iv_gift2));
@@ -119,9 +119,9 @@ public class TurntableTest {
 
     @Test
     public void theDaysHundredSpinsRunOut() throws Exception {
-        MainActivity main = Games.main("860000000000823");
+        MainActivity main = Games.main("860000000008823");
         spinsOnServer(100);
-        TurntableLotteryActivity wheel = Games.fromHome(main, "幸运转盘", TurntableLotteryActivity.class);
+        TurntableLotteryActivity wheel = Games.fromMine(main, R.id.tv_turntable, TurntableLotteryActivity.class);
         StandIn.waitFor(() -> left(wheel).equals("剩余次数0次"));
         wheel.findViewById(R.id.iv_lottery).performClick();
         assertEquals("今日抽奖次数已用完，明天再来吧~", Games.toast());
