@@ -61,7 +61,9 @@ public class BannerScreensTest {
             View[] shown = new View[1];
             StandIn.waitFor(() -> {
                 // a banner filled again while a layout pass runs can leave its new pages unmeasured
-                pager.requestLayout();
+                pager.measure(View.MeasureSpec.makeMeasureSpec(pager.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(pager.getHeight(), View.MeasureSpec.EXACTLY));
+                pager.layout(pager.getLeft(), pager.getTop(), pager.getRight(), pager.getBottom());
                 for (int c = 0; c < pager.getChildCount(); c++) {
                     View page = pager.getChildAt(c);
                     if (page.getWidth() > 0 && page.getLeft() == pager.getScrollX()) {

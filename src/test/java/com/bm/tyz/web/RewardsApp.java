@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.bm.tyz.R;
 import com.bm.tyz.StandIn;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.blankj.utilcode.util.Utils;
 import com.zenledor.android.mm.business.ui.activity.MainActivity;
 import com.zenledor.android.mm.business.ui.activity.SplashActivity;
@@ -76,7 +77,9 @@ final class RewardsApp {
                     list[0] = f.getView().findViewById(R.id.recyclerView);
                 }
             }
-            return list[0] != null && list[0].findViewHolderForAdapterPosition(1) != null;
+            // the games, not the empty view that stands in the second row until they come
+            return list[0] != null && !((BaseQuickAdapter<?, ?>) list[0].getAdapter()).getData().isEmpty()
+                    && list[0].findViewHolderForAdapterPosition(1) != null;
         });
         // row 0 is the list's header
         list[0].findViewHolderForAdapterPosition(1).itemView.performClick();

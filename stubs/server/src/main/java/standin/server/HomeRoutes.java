@@ -1,7 +1,8 @@
 /*
- * Stand-in for the app's API server as the rewards app's main screen, Home and Mine tabs use it (user info,
- * banners, daily sign-in, daily tasks, master binding, device track, click reports). State is kept on each
- * user's JsonObject; content comes from resources/server/home.json.
+ * Stand-in for the app's API server as the rewards app's main screen, Home and Mine tabs use it (banners,
+ * master binding, device track, click reports; user info, sign-in and daily tasks are GamesRoutes'). State is
+ * kept on each user's JsonObject; content comes from resources/server/home.json, whose daily tasks tell which
+ * task a finished click ("recordType") counts for.
  */
 package standin.server;
 
@@ -18,10 +19,7 @@ final class HomeRoutes {
 
     static void install(StandInServer s) {
         JsonObject home = StandInServer.readJson("home.json").getAsJsonObject();
-        s.route("GET /api/user/info", call -> userInfo(call.user));
         s.route("GET /api/banner/list", call -> home.get("banners"));
-        s.route("POST /api/gold/usersign", call -> sign(home.getAsJsonObject("sign"), call.user));
-        s.route("GET /api/dailyTask", call -> dailyTasks(home.getAsJsonArray("dailyTasks"), call.user));
         s.route("POST /api/user/bind/master", call -> bindMaster(s, call));
         s.route("POST /api/common/track", call -> {
             synchronized (call.user) {
@@ -40,89 +38,24 @@ final class HomeRoutes {
         return o.has(name) ? o.get(name).getAsString() : "";
     }
 
-    /** The user's counters of the day ("gold", "money", task finish counts, claims), new each day. */
+    /** How many finished clicks of the day count for the task. */
+    static int finished(JsonObject user, int taskId) {
+        synchronized (user) {
+            JsonElement n = day(user).getAsJsonObject("finish").get(String.valueOf(taskId));
+            return n == null ? 0 : n.getAsInt();
+        }
+    }
+
+    /** The user's counters of the day (finished clicks by task), new each day. */
     private static JsonObject day(JsonObject user) {
         JsonObject day = user.getAsJsonObject("today");
         if (day == null || !today().equals(text(day, "day"))) {
             day = new JsonObject();
             day.addProperty("day", today());
-            day.addProperty("gold", 0);
-            day.addProperty("money", 0.0);
             day.add("finish", new JsonObject());
             user.add("today", day);
         }
         return day;
-    }
-
-    /** Pays gold or money into the user's balances, the day's income and the income details. */
-    private static void earn(JsonObject user, int gold, double money) {
-        synchronized (user) {
-            JsonObject day = day(user);
-            user.addProperty("gold", user.get("gold").getAsInt() + gold);
-            user.addProperty("balance", user.get("balance").getAsDouble() + money);
-            day.addProperty("gold", day.get("gold").getAsInt() + gold);
-            day.addProperty("money", day.get("money").getAsDouble() + money);
-            AccountRoutes.addIncome(user, "每日签到", gold > 0 ? 1 : 0, gold > 0 ? gold : money);
-        }
-    }
-
-    private static JsonObject userInfo(JsonObject user) {
-        synchronized (user) {
-            JsonObject day = day(user);
-            JsonObject info = new JsonObject();
-            info.addProperty("todayGold", day.get("gold").getAsInt());
-            info.addProperty("todayMoney", day.get("money").getAsDouble());
-            info.addProperty("masterId", text(user, "masterId"));
-            info.add("user", user);
-            return info;
-        }
-    }
-
-    /**
-     * The first call of a day signs the user in: the run of days goes on from yesterday's sign-in (after
-     * the seventh day it starts again) or restarts at 1, and the day's reward is paid (days 1-6 in gold,
-     * day 7 in money). "signed" tells whether the day was already signed before this call.
-     */
-    private static JsonObject sign(JsonObject sign, JsonObject user) {
-        synchronized (user) {
-            String last = text(user, "signDay");
-            boolean signed = today().equals(last);
-            if (!signed) {
-                boolean running = LocalDate.now().minusDays(1).toString().equals(last);
-                int time = running ? user.get("signTime").getAsInt() % 7 + 1 : 1;
-                user.addProperty("signDay", today());
-                user.addProperty("signTime", time);
-                if (time < 7) {
-                    earn(user, Integer.parseInt(sign.get("amount").getAsString().split(",")[time - 1]), 0);
-                } else {
-                    earn(user, 0, sign.get("seventh").getAsDouble());
-                }
-            }
-            JsonObject data = sign.deepCopy();
-            data.addProperty("signed", signed);
-            data.addProperty("signTime", user.get("signTime").getAsInt());
-            data.addProperty("oneApply", user.has("oneApply") && user.get("oneApply").getAsBoolean());
-            data.addProperty("todayBonus", today().equals(text(user, "signBonusDay")));
-            return data;
-        }
-    }
-
-    /** The day's tasks with the user's progress; "achieve" once the task's reward is claimed. */
-    private static JsonArray dailyTasks(JsonArray tasks, JsonObject user) {
-        synchronized (user) {
-            JsonObject day = day(user);
-            JsonArray list = new JsonArray();
-            for (JsonElement t : tasks) {
-                JsonObject task = t.getAsJsonObject().deepCopy();
-                String id = task.get("taskId").getAsString();
-                JsonElement finish = day.getAsJsonObject("finish").get(id);
-                task.addProperty("finish", finish == null ? 0 : finish.getAsInt());
-                task.addProperty("achieve", day.has("claimed") && day.getAsJsonArray("claimed").contains(task.get("taskId")));
-                task.remove("recordType");
-                list.add(task);
-            }
-            return list;
-        }
     }
 
     /** Binds the user to the master whose invite code is given, once. */

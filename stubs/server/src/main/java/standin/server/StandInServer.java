@@ -115,6 +115,7 @@ public class StandInServer {
         ApiRoutes.install(this);
         HomeRoutes.install(this);
         WebTaskRoutes.install(this);
+        GamesRoutes.install(this);
         MdRoutes.install(this);
         AccountRoutes.install(this);
         ArticleRoutes.install(this);
