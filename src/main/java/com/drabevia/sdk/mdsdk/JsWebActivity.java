@@ -38,10 +38,11 @@ public class JsWebActivity extends Activity {
     private WebView webView;
 
     /**
-     * A page is the target when its URL starts with the task's target_url.
+     * A page is the target when its URL starts with the task's target_url (on the server the pages
+     * are loaded from, see ApiUrls.serverUrl).
      */
     static boolean isTargetPage(String url) {
-        String target = taskData == null ? null : taskData.getTarget_url();
+        String target = taskData == null ? null : ApiUrls.serverUrl(taskData.getTarget_url());
         return !TextUtils.isEmpty(target) && url != null && url.startsWith(target);
     }
 

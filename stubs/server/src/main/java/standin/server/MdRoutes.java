@@ -68,6 +68,22 @@ public final class MdRoutes {
         }
     }
 
+    /** Whether the user has applied for the task and not cancelled it. */
+    boolean applied(String cuid, String id) {
+        MdUser user = user(cuid);
+        synchronized (user) {
+            return user.applied.contains(id);
+        }
+    }
+
+    /** Marks the task completed for the user; false when it already was. */
+    boolean complete(String cuid, String id) {
+        MdUser user = user(cuid);
+        synchronized (user) {
+            return user.completed.add(id);
+        }
+    }
+
     private MdUser user(String cuid) {
         return users.computeIfAbsent(cuid, c -> new MdUser());
     }

@@ -114,6 +114,7 @@ public class StandInServer {
         server.createContext("/", this::handle);
         ApiRoutes.install(this);
         MdRoutes.install(this);
+        MdTaskRoutes.install(this);
         AccountRoutes.install(this);
         ArticleRoutes.install(this);
         NewsRoutes.install(this);
