@@ -27,7 +27,6 @@ import com.zenledor.android.thirdparties.wall.OnMdAdListListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.lang.reflect.Field;
@@ -62,19 +61,19 @@ final class MdHost {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         shadowOf(app.getSystemService(TelephonyManager.class)).setImei(0, "860000000000004");
-        // the app targets Android 9: it keeps legacy storage, where downloads go to the public folders
-        ShadowEnvironment.setIsExternalStorageLegacy(true);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         IntegralWallManager.INSTANCE.onAppStart(activity, cuid);
         StandIn.waitFor(() -> !app.getSharedPreferences("mdsdk", Context.MODE_PRIVATE).getString("token", "").isEmpty());
         return activity;
     }
 
-    /** AdManager and TipDialog's click guard are static: an earlier app must not reach another test. */
+    /** AdManager, TipDialog's click guard and FileProvider's folders are static: an earlier app must not reach another test. */
     static void release() throws Exception {
         AdManager.getInstance(RuntimeEnvironment.getApplication()).commonTaskExit();
         field(AdManager.class, "instance").set(null, null);
         field(TipDialog.class, "lastClickTime").set(null, 0L);
+        // FileProvider keeps the storage folder of the first test's device in a static
+        ((Map<?, ?>) field(android.support.v4.content.FileProvider.class, "sCache").get(null)).clear();
     }
 
     static List<AdData> load(BiConsumer<Activity, OnMdAdListListener> loader) throws Exception {

@@ -196,7 +196,7 @@ public class MdVideoAdManager {
             request.setTitle("广告应用");
             request.setDescription("下载应用");
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS + "/external_files/", fileName);
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "external_files/" + fileName);
             DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             long downloadId = dm.enqueue(request);
             AdAppReportResult result = tmAdManager.onAdAppDownloadStart(adEntity);

@@ -547,7 +547,7 @@ public class ShouGuanAdPresenter implements AdPresenterContract {
                 return;
             }
             DebugLogger.debug("SgCpaPresenter", apkName + " apkName");
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS + "/external_files/", apkName);
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "external_files/" + apkName);
             DownloadManager dm = (DownloadManager) activity.getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
             long downloadId = dm.enqueue(request);
             downloadIdMap.put(downloadId, currentAd.getId());

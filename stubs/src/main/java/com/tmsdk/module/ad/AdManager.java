@@ -1,5 +1,5 @@
 // Stand-in for the Tencent TMSDK (com.tmsdk): hands out ads for the asked positions (each with a
-// fresh unique key, no app attached) and records the events reported for them.
+// fresh unique key and the app it advertises) and records the events reported for them.
 package com.tmsdk.module.ad;
 
 import android.util.Log;
@@ -31,6 +31,8 @@ public class AdManager {
             for (int i = 0; i < num; i++) {
                 StyleAdEntity ad = new StyleAdEntity();
                 ad.mUniqueKey = config.getBusiness().name() + "_" + (nextKey++);
+                ad.mPkgName = "com.tmsdk.ad.app" + (i + 1);
+                ad.mDownloadUrl = "http://127.0.0.1/apk/" + ad.mPkgName + ".apk";
                 ads.add(ad);
             }
             result.put(config, ads);
