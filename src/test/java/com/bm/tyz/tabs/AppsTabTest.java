@@ -60,11 +60,14 @@ public class AppsTabTest {
         return AppsTabTest.<AppTaskInfo>data(list).get(index).getAppName();
     }
 
+    /** Where the YM wall's offers begin: the MD wall's three come first. */
+    private static final int YM = 3;
+
     /** The Apps tab with its normal task list loaded. */
     private static RecyclerView openApps(MainActivity main) throws Exception {
         Rewards.tab(main, 3);
         RecyclerView normal = Rewards.list(Rewards.page(main, AppsTaskListFragment.class).getView());
-        StandIn.waitFor(() -> normal.getAdapter().getItemCount() == 3);
+        StandIn.waitFor(() -> normal.getAdapter().getItemCount() == YM + 3);
         return normal;
     }
 
@@ -108,10 +111,11 @@ public class AppsTabTest {
     public void aNormalTaskStartsThroughTheOfferWallAndItsRewardShows() throws Exception {
         MainActivity main = Rewards.openMain("860000000000801").get();
         RecyclerView normal = openApps(main);
-        assertEquals("记账本", name(normal, 0));
+        assertEquals("快读小说", name(normal, 0));
+        assertEquals("记账本", name(normal, YM));
         StandIn.shoot(main.getWindow(), "apps-tab");
 
-        Rewards.click(normal, 0);
+        Rewards.click(normal, YM);
         DailyTaskDetailActivity detail = Rewards.next(main, DailyTaskDetailActivity.class).get();
         View screen = detail.getWindow().getDecorView();
         assertEquals("Y", Rewards.text(screen, R.id.tv_app_channel));
@@ -139,7 +143,7 @@ public class AppsTabTest {
         MainActivity main = controller.get();
         RecyclerView normal = openApps(main);
         // opening an offer brings its follow-up tasks: one due today, one tomorrow
-        start(controller, normal, 0);
+        start(controller, normal, YM);
         Rewards.tab(main.findViewById(R.id.app_tabLayout), 1);
         RecyclerView checkIn = Rewards.list(Rewards.page(main, AppCheckInFragment.class).getView());
         Rewards.settle(() -> data(checkIn).size() == 9);
@@ -150,7 +154,8 @@ public class AppsTabTest {
         assertEquals("记账本", days.get(3).getAppTaskInfo().getAppName());
         assertEquals(7, days.stream().filter(d -> d.isHeader).count());
         View apps = main.getSupportFragmentManager().findFragmentByTag("AppsFragment").getView();
-        assertEquals("2", Rewards.text(apps, R.id.tv_number));
+        // the badge counts the whole answer: the YM wall's two, the MD wall's two sign tasks and its WeChat one
+        assertEquals("5", Rewards.text(apps, R.id.tv_number));
         StandIn.shoot(main.getWindow(), "apps-check-in");
 
         // today's task opens the app; tomorrow's is not due yet
@@ -173,8 +178,8 @@ public class AppsTabTest {
         ActivityController<MainActivity> controller = Rewards.openMain("860000000000803");
         MainActivity main = controller.get();
         RecyclerView normal = openApps(main);
-        start(controller, normal, 0);
-        start(controller, normal, 2);
+        start(controller, normal, YM);
+        start(controller, normal, YM + 2);
         assertEquals(2, SharedPreUtil.INSTANCE.getStringSet("my_tasks").size());
         // 读书吧 is installed, 记账本 is not
         PackageInfo reader = new PackageInfo();
@@ -182,9 +187,11 @@ public class AppsTabTest {
         reader.applicationInfo = new ApplicationInfo();
         reader.applicationInfo.packageName = reader.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(reader);
+        normal.scrollToPosition(0);
         Rewards.drag(Rewards.page(main, AppsTaskListFragment.class).getView().findViewById(R.id.refreshLayout), 600);
         StandIn.waitFor(() -> name(normal, 0).equals("读书吧"));
-        assertEquals("记账本", name(normal, 1));
+        // 记账本, started but not installed, stays in its place behind the MD offers
+        assertEquals("快读小说", name(normal, 1));
         assertEquals(Collections.singleton("com.standin.reader"), SharedPreUtil.INSTANCE.getStringSet("my_tasks"));
 
         // a reward notification opened on the main screen shows once; opening it again shows nothing

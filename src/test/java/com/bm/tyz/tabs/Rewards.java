@@ -98,6 +98,7 @@ final class Rewards {
 
     /** The row the user taps: the list's item view at the adapter position. */
     static void click(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
