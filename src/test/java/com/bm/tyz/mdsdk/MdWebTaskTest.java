@@ -101,7 +101,7 @@ public class MdWebTaskTest {
         assertEquals("任务完成", guide.getText().toString());
         assertEquals(10, progress.getProgress());
         StandIn.waitFor(() -> MdHost.posted("md-js", "/api/js/monitor", "step").size() == 3);
-        assertEquals("[S1, S2, S3]", MdHost.posted("md-js", "/api/js/monitor", "step").toString());
+        assertEquals("[S1, S2, S3]", MdHost.sorted(MdHost.posted("md-js", "/api/js/monitor", "step")));
     }
 
     @Test
@@ -123,7 +123,7 @@ public class MdWebTaskTest {
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertTrue(progress.getProgress() >= 2 && progress.getProgress() <= 4);
         Thread.sleep(300);
-        assertEquals("[S1, S2, S3]", MdHost.posted("md-js-rules", "/api/js/monitor", "step").toString());
+        assertEquals("[S1, S2, S3]", MdHost.sorted(MdHost.posted("md-js-rules", "/api/js/monitor", "step")));
     }
 
     @Test

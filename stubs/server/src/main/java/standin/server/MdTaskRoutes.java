@@ -1,6 +1,6 @@
 /*
  * Stand-in for the offer-wall service's task pages and coin tasks (the SDK com.drabevia.sdk.mdsdk): market
- * task check and submit, JS task step reports, the CPL and screenshot pages, and the coin-task (sgtask)
+ * task check and submit, JS task step reports, the CPL and video pages, and the coin-task (sgtask)
  * endpoints that match coin orders to ads and take their submits and event reports. Kept per user (the
  * SDK's cuid) in memory; coin task titles from resources/server/mdsdk.json.
  */
@@ -41,7 +41,6 @@ public final class MdTaskRoutes {
         s.openRoute("POST /api/aso/submit", t::marketSubmit);
         s.openRoute("POST /api/js/monitor", call -> t.record(call, 1, ""));
         s.openRoute("GET /cpl/", call -> page("CPL 任务"));
-        s.openRoute("GET /screenshot/detail", call -> page("截图任务"));
         s.openRoute("GET /h5/video", call -> page("视频任务"));
         s.openRoute("POST /api/sgtask/gettasks", t::coinTasks);
         s.openRoute("POST /api/sgtask/submit", t::coinSubmit);
