@@ -117,6 +117,7 @@ public class StandInServer {
         WebTaskRoutes.install(this);
         GamesRoutes.install(this);
         MdRoutes.install(this);
+        MdTaskRoutes.install(this);
         AccountRoutes.install(this);
         ArticleRoutes.install(this);
         NewsRoutes.install(this);
