@@ -107,7 +107,13 @@ final class Games {
         // before the user info has filled the view, or while the countdown runs, a tap only shows a toast
         StandIn.waitFor(() -> {
             account.findViewById(R.id.tv_packet).performClick();
-            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            // what the main screen opened meanwhile (a settings page, say) is passed over
+            Intent opened;
+            while ((opened = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null
+                    && (opened.getComponent() == null || !opened.getComponent().getClassName().equals(PacketActivity.class.getName()))) {
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            return opened != null;
         });
         return next(PacketActivity.class);
     }
