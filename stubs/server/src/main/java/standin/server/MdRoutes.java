@@ -212,7 +212,7 @@ public final class MdRoutes {
         return p;
     }
 
-    private static StandInServer.Raw reply(int code, String msg, JsonElement data) {
+    static StandInServer.Raw reply(int code, String msg, JsonElement data) {
         JsonObject reply = new JsonObject();
         reply.addProperty("code", code);
         reply.addProperty("msg", msg);

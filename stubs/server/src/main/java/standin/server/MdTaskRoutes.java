@@ -74,7 +74,7 @@ public final class MdTaskRoutes {
 
     private Object record(StandInServer.Call call, int code, String msg) {
         add(call);
-        return reply(code, msg, null);
+        return MdRoutes.reply(code, msg, null);
     }
 
     /** A market task counts once, and only after it was applied for. */
@@ -83,9 +83,9 @@ public final class MdTaskRoutes {
         String cuid = p.getOrDefault("cuid", "");
         String id = p.getOrDefault("applinkid", "");
         if (!md.applied(cuid, id)) {
-            return reply(0, "请先申请任务", null);
+            return MdRoutes.reply(0, "请先申请任务", null);
         }
-        return md.complete(cuid, id) ? reply(1, "", null) : reply(0, "任务已完成", null);
+        return md.complete(cuid, id) ? MdRoutes.reply(1, "", null) : MdRoutes.reply(0, "任务已完成", null);
     }
 
     /**
@@ -116,7 +116,7 @@ public final class MdTaskRoutes {
                 out.add(bean);
             }
         }
-        return reply(1, "", out);
+        return MdRoutes.reply(1, "", out);
     }
 
     /** Each order handed to this user is taken once. */
@@ -127,27 +127,17 @@ public final class MdTaskRoutes {
         for (JsonElement e : new JsonParser().parse(p.getOrDefault("submitTasks", "[]")).getAsJsonArray()) {
             String order = e.getAsJsonObject().get("order_id").getAsString();
             if (!orders.getOrDefault(cuid, new HashSet<>()).contains(order)) {
-                return reply(0, "订单不存在", null);
+                return MdRoutes.reply(0, "订单不存在", null);
             }
             if (!done.add(order)) {
-                return reply(0, "任务已提交", null);
+                return MdRoutes.reply(0, "任务已提交", null);
             }
         }
-        return reply(1, "", null);
+        return MdRoutes.reply(1, "", null);
     }
 
     private static StandInServer.Raw page(String title) {
         return new StandInServer.Raw("text/html", "<html><head><meta charset=\"utf-8\"><title>" + title
                 + "</title></head><body><h3>" + title + "</h3></body></html>");
-    }
-
-    private static StandInServer.Raw reply(int code, String msg, JsonElement data) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", code);
-        reply.addProperty("msg", msg);
-        if (data != null) {
-            reply.add("data", data);
-        }
-        return new StandInServer.Raw("application/json", reply.toString());
     }
 }
