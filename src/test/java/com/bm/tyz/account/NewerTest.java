@@ -7,6 +7,7 @@ import com.bm.tyz.R;
 import com.bm.tyz.StandIn;
 import com.bm.tyz.StandInRunner;
 import com.zenledor.android.mm.business.ui.activity.NewerActivity;
+import com.zenledor.android.mm.business.utils.AdUtil;
 import com.zenledor.android.mm.business.ui.activity.WithdrawActivity;
 
 import org.junit.Test;
@@ -55,8 +56,12 @@ public class NewerTest {
         StandIn.waitFor(() -> view(screen, R.id.tv_wx).getText().toString().equals("已绑定"));
         assertFalse(view(screen, R.id.tv_withdraw).isEnabled());
 
-        // the offer wall has reported the app and game tasks done
-        Account.update("{cpaFinish: 5, cplFinish: 1}");
+        // the app reports the rewarded app and game tasks finished, as it does on a task reward: more than three app tasks show as 3/3
+        for (String ad : new String[]{"1001", "1002", "1003", "1004"}) {
+            AdUtil.INSTANCE.uploadTaskInfo(1, "SUB_TYPE_CPA", 3, ad, "");
+        }
+        AdUtil.INSTANCE.uploadTaskInfo(4, "SUB_TYPE_CPL", 3, "g1", "");
+        StandIn.waitFor(() -> Account.user().has("cplFinish") && Account.user().has("cpaFinish") && Account.user().get("cpaFinish").getAsInt() == 4);
         NewerActivity again = Account.open("/business/NewerActivity");
         StandIn.waitFor(() -> view(again, R.id.tv_withdraw).isEnabled());
         assertEquals("已完成（3/3）", view(again, R.id.tv_app_process).getText().toString());

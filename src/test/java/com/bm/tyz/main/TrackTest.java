@@ -1,11 +1,14 @@
 package com.bm.tyz.main;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.BatteryManager;
+import android.os.Looper;
 
 import com.bm.tyz.StandIn;
 import com.google.gson.JsonObject;
@@ -20,8 +23,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -30,7 +35,10 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S7: after start the main screen sends the device track (location, charging, angle) and lets its listeners go once sent. */
+/**
+ * S7: after start the main screen sends the device track (location, charging, angle) and lets its listeners go once sent,
+ * also when location is granted only at the main screen's prompt.
+ */
 @RunWith(com.bm.tyz.StandInRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = TrackTest.ShenzhenGeocoder.class)
 public class TrackTest {
@@ -101,5 +109,16 @@ public class TrackTest {
         Start.main(intent);
         StandIn.waitFor(() -> track(imei).get("location").getAsString().isEmpty());
         assertEquals(0, track(imei).get("charging").getAsInt());
+
+        // a start without location granted asks for it on the main screen; granted there, the track is sent
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        shadowOf(Start.app()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity asking = Start.main(intent).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        ShadowActivity.PermissionsRequest ask = shadowOf(asking).getLastRequestedPermission();
+        shadowOf(Start.app()).grantPermissions(ask.requestedPermissions);
+        asking.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        StandIn.waitFor(() -> track(imei).get("location").getAsString().equals("广东省,深圳市"));
     }
 }

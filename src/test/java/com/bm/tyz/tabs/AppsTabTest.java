@@ -2,7 +2,9 @@ package com.bm.tyz.tabs;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -202,5 +204,28 @@ public class AppsTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, rewardDialog());
         assertTrue(SharedPreUtil.INSTANCE.getStringSet("complete_tasks").isEmpty());
+    }
+
+    @Test
+    public void aWeChatTaskShowsItsGuideAndItsActionOpensWeChat() throws Exception {
+        MainActivity main = Rewards.openMain("860000000000804").get();
+        Rewards.tab(main, 3);
+        Rewards.tab(main.findViewById(R.id.app_tabLayout), 2);
+        RecyclerView weChat = Rewards.list(Rewards.page(main, AppsTaskListFragment.class).getView());
+        StandIn.waitFor(() -> data(weChat).size() == 1);
+        Rewards.click(weChat, 0);
+        DailyTaskDetailActivity detail = Rewards.next(main, DailyTaskDetailActivity.class).get();
+        RecyclerView steps = Rewards.list(detail.getWindow().getDecorView());
+        assertEquals("打开微信，搜索小程序“每日答题”，答完一组题后回到这里领取奖励",
+                Rewards.text(steps.findViewHolderForAdapterPosition(3).itemView, R.id.tv_task_reminder));
+
+        // 立即体验 opens WeChat, installed with its launcher screen
+        ComponentName launcher = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(launcher);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(launcher,
+                new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+        shadowOf(main).clearNextStartedActivities();
+        detail.findViewById(R.id.tv_action).performClick();
+        assertEquals(launcher, shadowOf(detail).getNextStartedActivity().getComponent());
     }
 }

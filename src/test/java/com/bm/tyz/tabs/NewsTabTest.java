@@ -3,6 +3,7 @@ package com.bm.tyz.tabs;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.bm.tyz.R;
 import com.bm.tyz.StandIn;
@@ -95,9 +96,19 @@ public class NewsTabTest {
         assertEquals(View.GONE, packet.getVisibility());
         assertEquals("1", SharedPreUtil.INSTANCE.getString("shown_news_packet"));
 
+        // 热点, 娱乐, 健康 and back to 推荐: its page is built again around the same list, the feed ad in its row
+        for (int index : new int[]{1, 2, 3, 0}) {
+            Rewards.tab(main.findViewById(R.id.tabLayout), index);
+            StandIn.waitFor(() -> !news(Rewards.list(Rewards.page(main, NewsEarnListFragment.class).getView())).isEmpty());
+        }
+        RecyclerView shown = Rewards.list(Rewards.page(main, NewsEarnListFragment.class).getView());
+        shown.scrollToPosition(3);
+        StandIn.waitFor(() -> shown.findViewHolderForAdapterPosition(3) != null);
+        assertEquals(1, ((ViewGroup) shown.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.fl_ad_container)).getChildCount());
+
         // the article: its body and the related news of its category
-        channel.scrollToPosition(0);
-        Rewards.click(channel, 1);
+        shown.scrollToPosition(0);
+        Rewards.click(shown, 1);
         NewsDetailActivity detail = Rewards.next(main, NewsDetailActivity.class).get();
         RecyclerView related = Rewards.list(detail.getWindow().getDecorView());
         Rewards.settle(() -> news(related).size() == 3 && Rewards.text(detail.getWindow().getDecorView(), R.id.tv_webView).contains("第2篇"));

@@ -174,10 +174,18 @@ public class BannerScreensTest {
         // the task in progress itself opens at once
         row(RewardsApp.text(list, "注册淘宝特价版")).performClick();
         assertTrue(shadowOf(high).getNextStartedActivity().getStringExtra("webview_url").contains("id=s1"));
+        // opened again, the screen shows the task taken under review among this user's results
+        HighTaskActivity again = Robolectric.buildActivity(HighTaskActivity.class, high.getIntent()).setup().get();
+        RewardsApp.text(again.findViewById(R.id.high_tabLayout), "审核中").performClick();
+        StandIn.waitFor(() -> RewardsApp.text(page(again, "审核中"), "注册淘宝特价版") != null);
+        View taken = row(RewardsApp.text(page(again, "审核中"), "注册淘宝特价版"));
+        assertEquals("1.5元", ((TextView) taken.findViewById(R.id.tv_task_money)).getText().toString());
     }
 
     @Test
     public void eachResultTabShowsOnlyItsStatus() throws Exception {
+        // another user takes a task: it is among that user's results only
+        assertEquals(200, ((HttpURLConnection) new URL(StandIn.server(1).url() + "/screenshot/detail?id=s1&cuid=another").openConnection()).getResponseCode());
         HighTaskActivity high = highTask("860000000000923").get();
         View tabs = high.findViewById(R.id.high_tabLayout);
         String[][] expected = {
@@ -191,6 +199,7 @@ public class BannerScreensTest {
             View item = row(RewardsApp.text(list, tab[1]));
             assertEquals(tab[2], ((TextView) item.findViewById(R.id.tv_status)).getText().toString());
             assertEquals(tab[3], ((TextView) item.findViewById(R.id.tv_task_money)).getText().toString());
+            assertNull(RewardsApp.text(list, "注册淘宝特价版"));
             // a result of another status is not on this tab
             for (String[] other : expected) {
                 if (other != tab) {

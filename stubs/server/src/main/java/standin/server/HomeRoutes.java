@@ -2,7 +2,8 @@
  * Stand-in for the app's API server as the rewards app's main screen, Home and Mine tabs use it (banners,
  * master binding, device track, click reports; user info, sign-in and daily tasks are GamesRoutes'). State is
  * kept on each user's JsonObject; content comes from resources/server/home.json, whose daily tasks tell which
- * task a finished click ("recordType") counts for.
+ * task a finished click ("recordType") counts for. Finished app (CPA) and game (CPL) tasks also count towards
+ * the newcomer withdraw (the user's cpaFinish and cplFinish, AccountRoutes).
  */
 package standin.server;
 
@@ -76,7 +77,7 @@ final class HomeRoutes {
         return null;
     }
 
-    /** Keeps the report; a finished task (status 3) counts towards the daily tasks of its record type. */
+    /** Keeps the report; a finished task (status 3) counts towards the daily tasks of its record type and the newcomer's tasks. */
     private static Object click(JsonArray tasks, StandInServer.Call call) {
         synchronized (call.user) {
             if (!call.user.has("clicks")) {
@@ -91,6 +92,11 @@ final class HomeRoutes {
                         String id = task.get("taskId").getAsString();
                         finish.addProperty(id, finish.has(id) ? finish.get(id).getAsInt() + 1 : 1);
                     }
+                }
+                String kind = text(call.body, "recordType").equals("SUB_TYPE_CPA") ? "cpaFinish"
+                        : text(call.body, "recordType").equals("SUB_TYPE_CPL") ? "cplFinish" : null;
+                if (kind != null) {
+                    call.user.addProperty(kind, (call.user.has(kind) ? call.user.get(kind).getAsInt() : 0) + 1);
                 }
             }
         }

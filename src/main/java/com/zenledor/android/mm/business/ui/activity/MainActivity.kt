@@ -509,9 +509,9 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks, FoxLis
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Forwarding the result to EasyPermissions is what triggers onPermissionsGranted or
-        // onPermissionsDenied.
-        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Forwarding the result to EasyPermissions, with this activity as the receiver, is what
+        // triggers onPermissionsGranted or onPermissionsDenied.
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     private fun handleTab(index: Int) {

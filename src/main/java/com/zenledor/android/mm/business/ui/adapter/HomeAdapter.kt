@@ -168,10 +168,11 @@ class HomeAdapter(data: MutableList<BaseMultiItemEntity>?) :
         })
         //获取广告视图
         val adView = feedAd.adView
-        // Holders are recycled, so the previous ad view must be cleared first. Adding a view that
-        // still has a parent throws IllegalStateException.
+        // Holders are recycled, so the previous ad view must be cleared first, and the ad view leaves
+        // the row it may still sit in. Adding a view that still has a parent throws IllegalStateException.
         val containerAdView = helper.getView<FrameLayout>(R.id.fl_ad_container)
         containerAdView.removeAllViews()
+        (adView.parent as? ViewGroup)?.removeView(adView)
         // Index 0 places the ad view below any child added later. Right after clearing, it is the
         // only child.
         containerAdView.addView(adView, 0)
