@@ -1,10 +1,22 @@
 package com.bm.tyz;
 
+import android.Manifest;
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.Window;
+
+import com.blankj.utilcode.util.Utils;
+import com.zenledor.android.mm.business.ui.activity.SplashActivity;
+import com.zenledor.android.mm.business.widgets.dialogs.CheckUpdateDialog;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,7 +29,7 @@ import standin.server.TestServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helpers: the stand-in server, waiting on the app's threads, screenshots. */
+/** Test helpers: the stand-in server, the rewards app's splash, waiting on the app's threads, screenshots. */
 public final class StandIn {
 
     private StandIn() {
@@ -41,6 +53,23 @@ public final class StandIn {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The rewards app's splash on a device of its own, its update dialog closed; returns it once it has opened the next screen. */
+    public static ActivityController<SplashActivity> splash(String imei) throws Exception {
+        server(1);
+        Application app = RuntimeEnvironment.getApplication();
+        // utilcode keeps an earlier test's Application in a static (on a device its provider starts it with the app):
+        // point it at this start's, so its activity list (top activity, foreground) is this start's
+        Utils.init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setImei(0, imei);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CheckUpdateDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.image_close).performClick();
+        waitFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
+        return splash;
     }
 
     /** Draws an activity's window into target/screens/NAME.png (needs @GraphicsMode(NATIVE)). */

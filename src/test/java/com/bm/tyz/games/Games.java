@@ -1,19 +1,15 @@
 package com.bm.tyz.games;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.Utils;
 import com.bm.tyz.R;
 import com.bm.tyz.StandIn;
 import com.google.gson.JsonObject;
@@ -21,9 +17,7 @@ import com.google.gson.JsonParser;
 import com.zenledor.android.mm.business.ui.activity.MainActivity;
 import com.zenledor.android.mm.business.ui.activity.PacketActivity;
 import com.zenledor.android.mm.business.ui.activity.SignTaskActivity;
-import com.zenledor.android.mm.business.ui.activity.SplashActivity;
 import com.zenledor.android.mm.business.widgets.combinates.UserAccountView;
-import com.zenledor.android.mm.business.widgets.dialogs.CheckUpdateDialog;
 import com.zenledor.android.mm.business.widgets.dialogs.UserSignDialog;
 
 import org.robolectric.Robolectric;
@@ -55,18 +49,7 @@ final class Games {
     static void start(String imei) throws Exception {
         // frames come only as the test's clock runs: the reward dialogs' animations repeat 10000 times
         ShadowChoreographer.setPaused(true);
-        StandIn.server(1);
-        Application app = RuntimeEnvironment.getApplication();
-        // on a device utilcode's own provider starts it with the app; in this JVM it still follows the
-        // first test's app, so its top activity (the interstitials' foreground check) would be stale
-        Utils.init(app);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        shadowOf(app.getSystemService(TelephonyManager.class)).setImei(0, imei);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CheckUpdateDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.image_close).performClick();
-        StandIn.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        StandIn.splash(imei);
     }
 
     /** The splash, then the main screen it opens, on its Home tab (starting it signs the user in for today). */

@@ -6,14 +6,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.telephony.TelephonyManager;
 
-import com.bm.tyz.R;
 import com.bm.tyz.StandIn;
-import com.blankj.utilcode.util.Utils;
 import com.zenledor.android.mm.business.ui.activity.MainActivity;
 import com.zenledor.android.mm.business.ui.activity.SplashActivity;
-import com.zenledor.android.mm.business.widgets.dialogs.CheckUpdateDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,17 +45,10 @@ final class Start {
 
     /** Runs the splash for the device imei and returns the intent it opens the main screen with. */
     static Intent splash(String imei) throws Exception {
-        StandIn.server(1);
-        Utils.init(app());
         foregroundCount(0);
         setStatic("com.alibaba.android.arouter.launcher._ARouter", "mContext", app());
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(app().getSystemService(TelephonyManager.class)).setImei(0, imei);
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CheckUpdateDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.image_close).performClick();
-        StandIn.waitFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<SplashActivity> splash = StandIn.splash(imei);
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         splash.pause().stop().destroy();
         return next;

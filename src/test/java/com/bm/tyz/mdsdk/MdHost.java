@@ -49,13 +49,9 @@ final class MdHost {
     private MdHost() {
     }
 
-    /** A fresh SDK (as MdSdkTest sets it up) started for its own user; returns the host activity. */
+    /** A fresh SDK started for its own user, on a device of its own; returns the host activity. */
     static Activity start(String cuid) throws Exception {
-        Object runner = field(TaskRunner.class, "executor").get(null);
-        Field pool = runner.getClass().getDeclaredField("executor");
-        pool.setAccessible(true);
-        pool.set(runner, Executors.newCachedThreadPool());
-        release();
+        reset();
         StandIn.server(1);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -65,6 +61,17 @@ final class MdHost {
         IntegralWallManager.INSTANCE.onAppStart(activity, cuid);
         StandIn.waitFor(() -> !app.getSharedPreferences("mdsdk", Context.MODE_PRIVATE).getString("token", "").isEmpty());
         return activity;
+    }
+
+    /** The SDK's task pool and statics, as a fresh start of the app finds them. */
+    static void reset() throws Exception {
+        // reports answered through TaskReportCallback keep their pool thread in Looper.loop(), which
+        // Robolectric quits after each test: a fresh pool keeps those threads from being used again
+        Object runner = field(TaskRunner.class, "executor").get(null);
+        Field pool = runner.getClass().getDeclaredField("executor");
+        pool.setAccessible(true);
+        pool.set(runner, Executors.newCachedThreadPool());
+        release();
     }
 
     /** AdManager, TipDialog's click guard and FileProvider's folders are static: an earlier app must not reach another test. */

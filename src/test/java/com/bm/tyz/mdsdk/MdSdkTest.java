@@ -1,25 +1,15 @@
 package com.bm.tyz.mdsdk;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.usage.UsageEvents;
-import android.app.usage.UsageStatsManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.Process;
-import android.os.SystemClock;
-import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,17 +27,13 @@ import com.drabevia.sdk.mdsdk.RewardListener;
 import com.drabevia.sdk.mdsdk.TaskInfo;
 import com.drabevia.sdk.mdsdk.TaskRunner;
 import com.drabevia.sdk.mdsdk.TipActivity;
-import com.drabevia.sdk.mdsdk.TipDialog;
 import com.drabevia.sdk.mdsdk.common.AdData;
 import com.drabevia.sdk.mdsdk.common.TaskManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.zenledor.android.thirdparties.wall.IntegralWallManager;
 import com.zenledor.android.thirdparties.wall.MdSdkManager;
-import com.zenledor.android.thirdparties.wall.OnMdAdListListener;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,19 +42,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowUsageStatsManager;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executors;
-import java.util.function.BiConsumer;
-
-import standin.server.MdRoutes;
-import standin.server.TestServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,45 +64,23 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MdSdkTest {
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> rewards = new CopyOnWriteArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        // reports answered through TaskReportCallback keep their pool thread in Looper.loop(), which
-        // Robolectric quits after each test: a fresh pool keeps those threads from being used again
-        Object runner = getStatic(TaskRunner.class, "executor");
-        Field pool = runner.getClass().getDeclaredField("executor");
-        pool.setAccessible(true);
-        pool.set(runner, Executors.newCachedThreadPool());
-        releaseSdk();
-        StandIn.server(1);
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        shadowOf(app.getSystemService(TelephonyManager.class)).setImei(0, "860000000000003");
-    }
 
     @After
     public void tearDown() throws Exception {
-        releaseSdk();
-    }
-
-    /** AdManager and TipDialog's click guard are static: an earlier app and its monitor must not reach another test. */
-    private static void releaseSdk() throws Exception {
-        AdManager.getInstance(RuntimeEnvironment.getApplication()).commonTaskExit();
-        setStatic(AdManager.class, "instance", null);
-        setStatic(TipDialog.class, "lastClickTime", 0L);
+        MdHost.release();
     }
 
     // ---- jobs ----
 
     @Test
     public void rewardsAppStartsTheSdkAndItsExitStopsIt() throws Exception {
-        Intent main = startRewardsApp();
+        MdHost.reset();
+        Intent main = shadowOf(StandIn.splash("860000000000003").get()).getNextStartedActivity();
         org.robolectric.android.controller.ActivityController<?> controller = Robolectric.buildActivity(
                 com.zenledor.android.mm.business.ui.activity.MainActivity.class, main).setup();
-        StandIn.waitFor(() -> !sdkPrefs().getString("token", "").isEmpty());
+        StandIn.waitFor(() -> !app.getSharedPreferences("mdsdk", Context.MODE_PRIVATE).getString("token", "").isEmpty());
         AdManager sdk = AdManager.getInstance(app);
         assertTrue(sdk.isInitialized());
         assertEquals(app.getString(R.string.md_cid_prod), sdk.getValue("cid"));
@@ -137,26 +94,26 @@ public class MdSdkTest {
 
     @Test
     public void theFourTaskListsArriveAsAdData() throws Exception {
-        startSdk("md-lists");
-        List<AdData> ads = load(MdSdkManager::loadAdListAsync);
+        MdHost.start("md-lists");
+        List<AdData> ads = MdHost.load(MdSdkManager::loadAdListAsync);
         assertEquals("1001", ads.get(0).getId());
         assertEquals("http://127.0.0.1/apk/reader.apk", map().get("1001").getDownload_link());
         assertEquals("1002", AdManager.getInstance(app).getPackageIdMap().get("com.example.weather"));
-        List<AdData> sign = load(MdSdkManager::loadSignTaskList);
+        List<AdData> sign = MdHost.load(MdSdkManager::loadSignTaskList);
         assertEquals(2, sign.size());
         assertEquals(3, map().get("2002").getSign_duration());
-        assertEquals("3001", load(MdSdkManager::loadWeChatTaskListAsync).get(0).getId());
-        assertEquals("3101", load(MdSdkManager::loadWeChatTaskSignAsync).get(0).getId());
-        assertEquals("com.example.market", load(MdSdkManager::loadMarketTaskAsync).get(0).getMarketPackage());
+        assertEquals("3001", MdHost.load(MdSdkManager::loadWeChatTaskListAsync).get(0).getId());
+        assertEquals("3101", MdHost.load(MdSdkManager::loadWeChatTaskSignAsync).get(0).getId());
+        assertEquals("com.example.market", MdHost.load(MdSdkManager::loadMarketTaskAsync).get(0).getMarketPackage());
     }
 
     @Test
     public void startingATaskAsksForUsageAccessThenOpensTheApp() throws Exception {
-        Activity activity = startSdk("md-start");
-        installApp("com.example.ledger");
+        Activity activity = MdHost.start("md-start");
+        MdHost.installApp("com.example.ledger");
         usageAccessScreen();
         setUsageAccess(AppOpsManager.MODE_IGNORED);
-        AdData ledger = find(load(MdSdkManager::loadAdListAsync), "1003");
+        AdData ledger = find(MdHost.load(MdSdkManager::loadAdListAsync), "1003");
         MdSdkManager.openOrDownloadApp(activity, ledger, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView button = dialog.findViewById(R.id.tv_download);
@@ -179,9 +136,9 @@ public class MdSdkTest {
 
     @Test
     public void withoutAUsageAccessScreenTheTaskIsAppliedForAndStarted() throws Exception {
-        Activity activity = startSdk("md-apply");
-        AdData weather = find(load(MdSdkManager::loadAdListAsync), "1002");
-        installApp("com.example.weather");
+        Activity activity = MdHost.start("md-apply");
+        AdData weather = find(MdHost.load(MdSdkManager::loadAdListAsync), "1002");
+        MdHost.installApp("com.example.weather");
         MdSdkManager.openOrDownloadApp(activity, weather, 0);
         StandIn.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("com.example.weather", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
@@ -191,25 +148,25 @@ public class MdSdkTest {
 
     @Test
     public void theMonitorReportsACompletedTaskToTheRewardListener() throws Exception {
-        Activity activity = startSdk("md-monitor");
-        installApp("com.example.reader");
+        Activity activity = MdHost.start("md-monitor");
+        MdHost.installApp("com.example.reader");
         MdSdkManager.setRewardListener(rewardListener());
-        AdData reader = find(load(MdSdkManager::loadSignTaskList), "2001");
+        AdData reader = find(MdHost.load(MdSdkManager::loadSignTaskList), "2001");
         MdSdkManager.openOrDownloadApp(activity, reader, 1);
         StandIn.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        toFront("com.example.reader");
-        StandIn.waitFor(() -> !rewards.isEmpty() && statuses("md-monitor").size() == 3);
+        MdHost.toFront("com.example.reader");
+        StandIn.waitFor(() -> !rewards.isEmpty() && MdHost.statuses("md-monitor").size() == 3);
         assertEquals("success com.example.reader", rewards.get(0));
-        assertEquals("[1, 5, 6]", new TreeSet<>(statuses("md-monitor")).toString());
+        assertEquals("[1, 5, 6]", new TreeSet<>(MdHost.statuses("md-monitor")).toString());
         assertEquals("当前体验的任务为：[快读小说]\n打开应用签到", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void reportsCarryTheSignedEventAndTheDevice() throws Exception {
-        Activity activity = startSdk("md-report");
+        Activity activity = MdHost.start("md-report");
         TaskRunner.run(new AdRecordReporter(activity, "4001", "4", "com.example.reader"));
-        StandIn.waitFor(() -> records("md-report").size() == 1);
-        Map<String, String> record = records("md-report").get(0);
+        StandIn.waitFor(() -> MdHost.reports("md-report").size() == 1);
+        Map<String, String> record = MdHost.reports("md-report").get(0);
         assertEquals("/api/aso/monitor", record.get("path"));
         assertEquals("4001", record.get("applinkid"));
         assertEquals("4", record.get("status"));
@@ -220,21 +177,21 @@ public class MdSdkTest {
 
     @Test
     public void aMiniProgramTaskReportsTheClickAndOpensWeChat() throws Exception {
-        Activity activity = startSdk("md-mini");
-        AdData mini = load(MdSdkManager::loadWeChatTaskListAsync).get(0);
+        Activity activity = MdHost.start("md-mini");
+        AdData mini = MdHost.load(MdSdkManager::loadWeChatTaskListAsync).get(0);
         MdSdkManager.jumpToWeChat(activity, mini);
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
-        installApp("com.tencent.mm");
+        MdHost.installApp("com.tencent.mm");
         MdSdkManager.jumpToWeChat(activity, mini);
         assertEquals("com.tencent.mm", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
-        StandIn.waitFor(() -> records("md-mini").size() == 2);
-        assertEquals("[2, 2]", statuses("md-mini").toString());
-        assertEquals("mini", records("md-mini").get(1).get("from"));
+        StandIn.waitFor(() -> MdHost.reports("md-mini").size() == 2);
+        assertEquals("[2, 2]", MdHost.statuses("md-mini").toString());
+        assertEquals("mini", MdHost.reports("md-mini").get(1).get("from"));
     }
 
     @Test
     public void permissionActivityGuidesToUsageAccessAndTipActivityClosesOnTouch() throws Exception {
-        startSdk("md-permission");
+        MdHost.start("md-permission");
         usageAccessScreen();
         setUsageAccess(AppOpsManager.MODE_IGNORED);
         PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
@@ -263,13 +220,13 @@ public class MdSdkTest {
 
     @Test
     public void theListParserReadsBothShapesAndDropsInstalledAppsNotYetDownloaded() throws Exception {
-        startSdk("md-parser");
-        installApp("com.example.reader");
-        installApp("com.example.ledger");
-        List<AdData> ads = load(MdSdkManager::loadAdListAsync);
+        MdHost.start("md-parser");
+        MdHost.installApp("com.example.reader");
+        MdHost.installApp("com.example.ledger");
+        List<AdData> ads = MdHost.load(MdSdkManager::loadAdListAsync);
         assertEquals("[1002, 1003]", ids(ads));
         assertNull(map().get("1001"));
-        List<AdData> sign = load(MdSdkManager::loadSignTaskList);
+        List<AdData> sign = MdHost.load(MdSdkManager::loadSignTaskList);
         assertEquals("[2001, 2002]", ids(sign));
         assertEquals("今天", sign.get(0).getDate());
         assertEquals("com.example.weather", map().get("2002").getPackage_name());
@@ -277,46 +234,46 @@ public class MdSdkTest {
 
     @Test
     public void theMonitorCountsOnlyTimeInFrontAndWarnsOnceOnLeaving() throws Exception {
-        startSdk("md-rules");
-        load(MdSdkManager::loadAdListAsync);
+        MdHost.start("md-rules");
+        MdHost.load(MdSdkManager::loadAdListAsync);
         TaskInfo task = task("1001", "com.example.reader", 15);
         AppMonitorTask monitor = new AppMonitorTask(app);
-        toFront("com.example.reader");
+        MdHost.toFront("com.example.reader");
         monitor.run();
         monitor.run();
         monitor.run();
-        toFront("com.example.launcher");
+        MdHost.toFront("com.example.launcher");
         monitor.run();
         assertEquals(9.0, task.getTopTime(), 0);
         assertEquals(Messages.leaveTaskTip(), latestToast());
         ShadowToast.reset();
-        toFront("com.example.reader");
+        MdHost.toFront("com.example.reader");
         monitor.run();
-        toFront("com.example.launcher");
+        MdHost.toFront("com.example.launcher");
         monitor.run();
         assertNull(latestToast());
         assertEquals(12.0, task.getTopTime(), 0);
         assertEquals("com.example.reader", TaskManager.getTask().getPackageName());
-        toFront("com.example.reader");
+        MdHost.toFront("com.example.reader");
         monitor.run();
         assertEquals("", TaskManager.getTask().getPackageName());
-        StandIn.waitFor(() -> statuses("md-rules").contains("1"));
+        StandIn.waitFor(() -> MdHost.statuses("md-rules").contains("1"));
     }
 
     @Test
     public void theCompletionAnswerDecidesBetweenRewardAndFailure() throws Exception {
-        startSdk("md-answer");
-        load(MdSdkManager::loadAdListAsync);
+        MdHost.start("md-answer");
+        MdHost.load(MdSdkManager::loadAdListAsync);
         MdSdkManager.setRewardListener(rewardListener());
-        toFront("com.example.weather");
+        MdHost.toFront("com.example.weather");
         task("1002", "com.example.weather", 0);
         new AppMonitorTask(app).run();
         StandIn.waitFor(() -> rewards.size() == 1);
         task("1002", "com.example.weather", 0);
         new AppMonitorTask(app).run();
-        StandIn.waitFor(() -> rewards.size() == 2 && statuses("md-answer").contains("8"));
+        StandIn.waitFor(() -> rewards.size() == 2 && MdHost.statuses("md-answer").contains("8"));
         assertEquals("[success com.example.weather, fail " + Messages.taskFailed() + "]", rewards.toString());
-        for (Map<String, String> record : records("md-answer")) {
+        for (Map<String, String> record : MdHost.reports("md-answer")) {
             if ("8".equals(record.get("status"))) {
                 assertEquals("任务已完成", record.get("msg"));
             }
@@ -324,40 +281,6 @@ public class MdSdkTest {
     }
 
     // ---- helpers ----
-
-    private Intent startRewardsApp() throws Exception {
-        com.zenledor.android.mm.business.ui.activity.SplashActivity splash =
-                Robolectric.buildActivity(com.zenledor.android.mm.business.ui.activity.SplashActivity.class).setup().get();
-        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.zenledor.android.mm.business.widgets.dialogs.CheckUpdateDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.image_close).performClick();
-        StandIn.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        return shadowOf(splash).getNextStartedActivity();
-    }
-
-    /** The SDK started the way the app starts it, for a user of its own; returns the host activity. */
-    private Activity startSdk(String cuid) throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        IntegralWallManager.INSTANCE.onAppStart(activity, cuid);
-        StandIn.waitFor(() -> !sdkPrefs().getString("token", "").isEmpty());
-        return activity;
-    }
-
-    private List<AdData> load(BiConsumer<Activity, OnMdAdListListener> loader) throws Exception {
-        List<List<AdData>> result = new CopyOnWriteArrayList<>();
-        loader.accept(Robolectric.buildActivity(Activity.class).setup().get(), new OnMdAdListListener() {
-            @Override
-            public void success(List<? extends AdData> data) {
-                result.add(new ArrayList<AdData>(data));
-            }
-
-            @Override
-            public void failed(String msg) {
-                result.add(new ArrayList<AdData>());
-            }
-        });
-        StandIn.waitFor(() -> !result.isEmpty());
-        return result.get(0);
-    }
 
     private RewardListener rewardListener() {
         return new RewardListener() {
@@ -385,10 +308,6 @@ public class MdSdkTest {
         return task;
     }
 
-    private SharedPreferences sdkPrefs() {
-        return app.getSharedPreferences("mdsdk", Context.MODE_PRIVATE);
-    }
-
     private java.util.Map<String, AdData> map() {
         @SuppressWarnings("unchecked")
         java.util.Map<String, AdData> map = AdManager.getInstance(app).getAdDataMap();
@@ -412,35 +331,9 @@ public class MdSdkTest {
         return ids.toString();
     }
 
-    private List<Map<String, String>> records(String cuid) {
-        return MdRoutes.of(TestServer.get()).records(cuid);
-    }
-
-    private List<String> statuses(String cuid) {
-        List<String> statuses = new ArrayList<>();
-        for (Map<String, String> record : records(cuid)) {
-            statuses.add(record.get("status"));
-        }
-        return statuses;
-    }
-
     private static String latestToast() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** An installed app with a launcher activity. */
-    private void installApp(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(packageName, packageName + ".MainActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 
     /** The device has the usage-access settings screen. */
@@ -455,26 +348,5 @@ public class MdSdkTest {
     private void setUsageAccess(int mode) {
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 Process.myUid(), app.getPackageName(), mode);
-    }
-
-    /** The usage events show this app moved to the front now. */
-    private void toFront(String packageName) {
-        SystemClock.sleep(1000);
-        shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(
-                ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(packageName)
-                        .setClass(packageName + ".MainActivity").setTimeStamp(System.currentTimeMillis() - 1)
-                        .setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
-    }
-
-    private static Object getStatic(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(null);
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }

@@ -1,15 +1,12 @@
 package com.bm.tyz.tabs;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,15 +15,10 @@ import android.widget.Toast;
 
 import com.bm.tyz.R;
 import com.bm.tyz.StandIn;
-import com.blankj.utilcode.util.Utils;
 import com.zenledor.android.mm.business.ui.activity.MainActivity;
-import com.zenledor.android.mm.business.ui.activity.SplashActivity;
-import com.zenledor.android.mm.business.widgets.dialogs.CheckUpdateDialog;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -42,19 +34,7 @@ final class Rewards {
 
     /** Starts the app on a device of its own and returns the main screen the splash opens. */
     static ActivityController<MainActivity> openMain(String imei) throws Exception {
-        StandIn.server(1);
-        Application app = RuntimeEnvironment.getApplication();
-        // utilcode keeps an earlier test's Application in a static (it finds it once, by reflection):
-        // point it at this start's, so its activity list (top activity, foreground) is this start's
-        Utils.init(app);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        shadowOf(app.getSystemService(TelephonyManager.class)).setImei(0, imei);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CheckUpdateDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.image_close).performClick();
-        StandIn.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(StandIn.splash(imei).get()).getNextStartedActivity()).setup();
     }
 
     /** Taps the main screen's bottom tab at the index. */

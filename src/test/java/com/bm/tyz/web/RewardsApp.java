@@ -1,13 +1,10 @@
 package com.bm.tyz.web;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,17 +13,12 @@ import android.widget.Toast;
 import com.bm.tyz.R;
 import com.bm.tyz.StandIn;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.blankj.utilcode.util.Utils;
 import com.zenledor.android.mm.business.ui.activity.MainActivity;
-import com.zenledor.android.mm.business.ui.activity.SplashActivity;
 import com.zenledor.android.mm.business.ui.activity.WebActivity;
 import com.zenledor.android.mm.business.ui.fragment.GameTaskListFragment;
-import com.zenledor.android.mm.business.widgets.dialogs.CheckUpdateDialog;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -41,18 +33,7 @@ final class RewardsApp {
 
     /** The splash logs the device in and pulls the config (market.state 1), then the main screen opens. */
     static MainActivity start(String imei) throws Exception {
-        StandIn.server(1);
-        Application app = RuntimeEnvironment.getApplication();
-        // utilcode holds an earlier test's Application (its top activity comes from there): this start's
-        Utils.init(app);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        shadowOf(app.getSystemService(TelephonyManager.class)).setImei(0, imei);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CheckUpdateDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.image_close).performClick();
-        StandIn.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(StandIn.splash(imei).get()).getNextStartedActivity()).setup().get();
         // 1.5 s after it opens, the main screen asks for the location permission: the user lets that pass
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         while (shadowOf(main).getNextStartedActivity() != null) {
