@@ -218,6 +218,7 @@ public class AppsTabTest {
         RecyclerView steps = Rewards.list(detail.getWindow().getDecorView());
         assertEquals("打开微信，搜索小程序“每日答题”，答完一组题后回到这里领取奖励",
                 Rewards.text(steps.findViewHolderForAdapterPosition(3).itemView, R.id.tv_task_reminder));
+        StandIn.shoot(detail.getWindow(), "apps-wechat-detail");
 
         // 立即体验 opens WeChat, installed with its launcher screen
         ComponentName launcher = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
