@@ -2,6 +2,11 @@ package com.bm.tyz;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -70,6 +75,21 @@ public final class StandIn {
         ShadowDialog.getLatestDialog().findViewById(R.id.image_close).performClick();
         waitFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
         return splash;
+    }
+
+    /** An installed app with a launcher activity. */
+    public static void installApp(String packageName) {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".MainActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 
     /** Draws an activity's window into target/screens/NAME.png (needs @GraphicsMode(NATIVE)). */

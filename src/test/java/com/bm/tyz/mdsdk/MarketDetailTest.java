@@ -60,7 +60,7 @@ public class MarketDetailTest {
 
     @Test
     public void aSearchTaskIsAppliedSearchedAndDoneWhenItsAppComesToTheFront() throws Exception {
-        MdHost.installApp("com.example.market");
+        StandIn.installApp("com.example.market");
         ActivityController<MarketDetailActivity> controller = open("md-market");
         MarketDetailActivity detail = controller.get();
         MdHost.withText(screen(detail), "申请任务").performClick();

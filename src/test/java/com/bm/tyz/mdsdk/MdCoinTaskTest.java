@@ -157,7 +157,7 @@ public class MdCoinTaskTest {
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("application/vnd.android.package-archive", shadowOf(hostOf()).getNextStartedActivity().getType());
-        MdHost.installApp(download.getPackage_name());
+        StandIn.installApp(download.getPackage_name());
         MdHost.toFront(download.getPackage_name());
         presenter.displayAd(download.getId());
         shadowOf(Looper.getMainLooper()).idle();

@@ -110,7 +110,7 @@ public class MdSdkTest {
     @Test
     public void startingATaskAsksForUsageAccessThenOpensTheApp() throws Exception {
         Activity activity = MdHost.start("md-start");
-        MdHost.installApp("com.example.ledger");
+        StandIn.installApp("com.example.ledger");
         usageAccessScreen();
         setUsageAccess(AppOpsManager.MODE_IGNORED);
         AdData ledger = find(MdHost.load(MdSdkManager::loadAdListAsync), "1003");
@@ -138,7 +138,7 @@ public class MdSdkTest {
     public void withoutAUsageAccessScreenTheTaskIsAppliedForAndStarted() throws Exception {
         Activity activity = MdHost.start("md-apply");
         AdData weather = find(MdHost.load(MdSdkManager::loadAdListAsync), "1002");
-        MdHost.installApp("com.example.weather");
+        StandIn.installApp("com.example.weather");
         MdSdkManager.openOrDownloadApp(activity, weather, 0);
         StandIn.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("com.example.weather", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
@@ -149,7 +149,7 @@ public class MdSdkTest {
     @Test
     public void theMonitorReportsACompletedTaskToTheRewardListener() throws Exception {
         Activity activity = MdHost.start("md-monitor");
-        MdHost.installApp("com.example.reader");
+        StandIn.installApp("com.example.reader");
         MdSdkManager.setRewardListener(rewardListener());
         AdData reader = find(MdHost.load(MdSdkManager::loadSignTaskList), "2001");
         MdSdkManager.openOrDownloadApp(activity, reader, 1);
@@ -181,7 +181,7 @@ public class MdSdkTest {
         AdData mini = MdHost.load(MdSdkManager::loadWeChatTaskListAsync).get(0);
         MdSdkManager.jumpToWeChat(activity, mini);
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
-        MdHost.installApp("com.tencent.mm");
+        StandIn.installApp("com.tencent.mm");
         MdSdkManager.jumpToWeChat(activity, mini);
         assertEquals("com.tencent.mm", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
         StandIn.waitFor(() -> MdHost.reports("md-mini").size() == 2);
@@ -221,8 +221,8 @@ public class MdSdkTest {
     @Test
     public void theListParserReadsBothShapesAndDropsInstalledAppsNotYetDownloaded() throws Exception {
         MdHost.start("md-parser");
-        MdHost.installApp("com.example.reader");
-        MdHost.installApp("com.example.ledger");
+        StandIn.installApp("com.example.reader");
+        StandIn.installApp("com.example.ledger");
         List<AdData> ads = MdHost.load(MdSdkManager::loadAdListAsync);
         assertEquals("[1002, 1003]", ids(ads));
         assertNull(map().get("1001"));

@@ -2,11 +2,7 @@ package com.bm.tyz.tabs;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -184,11 +180,7 @@ public class AppsTabTest {
         start(controller, normal, YM + 2);
         assertEquals(2, SharedPreUtil.INSTANCE.getStringSet("my_tasks").size());
         // 读书吧 is installed, 记账本 is not
-        PackageInfo reader = new PackageInfo();
-        reader.packageName = "com.standin.reader";
-        reader.applicationInfo = new ApplicationInfo();
-        reader.applicationInfo.packageName = reader.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(reader);
+        StandIn.installApp("com.standin.reader");
         normal.scrollToPosition(0);
         Rewards.drag(Rewards.page(main, AppsTaskListFragment.class).getView().findViewById(R.id.refreshLayout), 600);
         StandIn.waitFor(() -> name(normal, 0).equals("读书吧"));
@@ -220,13 +212,10 @@ public class AppsTabTest {
                 Rewards.text(steps.findViewHolderForAdapterPosition(3).itemView, R.id.tv_task_reminder));
         StandIn.shoot(detail.getWindow(), "apps-wechat-detail");
 
-        // 立即体验 opens WeChat, installed with its launcher screen
-        ComponentName launcher = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(launcher);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(launcher,
-                new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+        // the action opens WeChat, installed with its launcher screen
+        StandIn.installApp("com.tencent.mm");
         shadowOf(main).clearNextStartedActivities();
         detail.findViewById(R.id.tv_action).performClick();
-        assertEquals(launcher, shadowOf(detail).getNextStartedActivity().getComponent());
+        assertEquals("com.tencent.mm", shadowOf(detail).getNextStartedActivity().getComponent().getPackageName());
     }
 }
