@@ -151,14 +151,19 @@ public final class AccountRoutes {
 
     /** The user a device registered as, as JSON text (tests read it across Robolectric's class loaders). */
     public static String user(StandInServer s, String device) {
-        return s.users.get(device).toString();
+        JsonObject user = s.users.get(device);
+        synchronized (user) {
+            return user.toString();
+        }
     }
 
     /** Sets the members of a JSON object's text on a device's user (what other services would have recorded). */
     public static void update(StandInServer s, String device, String json) {
         JsonObject user = s.users.get(device);
-        for (Map.Entry<String, JsonElement> e : new JsonParser().parse(json).getAsJsonObject().entrySet()) {
-            user.add(e.getKey(), e.getValue());
+        synchronized (user) {
+            for (Map.Entry<String, JsonElement> e : new JsonParser().parse(json).getAsJsonObject().entrySet()) {
+                user.add(e.getKey(), e.getValue());
+            }
         }
     }
 
