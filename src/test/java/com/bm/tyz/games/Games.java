@@ -1,6 +1,7 @@
 package com.bm.tyz.games;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -59,6 +60,12 @@ final class Games {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UserSignDialog);
         return main;
+    }
+
+    /** Waits for a dialog of the type that is not the one shown before (null: any), and returns it. */
+    static Dialog nextDialog(Class<? extends Dialog> type, Dialog before) throws Exception {
+        StandIn.waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog() != before);
+        return ShadowDialog.getLatestDialog();
     }
 
     /** The sign dialog of the day's first start: its button opens the sign-in and daily task screen. */

@@ -44,8 +44,7 @@ public class IdiomTest {
     private static Dialog answer(IdiomActivity idiom, int choice) throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
         Games.clickItem(idiom.findViewById(R.id.rv_answer), choice);
-        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof IdiomRewardDialog && ShadowDialog.getLatestDialog() != before);
-        return ShadowDialog.getLatestDialog();
+        return Games.nextDialog(IdiomRewardDialog.class, before);
     }
 
     @Test

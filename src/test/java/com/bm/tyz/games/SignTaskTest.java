@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,11 +35,6 @@ public class SignTaskTest {
         return holder == null ? "" : ((TextView) holder.itemView.findViewById(R.id.tv_status)).getText().toString();
     }
 
-    private static Dialog nextRewardDialog(Dialog shown) throws Exception {
-        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignRewardDialog && ShadowDialog.getLatestDialog() != shown);
-        return ShadowDialog.getLatestDialog();
-    }
-
     @Test
     public void signInThenVideoBonusAndVideoTask() throws Exception {
         Games.main("860000000008811");
@@ -51,12 +45,12 @@ public class SignTaskTest {
         Games.shoot(sign, "sign_task");
 
         sign.findViewById(R.id.ll_video).performClick();
-        Dialog bonus = nextRewardDialog(null);
+        Dialog bonus = Games.nextDialog(SignRewardDialog.class, null);
         assertEquals("+50金币", text(bonus, R.id.tv_price));
         StandIn.waitFor(() -> !sign.findViewById(R.id.ll_video).isEnabled());
 
         Games.clickItem(list, 5); // the video task, 105
-        assertEquals("+50金币", text(nextRewardDialog(bonus), R.id.tv_price));
+        assertEquals("+50金币", text(Games.nextDialog(SignRewardDialog.class, bonus), R.id.tv_price));
         assertEquals(110, Games.gold());
     }
 
@@ -71,7 +65,7 @@ public class SignTaskTest {
         StandIn.waitFor(() -> list.getAdapter().getItemCount() == 10);
         Games.clickItem(list, 8); // the wheel task, 108: 10 of 10 spins
         assertEquals("可领取", status(list, 8));
-        assertEquals("+50金币", text(nextRewardDialog(null), R.id.tv_price));
+        assertEquals("+50金币", text(Games.nextDialog(SignRewardDialog.class, null), R.id.tv_price));
         assertEquals(60, Games.gold());
         JsonObject income = Games.api("GET", "/api/user/income/mine?page=1", null).getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("幸运转盘 50", income.get("incomeName").getAsString() + " " + income.get("amount").getAsInt());
