@@ -210,8 +210,8 @@ class AdListResponseHandler extends HttpCallback {
                            adTodayTask.setExchange(adData.optDouble("exchange", 0.0D));
                            adCopy.setExdw(adData.optString("exdw"));
                            adTodayTask.setExdw(adData.optString("exdw"));
-                           adCopy.setSign_price_total_exdw(ad.optString("sign_price_total_exdw"));
-                           adTodayTask.setSign_price_total_exdw(ad.optString("sign_price_total_exdw"));
+                           adCopy.setSign_price_total_exdw(adData.optString("sign_price_total_exdw"));
+                           adTodayTask.setSign_price_total_exdw(adData.optString("sign_price_total_exdw"));
                            adCopy.setUprice_all(adData.optDouble("uprice_all", 0.0D));
                            adTodayTask.setUprice_all(adData.optDouble("uprice_all", 0.0D));
                            adCopy.setDescription(adData.optString("description"));
@@ -234,8 +234,8 @@ class AdListResponseHandler extends HttpCallback {
                            adTodayTask.setExchange(adData.optDouble("exchange", 0.0D));
                            adCopy.setExdw(adData.optString("exdw"));
                            adTodayTask.setExdw(adData.optString("exdw"));
-                           adCopy.setSign_price_total_exdw(ad.optString("sign_price_total_exdw"));
-                           adTodayTask.setSign_price_total_exdw(ad.optString("sign_price_total_exdw"));
+                           adCopy.setSign_price_total_exdw(adData.optString("sign_price_total_exdw"));
+                           adTodayTask.setSign_price_total_exdw(adData.optString("sign_price_total_exdw"));
                            adCopy.setUprice_all(adData.optDouble("uprice_all", 0.0D));
                            adTodayTask.setUprice_all(adData.optDouble("uprice_all", 0.0D));
                            adCopy.setPackage_name(packageName);
