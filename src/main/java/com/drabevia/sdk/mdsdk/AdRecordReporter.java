@@ -169,11 +169,14 @@ public class AdRecordReporter implements Runnable {
             }
         }
 
+        HttpURLConnection urlConnection = null;
+        DataOutputStream dos = null;
+        BufferedReader bf = null;
         try {
             // url is a field, so each run appends another sdkversion. Use one instance per run.
             url = url + (url.contains("?") ? "&" : "?") + "sdkversion=" + AdManager.sdkVersion;
             URL urljjj = new URL(ApiUrls.serverUrl(url));
-            HttpURLConnection urlConnection = (HttpURLConnection) urljjj.openConnection();
+            urlConnection = (HttpURLConnection) urljjj.openConnection();
             /**
              * 用于Output操作，也就是用于POST请求
              */
@@ -195,31 +198,31 @@ public class AdRecordReporter implements Runnable {
             /**
              * 写入请求参数
              */
-            DataOutputStream dos = new DataOutputStream(urlConnection
+            dos = new DataOutputStream(urlConnection
                     .getOutputStream());
             // writeBytes keeps only the low byte of each char, so the body must stay ASCII.
             dos.writeBytes(sb.toString());
             dos.flush();
             dos.close();
 
-            // Only 200 counts as success, and other codes call onFailure. An IOException is only
-            // logged and no callback runs.
+            // Only 200 counts as success, and other codes call onFailure. An IOException is
+            // logged and calls onFailure.
             if (200 == urlConnection.getResponseCode()) {
                 InputStream is = urlConnection.getInputStream();
                 InputStreamReader in = new InputStreamReader(is, "UTF-8");
                 StringBuffer buffer = new StringBuffer();
-                BufferedReader bf = new BufferedReader(in);
+                bf = new BufferedReader(in);
                 String inputLine = new String();
                 // Response lines are joined without separators.
                 while ((inputLine = bf.readLine()) != null) {
                     buffer.append(inputLine);
                 }
 
+                in.close();
+
                 if (callback != null) {
                     callback.onSuccess(buffer.toString());
                 }
-
-                in.close();
             } else {
                 if (callback != null) {
                     callback.onFailure();
@@ -228,6 +231,25 @@ public class AdRecordReporter implements Runnable {
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onFailure();
+            }
+        } finally {
+            if (dos != null) {
+                try {
+                    dos.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 }
