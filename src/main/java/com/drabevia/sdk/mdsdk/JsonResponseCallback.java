@@ -52,9 +52,12 @@ class JsonResponseCallback implements CommonCallBack {
     }
 
     /**
-     * Failures that carry a message are dropped without notifying the listener.
+     * Failures that carry a message notify the listener with that message.
      */
     @Override
     public void onFailure(String error) {
+        if (listener != null) {
+            listener.onError(new Exception(error));
+        }
     }
 }
