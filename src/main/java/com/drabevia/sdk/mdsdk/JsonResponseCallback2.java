@@ -32,7 +32,9 @@ class JsonResponseCallback2 implements CommonCallBack {
                     }
                     return;
                 }
-                this.callback.onFailure("" + msg);
+                if (this.callback != null) {
+                    this.callback.onFailure("" + msg);
+                }
             } catch (JSONException e2) {
                 e2.printStackTrace();
                 if (this.callback != null) {
