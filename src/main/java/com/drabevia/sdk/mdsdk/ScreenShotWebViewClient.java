@@ -32,7 +32,7 @@ class ScreenShotWebViewClient extends WebViewClient {
             Intent intent = new Intent(activity, ScreenShotWebViewActivity.class);
             intent.putExtra("webview_url", str2);
             if (!TextUtils.isEmpty(parse.getQueryParameter("title"))) {
-                intent.putExtra("TITLE", "" + URLDecoder.decode(parse.getQueryParameter("title")));
+                intent.putExtra("TITLE", "" + parse.getQueryParameter("title"));
             }
             activity.startActivity(intent);
         } else if (str.contains("finishPage")) {
