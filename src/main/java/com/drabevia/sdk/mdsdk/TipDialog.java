@@ -118,6 +118,9 @@ public class TipDialog {
         // Retries the build in case the activity was unusable when the constructor ran.
         if (dialog == null) {
             initDialog();
+            if (dialog == null) {
+                return;
+            }
         }
         // A null or empty description falls back to the default usage-access prompt.
         if (!TextUtils.isEmpty(description)) {
