@@ -47,16 +47,22 @@ class AdLoadCallback implements CommonCallBack {
 		}
 
 		/**
-		 * Failures are only logged, and the listener is not told.
+		 * Failures are logged, and the listener is told there is no ad.
 		 */
 		@Override
 		public void onFailure(String response) {
 			DebugLogger.debug("MdVideoAdManager", "onFailure response:" + response);
+			if (manager.adListener != null) {
+				manager.adListener.onNoAd();
+			}
 		}
 
 		@Override
 		public void onFailure() {
 			DebugLogger.debug("MdVideoAdManager", "onFailure ");
+			if (manager.adListener != null) {
+				manager.adListener.onNoAd();
+			}
 		}
 	}
 ;
