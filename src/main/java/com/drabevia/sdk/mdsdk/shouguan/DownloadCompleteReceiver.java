@@ -79,6 +79,9 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
 						.getColumnIndex(DownloadManager.COLUMN_STATUS));
 				DebugLogger.debug("MdVideoAdManager", "status：" + status);
 			}
+			if (c != null) {
+				c.close();
+			}
 			manager.rePort(adEntity,position);
 			DebugLogger.debug("MdVideoAdManager", "下载成功:" + manager.apkPath);
 			AppInstallChecker.installApk((Context) manager.context, manager.apkPath);
