@@ -27,7 +27,8 @@ class DownloadCompleteReceiver2 extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            presenter.activity.unregisterReceiver(presenter.downloadReceiver);
+            if (intent.getExtras().getLong(DownloadManager.EXTRA_DOWNLOAD_ID) == downloadId)
+                presenter.activity.unregisterReceiver(presenter.downloadReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -57,6 +58,7 @@ class DownloadCompleteReceiver2 extends BroadcastReceiver {
             if(c!=null&&c.moveToFirst()){
                 DebugLogger.log("SgCpaPresenter", "status：" + c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)));
             }
+            if (c != null) c.close();
 
             presenter.openOrInstallApp(entity, type);
 
