@@ -582,7 +582,9 @@ public class ShouGuanAdPresenter implements AdPresenterContract {
             int totalSizeBytes = cursor.getInt(totalSizeBytesIndex);
             int bytesSoFar = cursor.getInt(bytesSoFarIndex);
 
-            downloadProgress = (int) ((float) bytesSoFar / totalSizeBytes * 100);
+            if (totalSizeBytes > 0) {
+                downloadProgress = (int) ((float) bytesSoFar / totalSizeBytes * 100);
+            }
 
             if (bytesSoFar >= totalSizeBytes && totalSizeBytes >= 100) {
                 DebugLogger.debug("SgCpaPresenter", "totalSizeBytes100");
@@ -595,6 +597,8 @@ public class ShouGuanAdPresenter implements AdPresenterContract {
                 listener.onProgressUpdate(downloadIdMap.get(downloadId), downloadProgress);
             }
 
+        }
+        if (cursor != null) {
             cursor.close();
         }
     }
