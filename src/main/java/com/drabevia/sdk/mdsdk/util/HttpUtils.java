@@ -73,10 +73,13 @@ public class HttpUtils {
         connection.setUseCaches(false);
         connection.setRequestMethod("POST");
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream os = connection.getOutputStream();
-        os.write((params == null ? "" : params).getBytes("UTF-8"));
-        os.close();
         try {
+            OutputStream os = connection.getOutputStream();
+            try {
+                os.write((params == null ? "" : params).getBytes("UTF-8"));
+            } finally {
+                os.close();
+            }
             if (connection.getResponseCode() != 200) {
                 return null;
             }
