@@ -37,12 +37,14 @@ internal class CommonInternal {
         // so initLibraries returns before it finishes.
         Observable.create<Void> {
             setupDefaultRefreshLayout()
+            it.onComplete()
         }.subscribeOn(Schedulers.single())
                 .observeOn(Schedulers.single())
                 .subscribe({
-                    LogUtil.i("libraries异步初始化完成...")
                 }, {
                     LogUtil.e(it)
+                }, {
+                    LogUtil.i("libraries异步初始化完成...")
                 })
 
     }
