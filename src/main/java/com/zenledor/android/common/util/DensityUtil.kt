@@ -36,9 +36,9 @@ object DensityUtil {
             })
         }
 
-        // Integer division drops the fraction: 1080/360 = 3, 1200/360 = 3, and widths under 360
-        // give 0.
-        val targetDensity: Float = ((displayMetrics.widthPixels / DEFAULT_DESIGN_WIDTH).toFloat())
+        // Float division keeps the fraction: 1080/360 = 3, 1200/360 ≈ 3.33, and widths under 360
+        // give a value below 1.
+        val targetDensity: Float = (displayMetrics.widthPixels.toFloat() / DEFAULT_DESIGN_WIDTH)
         // Keeps the user's font ratio. Density 2.75 with scaled 3.3 gives ratio 1.2, so a target
         // of 3 becomes 3.6.
         val targetScaledDensity: Float = targetDensity * (sCurrCompatScaledDensity / mCurrCompatDensity)
