@@ -43,7 +43,7 @@ object NotificationUtil {
         // the small icon is looked up by its resource name
         val notification = mBuilder.setContentTitle(title)
                 .setProgress(100, 0, false)
-                .setDefaults(Notification.FLAG_ONLY_ALERT_ONCE)
+                .setOnlyAlertOnce(true)
                 .setSmallIcon(context.resources.getIdentifier("ic_launcher", "mipmap", context.packageName))
                 .build()
         // Posting under notificationId lets later updates replace this notification rather than
