@@ -20,7 +20,8 @@ data class TaskReward(
         Serializable {
 
     override fun hashCode(): Int {
-        return pkg?.hashCode() ?: 0
+        // equals may match by pkg or by adid, so no single field gives a hash consistent with it.
+        return 0
     }
 
     /**
