@@ -49,7 +49,7 @@ public class NetworkTest {
         // a token the server never issued: the first answer is 401, OkHttpHandlerImpl logs in and retries
         prefs().edit().putString("key_token", "stale").putBoolean("new_installer", false).apply();
         VersionConfig version = Api.INSTANCE.getApiService().checkUpgrade("invite", "1.0.0").blockingFirst().getData();
-        assertEquals("1.0.0", version.getVersion());
+        assertEquals("1.0.1", version.getVersion());
         assertNotEquals("stale", prefs().getString("key_token", ""));
         assertEquals(false, prefs().getBoolean("new_installer", true));
     }

@@ -10,7 +10,7 @@ data class VersionConfig constructor(
     val downloadUrl: String = "",
     val enforce: Int = 0
 ) {
-    // True when every dot-separated part of the installed version compares as a string <= the matching part of this version.
+    // True when this version is higher than the installed one, comparing dot-separated parts numerically where both are numbers.
     fun hasNewerVersion(): Boolean {
         var result: Boolean = true
         // Empty or dotless versions never report an update.
@@ -19,10 +19,14 @@ data class VersionConfig constructor(
         val newVersionArray = version.split(".")
         // Part counts must match; 1.2 against 1.2.0 returns false.
         if (currentVersionArray.size != newVersionArray.size) return false
-        // String comparison makes "10" < "9", and identical versions still return true.
+        // The first differing part decides; identical versions return false.
         currentVersionArray.forEachIndexed { index, vs ->
-            result = result && (vs.compareTo(newVersionArray[index]) <= 0)
+            val currentPart = vs.toIntOrNull()
+            val newPart = newVersionArray[index].toIntOrNull()
+            val cmp = if (currentPart != null && newPart != null) currentPart.compareTo(newPart) else vs.compareTo(newVersionArray[index])
+            if (cmp != 0) return cmp < 0
         }
+        result = false
         return result
     }
 }
