@@ -133,7 +133,7 @@ class AppTaskInfo : BaseMultiItemEntity, Serializable {
         val signPrice: List<String> = obj.sign_price?.split(",") ?: emptyList()
         var signFirstStepPrice = 0.0
         val signSecondStepPrice: String
-        if (!signPrice.isEmpty()) {
+        if (!signPrice.isEmpty() && signPrice[0].isNotBlank()) {
             signFirstStepPrice = signPrice[0].toDouble()
         }
         signSecondStepPrice = ConvertUtil.keepTwoSmallPoint(BusinessConstants.sMdTax * signFirstStepPrice)
@@ -178,13 +178,13 @@ class AppTaskInfo : BaseMultiItemEntity, Serializable {
     }
 
     override fun hashCode(): Int {
-        // Uses the package name, then the id, then identity.
+        // Uses the package name, then the id, then a constant.
         if (appPkgName.length > 0) {
             return appPkgName.hashCode()
         } else if (id.length > 0) {
             return id.hashCode()
         }
-        return super.hashCode()
+        return 0
     }
 
     override fun toString(): String {
