@@ -39,7 +39,14 @@ class AppsCheckInPresenter : BasePresenter<AppsCheckInContract.View>(), AppsChec
             loadFsaCheckInList(result, countDownLatch)
             // This blocks the io thread until the latch reaches zero. Entries are in the order the
             // callbacks appended them, and the list is emitted once.
-            countDownLatch.await()
+            try {
+                countDownLatch.await()
+            } catch (e: InterruptedException) {
+                if (!it.isDisposed) {
+                    it.onError(e)
+                }
+                return@create
+            }
             it.onNext(result)
         }
             .subscribeOn(Schedulers.io())
