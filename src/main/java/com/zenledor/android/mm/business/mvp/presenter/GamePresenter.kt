@@ -60,7 +60,7 @@ class GamePresenter : BasePresenter<GameContract.View>(), GameContract.Presenter
         // order. The "2" must match ptype, so change both together.
         parameterBuilder.append("ptype=2")
                 .append("&deviceid=").append(DeviceUtil.getImei())
-                .append("&appid=YOUR_APP_ID")
+                .append("&appid=").append(CommonApp.context.getString(R.string.xw_app_id))
                 .append("&appsign=").append(BusinessConstants.sCurrentUserInvitationCode)
                 .append("&adlisttype=").append(adListType)
                 .append("&adtype=0")
@@ -108,7 +108,7 @@ class GamePresenter : BasePresenter<GameContract.View>(), GameContract.Presenter
         // is hashed.
         parameterBuilder.append("ptype=2")
                 .append("&deviceid=").append(DeviceUtil.getImei())
-                .append("&appid=YOUR_APP_ID")
+                .append("&appid=").append(CommonApp.context.getString(R.string.xw_app_id))
                 .append("&appsign=").append(BusinessConstants.sCurrentUserInvitationCode)
                 .append("&adtype=-99")
                 .append("&keycode=").append(EncryptUtils.encryptMD5ToString(
@@ -155,7 +155,7 @@ class GamePresenter : BasePresenter<GameContract.View>(), GameContract.Presenter
         // Omits adtype and adlisttype; keycode covers the same fields as the other two URLs.
         parameterBuilder.append("ptype=2")
                 .append("&deviceid=").append(DeviceUtil.getImei())
-                .append("&appid=YOUR_APP_ID")
+                .append("&appid=").append(CommonApp.context.getString(R.string.xw_app_id))
                 .append("&appsign=").append(BusinessConstants.sCurrentUserInvitationCode)
                 .append("&keycode=").append(EncryptUtils.encryptMD5ToString(
                         //MD5(appid+deviceid+ptype+appsign+appsecret)
