@@ -26,7 +26,7 @@ class GglDetailPresenter : BasePresenter<GglDetailContract.View>(), GglDetailCon
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
-                    if (response.successWithData()) {
+                    if (response.success()) {
                         // The !! holds because successWithData() has already confirmed data is
                         // present.
                         mRootView?.getDetailDataSuccess(response.data!!)
@@ -58,7 +58,11 @@ class GglDetailPresenter : BasePresenter<GglDetailContract.View>(), GglDetailCon
             }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
-                    mRootView?.getRwardSuccess()
+                    if (response.success()) {
+                        mRootView?.getRwardSuccess()
+                    } else {
+                        mRootView?.getDetailDataFailed(response.msg)
+                    }
                 }, { e ->
                     mRootView?.getDetailDataFailed(NetworkUtil.extractNetworkErrorMsg(e))
                 })
@@ -81,7 +85,11 @@ class GglDetailPresenter : BasePresenter<GglDetailContract.View>(), GglDetailCon
             }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
-                    mRootView?.getDoubleRwardSuccess()
+                    if (response.success()) {
+                        mRootView?.getDoubleRwardSuccess()
+                    } else {
+                        mRootView?.getDetailDataFailed(response.msg)
+                    }
                 }, { e ->
                     mRootView?.getDetailDataFailed(NetworkUtil.extractNetworkErrorMsg(e))
                 })
