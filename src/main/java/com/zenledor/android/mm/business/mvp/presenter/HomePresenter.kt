@@ -31,6 +31,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import okhttp3.Request
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * 首页逻辑实现类
@@ -62,12 +63,17 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
         checkViewAttach()
         if (isLoadMore) {
             // Load-more moves to the next page before requesting, and a refresh starts again at
-            // page 1. The index is not rolled back if the request fails.
+            // page 1. The index is rolled back if the request fails.
             mCurrentPageIndex++
         } else {
             mCurrentPageIndex = 1
         }
-        loadFeedList(isLoadMore)
+        try {
+            loadFeedList(isLoadMore)
+        } catch (e: Exception) {
+            if (isLoadMore) mCurrentPageIndex--
+            AndroidSchedulers.mainThread().scheduleDirect { mRootView?.onTaskLoadFailed(NetworkUtil.extractNetworkErrorMsg(e), isLoadMore) }
+        }
     }
 
     override fun loadNormalTask() {
@@ -126,6 +132,8 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
         loadMdWeChatTaskList()
     }
 
+    private var mGameRetryCount = 0
+
     override fun loadGameTask() {
         checkViewAttach()
 
@@ -141,9 +149,10 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
                                 mRootView?.onTaskLoadFailed("没有更多了", false)
                             } else {
                                 val gameInfo = Gson().fromJson(result, GameInfo::class.java)
-                                // Status 0 means success. Any other status makes loadGameTask call
-                                // itself again, with no retry limit.
+                                // Status 0 means success. Any other status is asked again after
+                                // 500 ms, at most 10 times, then reported to the view as a failure.
                                 if (gameInfo.status == 0) {
+                                    mGameRetryCount = 0
                                     val data = mutableListOf<BaseMultiItemEntity>()
                                     for (item in gameInfo.list) {
                                         val appTaskInfo = AppTaskInfo()
@@ -163,9 +172,13 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
                                     }
                                     addGameTaskTypeItem(data)
                                     mRootView?.onGameTaskLoadSuccess(data)
+                                } else if (mGameRetryCount < 10) {
+                                    // 状态异常时稍后重新请求（如邀请码尚未随用户信息返回）
+                                    mGameRetryCount++
+                                    addDisposable(AndroidSchedulers.mainThread().scheduleDirect({ loadGameTask() }, 500, TimeUnit.MILLISECONDS))
                                 } else {
-                                    // 状态异常时重新请求
-                                    loadGameTask()
+                                    mGameRetryCount = 0
+                                    mRootView?.onTaskLoadFailed("出错了", false)
                                 }
                             }
                         }, { e ->
@@ -306,6 +319,7 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
         val result = loadNewsList("news_recommend")
         // This runs on the caller's worker thread; the view is called on the main thread.
         if (TextUtils.isEmpty(result)) {
+            if (isLoadMore) mCurrentPageIndex--
             AndroidSchedulers.mainThread().scheduleDirect { mRootView?.onTaskLoadFailed("没有更多了", false) }
         } else {
             val data = mutableListOf<BaseMultiItemEntity>()
@@ -338,6 +352,7 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
                 }
                 AndroidSchedulers.mainThread().scheduleDirect { mRootView?.onNewsListLoadSuccess(data, isLoadMore) }
             } else {
+                if (isLoadMore) mCurrentPageIndex--
                 AndroidSchedulers.mainThread().scheduleDirect { mRootView?.onTaskLoadFailed("出错了", isLoadMore) }
             }
         }
