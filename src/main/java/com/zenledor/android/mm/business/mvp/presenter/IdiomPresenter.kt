@@ -97,11 +97,11 @@ class IdiomPresenter : BasePresenter<IdiomContract.View>(), IdiomContract.Presen
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { baseResponse ->
                     if (baseResponse.success()) {
-                        // A success with null data calls neither callback, so the view hears
-                        // nothing.
+                        // A success with null data is reported to the view through
+                        // getIdiomListFailed.
                         baseResponse.data?.apply {
                             mRootView?.getIdiomListSuccess(this)
-                        }
+                        } ?: mRootView?.getIdiomListFailed(baseResponse.msg)
                     } else {
                         mRootView?.getIdiomListFailed(baseResponse.msg)
                     }
