@@ -34,10 +34,11 @@ class NewerPresenter : BasePresenter<NewerContract.View>(), NewerContract.Presen
             .subscribe({ response ->
                 if (response.success()) {
                     val data = response.data
-                    // A successful response with null data calls neither getOneInfo nor
-                    // getOneInfoFailed, so the view hears nothing.
+                    // A successful response with null data is reported through getOneInfoFailed.
                     if (data != null) {
                         mRootView?.getOneInfo(data)
+                    } else {
+                        mRootView?.getOneInfoFailed(response.msg)
                     }
                 } else {
                     mRootView?.getOneInfoFailed(response.msg)
