@@ -37,7 +37,12 @@ class NewsEarnDetailPresenter : BasePresenter<NewsEarnDetailContract.View>(), Ne
         checkViewAttach()
         // loadContent blocks on execute(), so this whole method runs the HTTP call on the caller's
         // thread.
-        val newsString = loadContent(id)
+        val newsString = try {
+            loadContent(id)
+        } catch (e: Exception) {
+            mRootView?.getContentFailed(NetworkUtil.extractNetworkErrorMsg(e))
+            return
+        }
         // An empty string stands for both a response with no body and a body with no text.
         if (TextUtils.isEmpty(newsString)) {
             mRootView?.getContentFailed("无内容")
@@ -81,7 +86,13 @@ class NewsEarnDetailPresenter : BasePresenter<NewsEarnDetailContract.View>(), Ne
         checkViewAttach()
         // The page must change before loadNewsList, because the URL reads mPageIndex.
         if (isLoadMore) mPageIndex++ else mPageIndex = 1
-        val newsString = loadNewsList(title)
+        val newsString = try {
+            loadNewsList(title)
+        } catch (e: Exception) {
+            if (isLoadMore) mPageIndex--
+            mRootView?.getLikeListFailed(NetworkUtil.extractNetworkErrorMsg(e), isLoadMore)
+            return
+        }
         if (TextUtils.isEmpty(newsString)) {
             // An empty response ends the list. false is passed even when isLoadMore is true.
             mRootView?.getLikeListFailed("没有更多了", false)
