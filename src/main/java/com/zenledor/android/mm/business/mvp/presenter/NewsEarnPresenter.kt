@@ -4,6 +4,7 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.zenledor.android.common.base.BasePresenter
 import com.zenledor.android.common.core.CommonConstants
+import com.zenledor.android.common.net.NetworkUtil
 import com.zenledor.android.common.net.RequestManager
 import com.zenledor.android.mm.business.mvp.contract.NewsEarnContract
 import com.zenledor.android.mm.business.mvp.model.bean.BaseMultiItemEntity
@@ -25,7 +26,13 @@ class NewsEarnPresenter : BasePresenter<NewsEarnContract.View>(), NewsEarnContra
         checkViewAttach()
         // The page must be set before loadNewsList, because the URL reads mPageIndex.
         if (isLoadMore) mPageIndex++ else mPageIndex = 1
-        val newsString = loadNewsList(catID)
+        val newsString = try {
+            loadNewsList(catID)
+        } catch (e: Exception) {
+            if (isLoadMore) mPageIndex--
+            mRootView?.onFailed(NetworkUtil.extractNetworkErrorMsg(e), isLoadMore)
+            return
+        }
         if (TextUtils.isEmpty(newsString)) {
             mRootView?.onFailed("没有更多了", false)
         } else {
