@@ -11,8 +11,8 @@ import java.io.IOException
 
 class OkHttpHandlerImpl : OkHttpHandler {
     /**
-     * A 401 is handled only while this is zero. It goes back to zero only after a login that
-     * returns a non-empty body.
+     * A 401 is handled only while this is zero. It goes back to zero once the login call
+     * finishes, whether it succeeded, returned an empty body or failed.
      */
     private var mRetryCount = 0
     @Throws(IOException::class)
@@ -29,8 +29,12 @@ class OkHttpHandlerImpl : OkHttpHandler {
             SharedPreUtil.putString("key_token", "")
             SharedPreUtil.putBoolean("new_installer", true)
             // Any non-empty login body lets the retry go ahead, whether or not it held a token.
-            if (TokenManager.refreshToken().isNotEmpty()) {
+            val refreshed = try {
+                TokenManager.refreshToken().isNotEmpty()
+            } finally {
                 mRetryCount = 0
+            }
+            if (refreshed) {
                 val request = chain.request()
                 val originalRequestBuilder = request.newBuilder()
                 // The retried request gets its token header from RequestManager, not from the
