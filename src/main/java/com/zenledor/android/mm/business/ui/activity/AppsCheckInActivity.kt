@@ -90,8 +90,8 @@ class AppsCheckInActivity : BaseActivity(), AppsCheckInContract.View {
     }
 
     private fun refreshData() {
-        // Cleared before reloading because loadCheckInListSuccess appends to mListData; without
-        // this, each refresh would duplicate entries.
+        // Cleared before reloading; loadCheckInListSuccess also replaces mListData with each
+        // result, so overlapping refreshes never duplicate entries.
         mListData.clear()
         mPresenter.loadCheckInList()
         // Reuses one dialog and only shows it if it is hidden, so repeated refreshes never stack
@@ -106,17 +106,18 @@ class AppsCheckInActivity : BaseActivity(), AppsCheckInContract.View {
     }
 
     override fun loadCheckInListSuccess(data: List<AppTaskInfo>) {
-        if (data.isNotEmpty()) {
-            mListData.addAll(data)
-            if (mListData.size > 1) mListData.sortBy { bean -> bean.date }
-        }
-        val weekTaskList = mutableListOf<AppsCheckInInfo>()
-        if (mListData.isNotEmpty()) {
-            handleListData(weekTaskList)
-        }
         // The results are applied on the UI thread, so this callback need not arrive on it. An
         // empty weekTaskList makes the adapter show its empty view.
         runOnUiThread {
+            mListData.clear()
+            if (data.isNotEmpty()) {
+                mListData.addAll(data)
+                if (mListData.size > 1) mListData.sortBy { bean -> bean.date }
+            }
+            val weekTaskList = mutableListOf<AppsCheckInInfo>()
+            if (mListData.isNotEmpty()) {
+                handleListData(weekTaskList)
+            }
             ViewUtil.hideRefreshLayoutState(findViewById(R.id.refreshLayout))
             hideLoading(mLoadingDialog)
             mAdapter.setNewData(weekTaskList)
