@@ -26,6 +26,11 @@ class CoinExchangeActivity : BaseActivity(), CoinExchangeContract.View {
     // while a request is pending are ignored.
     private var mExchanging = false
 
+    // 兑换选项（未乘比例）
+    private var mOption1 = 2
+    private var mOption2 = 5
+    private var mOption3 = 10
+
     override fun getLayoutID(): Int {
         return R.layout.activity_coin_exchange
     }
@@ -44,9 +49,9 @@ class CoinExchangeActivity : BaseActivity(), CoinExchangeContract.View {
             .setBold()
             .create()
 
-        tv_exchange_2.setOnClickListener { exchange(2) }
-        tv_exchange_5.setOnClickListener { exchange(5) }
-        tv_exchange_10.setOnClickListener { exchange(10) }
+        tv_exchange_2.setOnClickListener { exchange(mOption1) }
+        tv_exchange_5.setOnClickListener { exchange(mOption2) }
+        tv_exchange_10.setOnClickListener { exchange(mOption3) }
 
         setupButtonStatus()
     }
@@ -72,13 +77,16 @@ class CoinExchangeActivity : BaseActivity(), CoinExchangeContract.View {
             BusinessConstants.sCoinExchangeOption.split(",").forEachIndexed { index, item ->
                 when (index) {
                     0 -> {
-                        exchange1 = item.toInt() * BusinessConstants.sCoinExchangeRatio
+                        mOption1 = item.toInt()
+                        exchange1 = mOption1 * BusinessConstants.sCoinExchangeRatio
                     }
                     1 -> {
-                        exchange2 = item.toInt() * BusinessConstants.sCoinExchangeRatio
+                        mOption2 = item.toInt()
+                        exchange2 = mOption2 * BusinessConstants.sCoinExchangeRatio
                     }
                     2 -> {
-                        exchange3 = item.toInt() * BusinessConstants.sCoinExchangeRatio
+                        mOption3 = item.toInt()
+                        exchange3 = mOption3 * BusinessConstants.sCoinExchangeRatio
                     }
                 }
             }
@@ -151,6 +159,13 @@ class CoinExchangeActivity : BaseActivity(), CoinExchangeContract.View {
         BusinessConstants.sCurrentCoinBalance -= (ratio * BusinessConstants.sCoinExchangeRatio)
 
         // 更新UI
+        tv_balance_coin.text = SpanUtils()
+            .append("当前金币：")
+            .setFontSize(12, true)
+            .append("${BusinessConstants.sCurrentCoinBalance}")
+            .setFontSize(18, true)
+            .setBold()
+            .create()
         setupButtonStatus()
         showExchangeSuccessDialog()
     }
