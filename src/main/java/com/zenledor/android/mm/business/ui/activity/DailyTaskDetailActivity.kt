@@ -421,11 +421,11 @@ class DailyTaskDetailActivity : BaseActivity() {
                 if (tr.subtype.equals("SUB_TYPE_CPL")) {
                     MobclickAgent.onEvent(this, "100707")
                 }
-                AdUtil.uploadTaskInfo(tr.source, tr.subtype, 3, tr.adid, tr.adname)
                 // Nothing below runs when the activity is in the background, and that includes
-                // removing the completion record. checkCompleteTasksCache can then deliver the
-                // same reward again on the next onResume.
+                // the upload and removing the completion record. checkCompleteTasksCache can then
+                // deliver the reward on the next onResume.
                 if (isForeground(this)) {
+                    AdUtil.uploadTaskInfo(tr.source, tr.subtype, 3, tr.adid, tr.adname)
                     // An existing dialog is reused with the new income, and it is shown only if
                     // hidden. Otherwise one is created and kept for later events.
                     mTaskRewardDialog?.apply {
@@ -436,9 +436,11 @@ class DailyTaskDetailActivity : BaseActivity() {
                         mTaskRewardDialog?.let { it.show() }
                     }
                     TaskUtil.removeCompleteTaskRecord(event)
-                    findViewById<TextView>(R.id.tv_action).text = "已完成"
-                    findViewById<TextView>(R.id.tv_action).setBackgroundColor(resources.getColor(R.color.color_cccccc))
-                    findViewById<TextView>(R.id.tv_action).isEnabled = false
+                    if (tr.adid == mAppTaskInfo.id) {
+                        findViewById<TextView>(R.id.tv_action).text = "已完成"
+                        findViewById<TextView>(R.id.tv_action).setBackgroundColor(resources.getColor(R.color.color_cccccc))
+                        findViewById<TextView>(R.id.tv_action).isEnabled = false
+                    }
                     EventBus.getDefault().post(RefreshEvent())
                 }
             }
