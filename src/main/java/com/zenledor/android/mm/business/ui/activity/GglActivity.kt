@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.umeng.analytics.MobclickAgent
 import com.zenledor.android.common.base.BaseActivity
 import com.zenledor.android.mm.business.R
@@ -46,6 +47,9 @@ class GglActivity :
     override fun getLayoutID(): Int = R.layout.activity_ggl
 
     override fun getGglListFailed(msg: String) {
+        mLoadingData = false
+        hideLoading(mLoadingDialog)
+        ToastUtils.showShort(msg)
     }
 
     override fun getGglListSuccess(data: ScartchBean) {
