@@ -289,5 +289,10 @@ class GglDetailActivity : BaseActivity(), UserAccountContract.View, GglDetailCon
     }
   }
 
+  override fun onDestroy() {
+    mHandler.removeCallbacksAndMessages(null)
+    super.onDestroy()
+  }
+
 
 }
