@@ -115,7 +115,7 @@ class IdiomActivity : BaseActivity(), IdiomContract.View, UserAccountContract.Vi
         rv_answer.adapter = mAnswerAdapter
 
         mAnswerAdapter.setOnItemClickListener { adapter, view, position ->
-            if (mUser!!.todayCrossword == 0) {
+            if ((mUser ?: return@setOnItemClickListener).todayCrossword == 0) {
                 ToastUtil.showToast("今日答题次数用完，明天再来吧~")
                 return@setOnItemClickListener
             }
@@ -189,8 +189,13 @@ class IdiomActivity : BaseActivity(), IdiomContract.View, UserAccountContract.Vi
 
         // currentIdiom indexes into the current page; nextQuestion sets it back to 0 before
         // fetching the next page.
-        currentBean = mAllDatas[currentIdiom]
-        if (currentBean == null) return
+        currentBean = mAllDatas.getOrNull(currentIdiom)
+        if (currentBean == null) {
+            // An empty page shows the empty grids, so no stale answer can be tapped.
+            mAnswerAdapter.setNewData(mADatas)
+            mQuestionAdapter.setNewData(mQDatas)
+            return
+        }
         // The matrix is a comma-separated grid read four cells per row, and position indexes into
         // it; for "a,0,b,c" with position 2, cells 0 and 2 show empty and cell 2 is the question.
         val split = currentBean!!.matrix.split(",").toMutableList()
@@ -350,5 +355,10 @@ class IdiomActivity : BaseActivity(), IdiomContract.View, UserAccountContract.Vi
             mUser!!.user!!.crosswordBalance -= 20
             checkReceive()
         }
+    }
+
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }
