@@ -84,6 +84,7 @@ class InvitationActivity : BaseActivity(), InvitationContract.View {
     }
 
     private fun saveQrCode() {
+        checkAndShowLoading()
         QrCodeManager.prepareQrCode(getShareUrl(), object : QrCodeManager.CompleteListener {
             override fun complete(success: Boolean) {
                 // The loading dialog is dismissed on both success and failure.
