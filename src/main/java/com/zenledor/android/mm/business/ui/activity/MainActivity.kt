@@ -664,12 +664,16 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks, FoxLis
         }
     }
 
+    private var mSignDialogShown = false
+
     /**
      * 签到弹窗
      */
     private fun showSignDialog(data: UserSignBean) {
-        // A signed user gets no sign dialog from this method, whichever caller it comes from.
-        if (!data.signed){
+        // A signed user gets no sign dialog from this method, whichever caller it comes from, and
+        // an unsigned user gets it once, so the newcomer packet's button doesn't show it again.
+        if (!data.signed && !mSignDialogShown){
+            mSignDialogShown = true
             val signDialog = UserSignDialog(this, object : UserSignDialog.OnBtnClickListener {
                 override fun commit(content: String) {
                     ARouter.getInstance().build("/business/SignTaskActivity").navigation(DeviceConfigInternal.context)
