@@ -213,6 +213,12 @@ class NewsDetailActivity : BaseActivity(), NewsEarnDetailContract.View {
         ToastUtil.showToast(msg)
     }
 
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        mTimerRunning = false
+        super.onDestroy()
+    }
+
     /**
      * Ticking continues only while the last scroll is within sNewsProgressStopInterval. Once it
      * lapses, the chain ends and the flag is cleared so the next scroll can start a new one.
