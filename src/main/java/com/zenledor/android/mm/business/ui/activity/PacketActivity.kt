@@ -56,6 +56,7 @@ class PacketActivity : BaseActivity(), PacketContract.View {
                     if (isVideo) {
                         // 看视频了，点领取
                         timeCount = 0
+                        mHandler.removeCallbacksAndMessages(null)
                         startTime()
                         IntentUtil.openWebPageSimple(
                             this@PacketActivity,
