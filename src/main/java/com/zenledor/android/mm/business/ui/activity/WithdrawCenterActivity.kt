@@ -213,6 +213,7 @@ class WithdrawCenterActivity : BaseActivity(), WithdrawCenterContract.View {
         mPhoneBindDialog?.dismiss()
         hideLoading(mLoadingDialog)
         ToastUtil.showToast(getString(R.string.bind_success))
+        SharedPreUtil.putString("phone", phone)
         findViewById<TextView>(R.id.tv_phone_bind_status).text = "已绑定"
         mBindPhone = true
     }
