@@ -19,6 +19,11 @@ class AppsTaskListAdapter(type: Int? = 0) : BaseQuickAdapter<BaseMultiItemEntity
             2 -> ITEM_LAYOUT_WECHAT
             else -> ITEM_LAYOUT_NORMAL
         }) {
+    private val layoutType: Int = when (type) {
+        1, 2 -> type
+        else -> 0
+    }
+
     companion object {
         private val ITEM_LAYOUT_NORMAL = R.layout.layout_apps_task_normal_item
         private val ITEM_LAYOUT_SEARCH = R.layout.layout_apps_task_search_item
@@ -35,7 +40,7 @@ class AppsTaskListAdapter(type: Int? = 0) : BaseQuickAdapter<BaseMultiItemEntity
                     .setText(R.id.tv_task_desc, item.description)
             // A price of 3 shows as "￥3" for types 1 and 2 and as "3元" for type 0. Any other view
             // type leaves the text from the layout.
-            when (helper.itemViewType) {
+            when (layoutType) {
                 2 -> {
                     helper.setText(R.id.tv_task_money, "￥" + item.price)
                 }
