@@ -19,6 +19,7 @@ class SignTaskAdapter : BaseQuickAdapter<SignTaskBean, BaseViewHolder>(R.layout.
 
     private var isTime = false // 是否开始倒计时
     private var timeCount = 0 // 倒计时剩余秒数
+    private var timeView: TextView? = null // 倒计时所用的TextView
 
     /**
      * Bound to the main looper so the delayed ticks can update the TextView directly.
@@ -28,6 +29,10 @@ class SignTaskAdapter : BaseQuickAdapter<SignTaskBean, BaseViewHolder>(R.layout.
     override fun convert(helper: BaseViewHolder?, item: SignTaskBean) {
         val iconView: ImageView? = helper?.getView(R.id.iv_icon)
         val statusView: TextView? = helper?.getView(R.id.tv_status)
+        if (statusView != null && statusView === timeView) {
+            mHandler.removeCallbacksAndMessages(null)
+            timeView = null
+        }
 
         helper?.setText(R.id.tv_title, item.name + "（")
             ?.setText(R.id.tv_number, item.finish.toString())
@@ -45,7 +50,9 @@ class SignTaskAdapter : BaseQuickAdapter<SignTaskBean, BaseViewHolder>(R.layout.
                 }
                 item.countdown > 0 -> { // 看视频
                     // 初始时间为item.countdown
+                    mHandler.removeCallbacksAndMessages(null)
                     timeCount = item.countdown
+                    timeView = statusView
                     // statusView must exist here. The countdown keeps writing into this same view
                     // once per second.
                     startTime(statusView!!)
