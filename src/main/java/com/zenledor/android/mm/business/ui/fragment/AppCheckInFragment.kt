@@ -100,9 +100,11 @@ class AppCheckInFragment : BaseFragment(), AppsCheckInContract.View {
     }
 
     private fun refreshData() {
-        // Clearing first matters: loadCheckInListSuccess appends to mListData, so skipping this
-        // would duplicate rows on every refresh or resume.
-        mListData.clear()
+        // Clears stale rows before reloading. loadCheckInListSuccess also rebuilds mListData from
+        // each response alone.
+        synchronized(mListData) {
+            mListData.clear()
+        }
         mPresenter.loadCheckInList()
     }
 
@@ -111,24 +113,27 @@ class AppCheckInFragment : BaseFragment(), AppsCheckInContract.View {
     }
 
     override fun loadCheckInListSuccess(data: List<AppTaskInfo>) {
-        if (data.isNotEmpty()) {
-            // mListData is rebuilt from this response alone because refreshData cleared it
-            // beforehand.
-            mListData.addAll(data)
-            if (mListData.size > 1) {
-                mListData.sortBy { it.date }
-            }
-        }
         val weekTaskList = mutableListOf<AppsCheckInInfo>()
-        // With no tasks, weekTaskList stays empty, so the adapter shows the empty view instead of
-        // seven empty day headers.
-        if (mListData.isNotEmpty()) {
-            handleListData(weekTaskList)
+        synchronized(mListData) {
+            mListData.clear()
+            if (data.isNotEmpty()) {
+                // mListData is rebuilt from this response alone because it is cleared just
+                // above.
+                mListData.addAll(data)
+                if (mListData.size > 1) {
+                    mListData.sortBy { it.date }
+                }
+            }
+            // With no tasks, weekTaskList stays empty, so the adapter shows the empty view instead of
+            // seven empty day headers.
+            if (mListData.isNotEmpty()) {
+                handleListData(weekTaskList)
+            }
         }
         // The list, refresh state and dialog are all touched inside runOnUiThread. The result
         // itself may be delivered on another thread.
         activity?.runOnUiThread {
-            view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).run {
+            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.run {
                 ViewUtil.hideRefreshLayoutState(this)
             }
             hideLoading(mLoadingDialog)
