@@ -58,11 +58,9 @@ class ApprenticeListFragment : BaseFragment(), ApprenticeIncomeContract.View {
             }
             if (loadMore) {
                 mCurrentPageIndex++
-            } else {
-                // A refresh or first load always restarts at page 1.
-                mCurrentPageIndex = 1
             }
-            mPresenter.getApprenticeIncomeList(loadMore, mCurrentPageIndex)
+            // A refresh or first load always requests page 1; the index restarts there once it succeeds.
+            mPresenter.getApprenticeIncomeList(loadMore, if (loadMore) mCurrentPageIndex else 1)
             mLoading = true
         }
     }
@@ -81,6 +79,7 @@ class ApprenticeListFragment : BaseFragment(), ApprenticeIncomeContract.View {
                 mAdapter.addData(data)
             }
         } else {
+            mCurrentPageIndex = 1
             mAdapter.setNewData(data)
         }
     }
