@@ -113,7 +113,7 @@ class AppsFragment : BaseFragment(), UserAccountContract.View {
     }
 
     override fun getUserInfoSuccess(userInfo: UserInfo) {
-        accountview.fillData(userInfo)
+        if (view != null) accountview.fillData(userInfo)
         userInfo.user?.saveUserInfo()
         // A missing user resets both cached balances to zero rather than keeping earlier values.
         BusinessConstants.sCurrentBalance = userInfo.user?.balance ?: 0.0
