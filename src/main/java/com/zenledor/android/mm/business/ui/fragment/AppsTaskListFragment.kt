@@ -191,7 +191,7 @@ class AppsTaskListFragment : BaseFragment(), AppsContract.View {
                         if (adData.task_type == 104) {
                             MdSdkManager.openOrDownloadApp(activity!!, adData, 0)
                             mPresenter.loadTaskList()
-                        } else {
+                        } else if (info.appSummaryObject == null) {
                             ARouter.getInstance()
                                     .build("/business/DailyTaskDetailActivity")
                                     .withSerializable("task_detail_in_param_key", entity)
@@ -279,9 +279,11 @@ class AppsTaskListFragment : BaseFragment(), AppsContract.View {
         // on the UI thread whatever thread delivered the result.
         mHandler.post {
             mLoadingDialog.hideLoading()
-            ViewUtil.hideRefreshLayoutState(
-                    view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            )
+            view?.let {
+                ViewUtil.hideRefreshLayoutState(
+                        it.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+                )
+            }
             mLoadedData = true
             // Cleared on both success and failure so that a later refresh or event can fetch
             // again.
@@ -298,7 +300,7 @@ class AppsTaskListFragment : BaseFragment(), AppsContract.View {
     override fun onFailed(msg: String) {
         mHandler.post {
             mLoadingDialog.hideLoading()
-            ViewUtil.hideRefreshLayoutState(view!!.findViewById(R.id.refreshLayout))
+            view?.let { ViewUtil.hideRefreshLayoutState(it.findViewById(R.id.refreshLayout)) }
             // mLoadedData stays false here, so the next time the page is shown it loads again.
             mLoadingData = false
         }
@@ -340,7 +342,7 @@ class AppsTaskListFragment : BaseFragment(), AppsContract.View {
             if (activity == null) {
                 delayShowLoading()
             } else {
-                if (mLoadingData) {
+                if (mLoadingData && mLoadingDialog == null) {
                     mLoadingDialog = showLoading()
                 }
             }
