@@ -136,9 +136,10 @@ class HighTaskListFragment : BaseFragment(), HighTaskContract.View {
             ViewUtil.hideRefreshLayoutState(view!!.refreshLayout)
             hideLoading(mLoadingDialog)
             //拿到正在抢的任务
+            mGoingBean = null
             data.forEach {
-                // If several items have status 1, the last one wins. If none has it, the earlier
-                // value stays.
+                // If several items have status 1, the last one wins. If none has it, the value
+                // stays null.
                 if (it.status == 1) mGoingBean = it
             }
             mAdapter.setNewData(data)
