@@ -127,11 +127,16 @@ class HighTaskResultListFragment : BaseFragment(), HighTaskContract.View {
 
     override fun getHighTaskResultListSuccess(data: List<ScreenShotResultBean>) {
         // Switches to the UI thread before touching the refresh layout and adapter.
-        activity!!.runOnUiThread {
+        activity?.runOnUiThread {
             ViewUtil.hideRefreshLayoutState(refreshLayout)
             hideLoading(mLoadingDialog)
             mAdapter.setNewData(data)
         }
+    }
+
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     /**
