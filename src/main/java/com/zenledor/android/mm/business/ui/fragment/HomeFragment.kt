@@ -399,8 +399,8 @@ class HomeFragment : BaseFragment(), HomeContract.View {
             1 -> {
                 MobclickAgent.onEventObject(activity, "100605", mapOf("position" to "home"))
                 target as AppTaskInfo
-                // appSummaryObject and adData are checked separately, so an item that has both
-                // reports twice and can open two screens.
+                // appSummaryObject takes precedence; adData is used only when there is no
+                // summary object.
                 if (target.appSummaryObject != null) {
                     AdUtil.uploadTaskInfo(2, "SUB_TYPE_CPA", 1, target.id, target.appName)
                     ARouter.getInstance().build("/business/DailyTaskDetailActivity")
@@ -409,7 +409,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
                             .navigation(activity)
                 }
                 val adData = target.adData
-                if (adData != null) {
+                if (adData != null && target.appSummaryObject == null) {
                     AdUtil.uploadTaskInfo(1, "SUB_TYPE_CPA", 1, target.id, target.appName)
                     // Type 104 opens or downloads through MdSdkManager and then refreshes the
                     // lists. Other ad types go to the detail page.
