@@ -145,7 +145,7 @@ class MineFragment : BaseFragment(), MineContract.View {
         }
         mPresenter.getUserInfo()
         // The banner is requested only while no banner is held. After the first non-empty result
-        // it is not fetched again for this fragment instance, while user info is refreshed on
+        // it is not fetched again for this view, while user info is refreshed on
         // every call.
         if (mBannerData.isEmpty()) {
             mPresenter.loadBanner()
@@ -168,6 +168,8 @@ class MineFragment : BaseFragment(), MineContract.View {
     override fun onDestroyView() {
         super.onDestroyView()
         mPresenter.detach()
+        mBannerData.clear()
+        mAvatar = ""
     }
 
     override fun loadBannerResult(success: Boolean, msg: String, data: List<TyzBanner>) {
@@ -208,7 +210,7 @@ class MineFragment : BaseFragment(), MineContract.View {
                 .setFontSize(12, true)
                 .create()
 
-        tv_coin_balance.text = userInfo.user?.gold.toString()
+        tv_coin_balance.text = (userInfo.user?.gold ?: 0).toString()
 
         tv_today_income.text = SpanUtils()
                 .append(ConvertUtil.keepTwoSmallPoint(userInfo.todayMoney))
