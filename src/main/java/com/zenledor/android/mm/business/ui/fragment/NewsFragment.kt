@@ -71,6 +71,11 @@ class NewsFragment : BaseFragment(), UserAccountContract.View {
         mPresenter.getUserInfo()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detach()
+    }
+
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
