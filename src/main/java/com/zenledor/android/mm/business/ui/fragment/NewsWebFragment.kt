@@ -146,7 +146,7 @@ class NewsWebFragment : BaseFragment() {
                 val url = request?.url.toString()
                 val common = BusinessConstants.config?.common
                 if (url != common?.newsUrl) {
-                    return false
+                    return super.shouldOverrideUrlLoading(view, request)
                 }
                 return super.shouldOverrideUrlLoading(view, request)
             }
