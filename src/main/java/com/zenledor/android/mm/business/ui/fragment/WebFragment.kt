@@ -315,9 +315,7 @@ class WebFragment : BaseFragment() {
                             break@loop
                         }
                         DownloadManager.STATUS_FAILED -> {
-                            activity!!.runOnUiThread { }
-                            path = true
-                            break@loop
+                            downloadManager.remove(cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID)))
                         }
                         else -> {
                             path = true
@@ -434,7 +432,7 @@ class WebFragment : BaseFragment() {
             if (activity != null && activity!!.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Log.i("wei", "onClick granted")
             } else {
-                if (shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
+                if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     //可以弹提示框告知用户，再次请求权限，也可以直接申请
                     ToastUtil.showToast("Please grant the permission this time")
                 }
