@@ -18,7 +18,7 @@ object ClipUtil {
             val clip = primaryClip
             // Returns an empty string when there is no clip. Only the first item's text is read.
             if (clip != null && hasPrimaryClip() && clip.itemCount > 0) {
-                clipData = clip.getItemAt(0).text.toString()
+                clipData = clip.getItemAt(0).text?.toString() ?: ""
             }
         }
         return clipData
