@@ -73,7 +73,7 @@ object QrCodeManager {
         val customText = drawCustomText(newBitmap!!, text)
 
         // Quality 10 on the 0–100 JPEG scale trades image quality for a small file.
-        val status = customText?.compress(Bitmap.CompressFormat.JPEG, 10, FileOutputStream(filePath))
+        val status = FileOutputStream(filePath).use { customText?.compress(Bitmap.CompressFormat.JPEG, 10, it) }
 
         return status!!
     }
