@@ -62,8 +62,8 @@ object TimeUtil {
             if (timeCount > 0) {
                 startTime()
                 // For example, 125 seconds left gives 125 % 3600 / 60 = 2 and 125 % 60 = 5, so the
-                // text is "2:5".
-                timeString = "${timeCount % 3600 / 60}:${timeCount % 60}"
+                // text is "2:05".
+                timeString = "${timeCount % 3600 / 60}:${(timeCount % 60).toString().padStart(2, '0')}"
             } else {
                 timeString = "领取"
                 // Clearing isTime lets the next getTimeString call start a new round through
