@@ -63,6 +63,7 @@ object DailyInteractionAdManager {
                                 // The GDT ad has no render step, so it is shown as soon as it
                                 // loads if allowed.
                                 it.show()
+                                mHasShown = true
                             }
                         }
                     }
