@@ -31,7 +31,7 @@ object FeedAdManager {
 
     /**
      * This is read when load and ad callbacks run, so it holds the channel of the most recent load
-     * call. loadLotteryFeed does not set it and keeps whatever an earlier call left.
+     * call. loadLotteryFeed resets it to the empty default.
      */
     private var channel = ""
 
@@ -99,6 +99,7 @@ object FeedAdManager {
     }
 
     fun loadLotteryFeed(adContainer: ViewGroup, location: Int) {
+        channel = ""
         // Only locations 4 and 5 load anything; any other value is ignored.
         when (location) {
             4 -> {
