@@ -46,6 +46,8 @@ object LotteryInteractionAdManager {
                                 // and in the foreground.
                                 if (gdtInterationAd != null && ActivityUtils.isActivityAlive(activity) && isForeground(activity)) {
                                     gdtInterationAd.show()
+                                } else {
+                                    listener.next()
                                 }
                             } else {
                                 listener.next()
@@ -75,6 +77,8 @@ object LotteryInteractionAdManager {
             }
 
             override fun onRenderFail(view: View?, message: String?, code: Int) {
+                ttNativeExpressAd.destroy()
+                listener.next()
             }
 
             override fun onRenderSuccess(view: View?, width: Float, height: Float) {
@@ -82,6 +86,9 @@ object LotteryInteractionAdManager {
                 // ad is shown.
                 if (isForeground(activity)) {
                     ttNativeExpressAd.showInteractionExpressAd(activity)
+                } else {
+                    ttNativeExpressAd.destroy()
+                    listener.next()
                 }
             }
 
