@@ -37,6 +37,11 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
     private var mLocation = ""
 
     /**
+     * Set by onReward for the ADMob fallback ad and passed on by onADClose, which clears it.
+     */
+    private var mAdmobRewarded = false
+
+    /**
      * Loads and shows a reward video through the "reward_video" loader. The result reaches the
      * listener exactly as the callbacks below deliver it, or at once as rewarded when the entity
      * has no ttRewardVideoAd. If the load fails, the listener is never called.
@@ -734,9 +739,10 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
      */
     override fun onADClose(rewardVod: IADMobGenRewardVod?) {
         LogUtil.i("激励视频关闭回调::::::: ")
-        // Every ADMob close is reported as rewarded with true, whether or not onReward fired. It
+        // An ADMob close reports true only if onReward fired, then the flag is cleared. The call
         // is a no-op if no load call has set mListener.
-        mListener?.onComplete(true)
+        mListener?.onComplete(mAdmobRewarded)
+        mAdmobRewarded = false
     }
 
     /**
@@ -786,11 +792,12 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
     }
 
     /**
-     * The reward only sends analytics for "packet". It does not change the value passed to the
-     * listener, which onADClose fixes at true.
+     * The reward only sends analytics for "packet". It also marks the reward, so onADClose passes
+     * true to the listener.
      */
     override fun onReward(rewardVod: IADMobGenRewardVod?) {
         LogUtil.i("获取的奖励回调::::::: ")
+        mAdmobRewarded = true
         if (mLocation == "packet") {
             MobclickAgent.onEventObject(ActivityUtils.getTopActivity(), "101205", mapOf(
                 Pair("ad_channel", "admob")
@@ -804,7 +811,7 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
     interface OnRewardVideoPlayListener {
         /**
          * Receives false when the user closes a csj ad without a verified reward, and also when
-         * the ADMob fallback fails. It receives true after a verified csj reward or any ADMob
+         * the ADMob fallback fails. It receives true after a verified csj reward or a rewarded ADMob
          * close, and after an ADMob or MD video the loader reports. It may never fire if loading
          * fails before an ad is shown.
          */
