@@ -3,6 +3,7 @@ package com.zenledor.android.mm.business.widgets.combinates
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
@@ -22,6 +23,8 @@ class GglAccountLayout @JvmOverloads constructor(context: Context,
     }
     private var timeCount = 0
     private var isStarTime = false
+    // When a running countdown was detached (e.g. the header scrolled off); 0 when not paused.
+    private var mDetachedAt = 0L
 
     init {
         initViews()
@@ -38,11 +41,13 @@ class GglAccountLayout @JvmOverloads constructor(context: Context,
 
     fun fillCard(scartchBean: ScartchBean) {
         timeCount = scartchBean.remainTime
+        mDetachedAt = 0L
         tv_number.text = scartchBean.scratch.size.toString()
         tv_total.text = " / ${scartchBean.total}"
-        // Only one countdown chain ever runs. Later calls just reset timeCount, and the running
-        // chain picks up the new value on its next tick.
-        if (!isStarTime) {
+        // Only one countdown chain ever runs, and only while attached; onAttachedToWindow starts it
+        // otherwise. Later calls while it runs just reset timeCount, and the running chain picks up
+        // the new value on its next tick.
+        if (!isStarTime && isAttachedToWindow) {
             isStarTime = true
             startTime()
         }
@@ -62,6 +67,30 @@ class GglAccountLayout @JvmOverloads constructor(context: Context,
                             "${timeCount / 3600}:${timeCount % 3600 / 60}:${timeCount % 60}"
                 }
             }, 1000)
+        } else {
+            isStarTime = false
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (mDetachedAt > 0L) {
+            // Time spent detached still counts, so the countdown does not fall behind.
+            timeCount -= ((SystemClock.elapsedRealtime() - mDetachedAt) / 1000).toInt()
+            mDetachedAt = 0L
+        }
+        if (timeCount > 0 && !isStarTime) {
+            isStarTime = true
+            startTime()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        if (isStarTime) {
+            mDetachedAt = SystemClock.elapsedRealtime()
+        }
+        mHandler.removeCallbacksAndMessages(null)
+        isStarTime = false
+        super.onDetachedFromWindow()
     }
 }
