@@ -26,6 +26,7 @@ class UserAccountView @JvmOverloads constructor(
 ) : RelativeLayout(context, attrs, defStyleAttr) {
     private var isLoadAvatar = false
     private var isReceiveEnable = false
+    private var isChecking = false
     private val mHandler: Handler by lazy {
         Handler(Looper.getMainLooper())
     }
@@ -59,10 +60,10 @@ class UserAccountView @JvmOverloads constructor(
     fun fillData(userInfo: UserInfo) {
         val spanUtils = SpanUtils()
         // A missing user shows a balance of 0.0.
-        spanUtils.append(ConvertUtil.keepTwoSmallPoint(userInfo.user?.balance ?: 0.0))
+        spanUtils.append("零钱：").append(ConvertUtil.keepTwoSmallPoint(userInfo.user?.balance ?: 0.0))
             .setFontSize(20, true).append("元").setFontSize(16, true)
         tv_coinss.text = "金币：${userInfo.user?.gold}"
-        tv_moneys.text = "零钱：" + "${spanUtils.create()}"
+        tv_moneys.text = spanUtils.create()
         val avatar = SharedPreUtil.getString("avatar")
         if (avatar.isNotEmpty()) {
             // The avatar is loaded at most once per view. A different saved avatar value is not
@@ -85,15 +86,30 @@ class UserAccountView @JvmOverloads constructor(
     private fun checkTime() {
         if (TimeUtil.getTimeString() == "领取") {
             isReceiveEnable = true
+            isChecking = false
             tv_receive.text = "领取"
         } else {
             tv_receive.text = TimeUtil.getTimeString()
             isReceiveEnable = false
+            isChecking = true
             // Poll again until the packet becomes available
             mHandler.postDelayed({
                 checkTime()
             }, 100)
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (isChecking) {
+            mHandler.removeCallbacksAndMessages(null)
+            checkTime()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDetachedFromWindow()
     }
 
 }
