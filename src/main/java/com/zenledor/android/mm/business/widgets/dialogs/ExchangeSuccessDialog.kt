@@ -18,7 +18,7 @@ class ExchangeSuccessDialog(context: Context) : AlertDialog(context, R.style.dia
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.layout_exchange_success)
-        findViewById<TextView>(R.id.tv_ok).setOnClickListener {
+        findViewById<TextView>(R.id.tv_ok)?.setOnClickListener {
             dismiss()
         }
     }
