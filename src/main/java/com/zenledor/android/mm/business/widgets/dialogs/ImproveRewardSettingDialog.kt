@@ -47,7 +47,7 @@ class ImproveRewardSettingDialog(context: Context) : AlertDialog(context, R.styl
                     ActivityUtils.getTopActivity().startActivity(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS))
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    CommonApp.context.startActivity(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS))
+                    CommonApp.context.startActivity(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                 }
                 // Shown after either launch path.
                 ToastUtil.showToast("请开启有权查看使用情况权限")
