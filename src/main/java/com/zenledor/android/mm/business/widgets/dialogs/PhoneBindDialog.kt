@@ -59,9 +59,9 @@ class PhoneBindDialog(context: Context, private var listener: OnBtnClickListener
     }
 
     private fun initViews() {
-        findViewById<TextView>(R.id.tv_cancel).setOnClickListener { dismiss() }
-        findViewById<TextView>(R.id.tv_commit).setOnClickListener {
-            val phone = findViewById<EditText>(R.id.et_phone).text.toString().trim()
+        findViewById<TextView>(R.id.tv_cancel)!!.setOnClickListener { dismiss() }
+        findViewById<TextView>(R.id.tv_commit)!!.setOnClickListener {
+            val phone = findViewById<EditText>(R.id.et_phone)!!.text.toString().trim()
             if (phone.isEmpty()) {
                 ToastUtil.showToast("请输入手机号")
                 return@setOnClickListener
@@ -70,7 +70,7 @@ class PhoneBindDialog(context: Context, private var listener: OnBtnClickListener
                 ToastUtil.showToast("请输入正确的手机号")
                 return@setOnClickListener
             }
-            val verifyCode = findViewById<EditText>(R.id.et_verify_code).text.toString().trim()
+            val verifyCode = findViewById<EditText>(R.id.et_verify_code)!!.text.toString().trim()
             if (verifyCode.isEmpty()) {
                 ToastUtil.showToast("请输入验证码")
                 return@setOnClickListener
@@ -80,8 +80,8 @@ class PhoneBindDialog(context: Context, private var listener: OnBtnClickListener
             listener.commit(phone, verifyCode)
         }
 
-        findViewById<TextView>(R.id.tv_get_code).setOnClickListener {
-            val phone = findViewById<EditText>(R.id.et_phone).text.toString().trim()
+        findViewById<TextView>(R.id.tv_get_code)!!.setOnClickListener {
+            val phone = findViewById<EditText>(R.id.et_phone)!!.text.toString().trim()
             if (phone.isEmpty()) {
                 ToastUtil.showToast("请输入手机号")
                 return@setOnClickListener
@@ -110,7 +110,7 @@ class PhoneBindDialog(context: Context, private var listener: OnBtnClickListener
             return
         }
         if (mCurrentTime > 0) {
-            val tvGetCode = findViewById<TextView>(R.id.tv_get_code)
+            val tvGetCode = findViewById<TextView>(R.id.tv_get_code)!!
             if (tvGetCode.isEnabled) {
                 tvGetCode.isEnabled = false
             }
@@ -125,7 +125,7 @@ class PhoneBindDialog(context: Context, private var listener: OnBtnClickListener
                 }
             }, 1000)
         } else {
-            val tvGetCode = findViewById<TextView>(R.id.tv_get_code)
+            val tvGetCode = findViewById<TextView>(R.id.tv_get_code)!!
             tvGetCode.isEnabled = true
             tvGetCode.text = context.getString(R.string.get_verify_code)
             mCurrentTime = 60
