@@ -129,12 +129,17 @@ class RewardVideoAdLoader : AdLoader() {
 
     private fun loadCsjRewardVideoAd(adid: String, activity: Activity, uid: String, onRewardVideoAdLoadListener: OnRewardVideoAdLoadListener) {
         CsjAdManager.loadRewardVideoAd(adid, activity, uid, object : OnRewardVideoAdLoadListener {
+            private val retryQueue = sCurrentRetryQueue
+            private val retryIndex = sCurrentRetryIndex
+
             override fun success(rewardVideoEntity: RewardVideoEntity) {
                 onRewardVideoAdLoadListener.success(rewardVideoEntity)
             }
             
             // The failure message is dropped; any failure moves on to the next queued config.
             override fun error(msg: String) {
+                sCurrentRetryQueue = retryQueue
+                sCurrentRetryIndex = retryIndex
                 retryOtherBrand(activity, uid, onRewardVideoAdLoadListener)
             }
             
