@@ -30,6 +30,10 @@ object LocationManager : TencentLocationListener {
             3 -> status = "定位请求注册失败：自动加载libtencentloc.so失败"
         }
         LogUtil.i(status)
+        if (code != 0) {
+            successListener = null
+            listener.onSuccess("")
+        }
     }
 
     private fun removeLocation() {
@@ -56,7 +60,9 @@ object LocationManager : TencentLocationListener {
         removeLocation()
         // For any errorCode other than ERROR_OK the listener gets an empty string instead of
         // "province,city".
-        successListener?.onSuccess(result)
+        val listener = successListener
+        successListener = null
+        listener?.onSuccess(result)
     }
 
     override fun onStatusUpdate(name: String, statusCode: Int, statusDesc: String) {
