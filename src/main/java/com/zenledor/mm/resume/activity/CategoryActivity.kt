@@ -18,6 +18,9 @@ import kotlinx.android.synthetic.main.activity_category.*
 import okhttp3.Request
 
 import org.json.JSONArray
+import org.json.JSONException
+
+import java.io.IOException
 
 /**
  * 简历技巧、兼职趣闻
@@ -56,27 +59,28 @@ class CategoryActivity : BaseActivity() {
      * 加载数据
      */
     private fun loadData(isMore: Boolean) {
-        // A refresh starts from a new empty list, while load-more appends to the current one.
-        if (!isMore) {
-            data = mutableListOf()
-        }
         thread {
-            val json = newsUrl(isMore)
-            // 判断有无数据
-            if (json.contains("rest_post_invalid_page_number")) {
-            } else {
-                val array = JSONArray(json)
-                for (i in 0.until(array.length())) {
-                    val item = array.getJSONObject(i)
-                    val entity = HomeEntity()
-                    entity.jobDetail = item.getJSONObject("guid").getString("rendered")
-                    entity.title = item.getJSONObject("title").getString("rendered")
-                    entity.logo = item.getString("image_link")
-                    // Uses the same item type as CollectActivity, so both lists render entries
-                    // alike.
-                    entity.mItemType = 3
-                    data.add(entity)
+            val items = mutableListOf<MultiItemEntity>()
+            try {
+                val json = newsUrl(isMore)
+                // 判断有无数据
+                if (json.contains("rest_post_invalid_page_number")) {
+                } else {
+                    val array = JSONArray(json)
+                    for (i in 0.until(array.length())) {
+                        val item = array.getJSONObject(i)
+                        val entity = HomeEntity()
+                        entity.jobDetail = item.getJSONObject("guid").getString("rendered")
+                        entity.title = item.getJSONObject("title").getString("rendered")
+                        entity.logo = item.getString("image_link")
+                        // Uses the same item type as CollectActivity, so both lists render entries
+                        // alike.
+                        entity.mItemType = 3
+                        items.add(entity)
+                    }
                 }
+            } catch (e: IOException) {
+            } catch (e: JSONException) {
             }
 
             // Stops whichever of refresh or load-more started this load, then shows the whole list
@@ -87,6 +91,11 @@ class CategoryActivity : BaseActivity() {
                 } else if (refreshLayout!!.state == RefreshState.Refreshing) {
                     refreshLayout!!.finishRefresh()
                 }
+                // A refresh starts from a new empty list, while load-more appends to the current one.
+                if (!isMore) {
+                    data = mutableListOf()
+                }
+                data.addAll(items)
                 mAdapter.setNewData(data)
             }
         }
