@@ -314,7 +314,7 @@ class PublishActivity : BaseActivity(), TagView.OnTagCheckListener, View.OnClick
             x <= 39 -> "80后"
             x <= 49 -> "70后"
             x <= 59 -> "60后"
-            else -> {"90后"}
+            else -> {"${year[2]}0后"}
         }
     }
 
