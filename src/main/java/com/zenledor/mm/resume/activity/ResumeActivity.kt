@@ -257,10 +257,10 @@ class ResumeActivity : BaseActivity(), View.OnClickListener {
 
 
         val startDate = Calendar.getInstance()
-        startDate.set(1970, 1, 1)
+        startDate.set(1970, Calendar.JANUARY, 1)
 
         val endDate = Calendar.getInstance()
-        endDate.set(2019, 12, 31)
+        endDate.set(2019, Calendar.DECEMBER, 31)
 
         // Only the year, month and day columns are enabled by setType, so the time columns and
         // their labels stay hidden.
