@@ -33,10 +33,10 @@ class WebActivity : BaseActivity() {
 
     private var mIsNewsType: Boolean = true
     private val mDbHelper: ResumeDbHelper by lazy { ResumeDbHelper() }
-    private val model: HomeEntity by lazy {
-        // The "model" extra must be present: the cast runs on first access and throws if the extra
+    private val model: HomeEntity? by lazy {
+        // The "model" extra is optional: the cast runs on first access and yields null if the extra
         // is absent or not a HomeEntity.
-        intent.getSerializableExtra("model") as HomeEntity
+        intent.getSerializableExtra("model") as? HomeEntity
     }
 
     private val mHandler: Handler by lazy {
@@ -58,7 +58,7 @@ class WebActivity : BaseActivity() {
         var jobDetailUrl = url
         if (model != null) {
             // The model's jobDetail URL takes precedence over the web_fragment_url_key extra.
-            jobDetailUrl = model.jobDetail
+            jobDetailUrl = model?.jobDetail
         }
         mWebFragment = WebFragment.getInstance(jobDetailUrl)
         mWebFragment?.setScrollChangeListener(object : WebViewScrollCallBack {
