@@ -51,30 +51,36 @@ class HomeFragment : BaseFragment() {
         var response = ""
         // execute() blocks, so the request runs off the main thread.
         thread {
-            response = newsUrl(isMore)
-            // This marker means the page is past the last one, so nothing is appended.
-            if (!response.contains("rest_post_invalid_page_number")) {
-                var jsonArray = JSONArray(response)
-                repeat(jsonArray.length()) {
-                    val jsonObject = jsonArray.getJSONObject(it)
-                    val entity = HomeEntity()
-                    entity.jobDetail = jsonObject.getJSONObject("guid").getString("rendered")
-                    entity.title = jsonObject.getJSONObject("title").getString("rendered")
-                    entity.logo = jsonObject.getString("image_link")
-                    entity.mItemType = 3
+            val items = ArrayList<MultiItemEntity>()
+            try {
+                response = newsUrl(isMore)
+                // This marker means the page is past the last one, so nothing is appended.
+                if (!response.contains("rest_post_invalid_page_number")) {
+                    var jsonArray = JSONArray(response)
+                    repeat(jsonArray.length()) {
+                        val jsonObject = jsonArray.getJSONObject(it)
+                        val entity = HomeEntity()
+                        entity.jobDetail = jsonObject.getJSONObject("guid").getString("rendered")
+                        entity.title = jsonObject.getJSONObject("title").getString("rendered")
+                        entity.logo = jsonObject.getString("image_link")
+                        entity.mItemType = 3
 
-                    // Posts are appended as type 3 after any items already in the list.
-                    data.add(entity)
+                        items.add(entity)
+                    }
                 }
+            } catch (e: Exception) {
             }
-            // The list is handed to the adapter on the UI thread, after whichever refresh or
+            // Posts are appended as type 3 after any items already in the list, and the list is
+            // changed and handed to the adapter on the UI thread, after whichever refresh or
             // load-more started this call is finished.
             activity?.runOnUiThread {
+                if (view == null) return@runOnUiThread
                 if (refreshLayout.state == RefreshState.Loading) {
                     refreshLayout.finishLoadMore()
                 } else if (refreshLayout.state == RefreshState.Refreshing) {
                     refreshLayout.finishRefresh()
                 }
+                data.addAll(items)
                 mAdapter.setNewData(data)
             }
         }
