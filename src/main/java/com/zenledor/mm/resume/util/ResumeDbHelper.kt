@@ -110,6 +110,7 @@ class ResumeDbHelper(
         var cursor: Cursor? = null
         val sql = "select * from " + APP_TABLE_NAME_PREFIX + " where type = ?"
         try {
+            readDB = readableDatabase
             cursor = readDB!!.rawQuery(sql, arrayOf(type))
             while (cursor!!.moveToNext()) {
                 LogUtil.i(TAG, "找到数据库纪录")
@@ -198,6 +199,7 @@ class ResumeDbHelper(
             args = arrayOf<String>(name)
         }
         try {
+            readDB = readableDatabase
             cursor = readDB?.rawQuery(sql, args)
             while (cursor!!.moveToNext()) {
                 val userName = cursor.getString(cursor.getColumnIndex(KEY_NAME))
