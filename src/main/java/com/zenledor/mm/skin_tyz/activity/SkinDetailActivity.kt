@@ -2,6 +2,8 @@ package com.zenledor.mm.skin_tyz.activity
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.text.Html
 import android.view.View
@@ -66,8 +68,12 @@ class SkinDetailActivity : BaseActivity() {
                             override fun getDrawable(source: String?): Drawable {
 
                                 // The src value still carries its escaped quotes at both ends
-                                val url = URL(source?.substring(2, source.length - 2))
-                                val drawable = Drawable.createFromStream(url.openStream(), "")
+                                val drawable = try {
+                                    val url = URL(source?.substring(2, source.length - 2))
+                                    url.openStream().use { Drawable.createFromStream(it, "") }
+                                } catch (e: Exception) {
+                                    null
+                                } ?: return ColorDrawable(Color.TRANSPARENT)
                                 // Scales the image to the screen width less 20dp and keeps its
                                 // aspect ratio. For example, a 500x338 image on a 1080px screen
                                 // with 20dp = 60px gets 1020 wide and 1020*338/500 = 689 high.
