@@ -11,12 +11,16 @@ import com.zenledor.android.common.loader.ImageLoader
 import com.zenledor.mm.skin_tyz.R
 import com.zenledor.mm.skin_tyz.entities.HomeEntity
 import com.youth.banner.Banner
+import java.util.Collections
+import java.util.IdentityHashMap
 
 /**
  * Each row's layout comes from the entity's item type, and every type must be registered in init
  * before rows are bound.
  */
 class HomeAdapter(data: List<MultiItemEntity>?): BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
+
+    private val likedItems: MutableSet<HomeEntity> = Collections.newSetFromMap(IdentityHashMap<HomeEntity, Boolean>())
 
     init {
         // 普通item
@@ -71,12 +75,17 @@ class HomeAdapter(data: List<MultiItemEntity>?): BaseMultiItemQuickAdapter<Multi
                     .setText(R.id.tv_hot_progress, "热度 " + item.hotProgress)
                 // The listener is replaced on every bind and changes likeCount on the entity
                 // itself, so the count survives rebinding.
+                val cbLike = helper.getView<CheckBox>(R.id.cb_like)
+                cbLike.setOnCheckedChangeListener(null)
+                cbLike.isChecked = likedItems.contains(item)
                 helper.getView<CheckBox>(R.id.cb_like)
                     .setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                         override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
                             if (!isChecked) {
+                                likedItems.remove(item)
                                 (item as HomeEntity).likeCount--
                             } else {
+                                likedItems.add(item)
                                 (item as HomeEntity).likeCount++
                             }
                             helper.setText(R.id.cb_like,"  有用 " + (item as HomeEntity).likeCount)
