@@ -110,8 +110,8 @@ class HomeFragment : BaseFragment() {
                         mDataMap["news1.json"] ?: 0
                     }
 
-                    // Today's day of month minus 1..7, e.g. June 20 with a draw of 3 gives "6-16".
-                    model.jobDate = monthDayStr + (calendar.get(Calendar.DAY_OF_MONTH) - Random().nextInt(7) - 1)
+                    // Today's day of month minus 1..7, never below 1, e.g. June 20 with a draw of 3 gives "6-16".
+                    model.jobDate = monthDayStr + maxOf(1, calendar.get(Calendar.DAY_OF_MONTH) - Random().nextInt(7) - 1)
 
                     list.add(model)
                 }
