@@ -93,8 +93,8 @@ class StrategyFragment : BaseFragment() {
                 // Entries with an empty title or content are dropped.
                 if (jobInfoModel.title.isNotEmpty() && jobInfoModel.content.isNotEmpty()) {
                     jobInfoModel.mItemType = 0
-                    // The day is today minus 1–7; on the 20th it is 13–19.
-                    jobInfoModel.jobDate = strTime + "${calendar.get(Calendar.DAY_OF_MONTH) - Random().nextInt(7) - 1}"
+                    // The day is today minus 1–7, never below 1; on the 20th it is 13–19.
+                    jobInfoModel.jobDate = strTime + "${maxOf(1, calendar.get(Calendar.DAY_OF_MONTH) - Random().nextInt(7) - 1)}"
                     array.add(jobInfoModel)
                 }
             }
