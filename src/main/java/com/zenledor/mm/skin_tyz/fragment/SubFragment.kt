@@ -130,12 +130,12 @@ class SubFragment : BaseFragment() {
         list.forEachIndexed { index, jobEntity ->
             //不是自己的兼职按位置替换介绍和意向
             if (jobEntity.name != SkinConstants.userInfo?.name) {
-                // Only indexes below size - 1 are overwritten. Entries at later positions keep the
+                // Only indexes below size are overwritten. Entries at later positions keep the
                 // introduction and intent they were stored with.
-                if (index < introductions.size - 1) {
+                if (index < introductions.size) {
                     jobEntity.introduction = introductions[index]
                 }
-                if (index < intentExp.size - 1) {
+                if (index < intentExp.size) {
                     jobEntity.intent = intentExp[index]
                 }
             }
