@@ -137,6 +137,8 @@ class SkinDbHelper(
         val sql = "select * from $APP_TABLE_NAME_PREFIX where $KEY_TYPE = ?";
         // pages of 10 rows, page numbers start at 1
         val sql_page =  sql + "order by _id desc limit " + (page - 1) * 10 + ",10"
+        // Refreshed because insert methods close their handle, which may leave this one closed.
+        readDB = this.readableDatabase
         var cursor: Cursor? = null
         try {
             cursor = readDB!!.rawQuery(sql_page, arrayOf(type))
@@ -256,6 +258,8 @@ class SkinDbHelper(
         }else{
             "select * from $APP_TABLE_NAME_PREFIX_JOB where $KEY_NAME = ?order by _id desc "
         }
+        // Refreshed because insert methods close their handle, which may leave this one closed.
+        readDB = this.readableDatabase
         var cursor: Cursor? = null
         try {
             // The argument array must match the placeholder count: none for the unfiltered query,
