@@ -134,13 +134,13 @@ class SignTaskAdapter : BaseQuickAdapter<SignTaskBean, BaseViewHolder>(R.layout.
         timeCount--
         mHandler.postDelayed({
             // The next tick is scheduled before the text is set. The chain ends only when
-            // timeCount reaches 0, and then the label reverts to 去完成. Minutes and seconds are not
-            // zero-padded, and hours are dropped by % 3600: 63 shows "1:3" and 3700 shows "1:40".
+            // timeCount reaches 0, and then the label reverts to 去完成. Seconds are zero-padded, and
+            // hours are dropped by % 3600: 63 shows "1:03" and 3700 shows "1:40".
             if (0 < timeCount) {
                 startTime(textView)
                 // 显示剩余时间 分:秒
                 textView.text =
-                    (timeCount % 3600 / 60).toString() + ":" + (timeCount % 60).toString()
+                    (timeCount % 3600 / 60).toString() + ":" + (timeCount % 60).toString().padStart(2, '0')
             } else {
                 textView.text = "去完成"
                 textView.setBackgroundResource(R.drawable.sign_task_status_bg3)
