@@ -61,10 +61,10 @@ class GglAccountLayout @JvmOverloads constructor(context: Context,
             mHandler.postDelayed(object : Runnable {
                 override fun run() {
                     startTime()
-                    // Hours, minutes and seconds are not zero-padded. For example, 3725 seconds
-                    // shows as "1:2:5".
+                    // Minutes and seconds are zero-padded. For example, 3725 seconds shows as
+                    // "1:02:05".
                     tv_time.text = "距离下一波刮刮卡派发\n" +
-                            "${timeCount / 3600}:${timeCount % 3600 / 60}:${timeCount % 60}"
+                            "${timeCount / 3600}:${(timeCount % 3600 / 60).toString().padStart(2, '0')}:${(timeCount % 60).toString().padStart(2, '0')}"
                 }
             }, 1000)
         } else {
