@@ -39,6 +39,8 @@ object LotteryInteractionAdManager {
                                     // onRenderSuccess.
                                     handleCsjInteractionAd(ttNativeExpressAd, activity, listener)
                                     ttNativeExpressAd.render()
+                                } else {
+                                    listener.next()
                                 }
                             } else if (entity.gdtInterationAd != null) {
                                 val gdtInterationAd = entity.gdtInterationAd
