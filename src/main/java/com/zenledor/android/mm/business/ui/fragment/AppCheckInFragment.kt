@@ -146,7 +146,7 @@ class AppCheckInFragment : BaseFragment(), AppsCheckInContract.View {
 
     override fun onFailed(msg: String) {
         activity?.runOnUiThread {
-            view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).run {
+            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.run {
                 ViewUtil.hideRefreshLayoutState(this)
             }
             hideLoading(mLoadingDialog)
