@@ -20,7 +20,7 @@ class IncomeDetailFragment : BaseFragment(), IncomeDetailContract.View {
 
     private val mPresenter: IncomeDetailPresenter by lazy { IncomeDetailPresenter() }
 
-    // Page numbers start at 1, and a refresh resets to 1.
+    // Page numbers start at 1, and a successful refresh resets to 1.
     private var mCurrentPageIndex = 1
 
     override fun getLayoutID(): Int {
@@ -55,10 +55,9 @@ class IncomeDetailFragment : BaseFragment(), IncomeDetailContract.View {
             // The page is advanced before the request. A failure or an empty page steps it back,
             // so if page 3 fails it returns to 2 and the next load-more asks for 3 again.
             mCurrentPageIndex++
-        } else {
-            mCurrentPageIndex = 1
         }
-        mPresenter.loadIncomeDetailList(loadMore, mCurrentPageIndex)
+        // A refresh requests page 1; the index restarts there once it succeeds.
+        mPresenter.loadIncomeDetailList(loadMore, if (loadMore) mCurrentPageIndex else 1)
     }
 
     override fun onSuccess(loadMore: Boolean, data: List<IncomeDetail>) {
@@ -73,6 +72,7 @@ class IncomeDetailFragment : BaseFragment(), IncomeDetailContract.View {
                 mAdapter.addData(data)
             }
         } else {
+            mCurrentPageIndex = 1
             mAdapter.setNewData(data)
         }
     }
