@@ -104,6 +104,11 @@ class NewsEarnFragment : BaseFragment(), UserAccountContract.View {
         mPresenter.getUserInfo()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detach()
+    }
+
     // Refresh account data each time this fragment is shown again after being hidden.
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
@@ -115,7 +120,7 @@ class NewsEarnFragment : BaseFragment(), UserAccountContract.View {
     override fun onFailed(msg: String) {}
 
     override fun getUserInfoSuccess(userInfo: UserInfo) {
-        accountview.fillData(userInfo)
+        if (view != null) accountview.fillData(userInfo)
 
         userInfo.user?.saveUserInfo()
         // A missing user resets both cached balances to zero instead of keeping the old values.
