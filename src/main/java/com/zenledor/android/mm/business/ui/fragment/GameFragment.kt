@@ -75,6 +75,12 @@ class GameFragment : BaseFragment(), UserAccountContract.View, GameContract.View
         mPresenter.getUserInfo()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detach()
+        mGamePresenter.detach()
+    }
+
     /**
      * The user info is reloaded each time this fragment is shown again.
      */
