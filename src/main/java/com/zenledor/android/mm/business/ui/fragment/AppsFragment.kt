@@ -81,6 +81,7 @@ class AppsFragment : BaseFragment(), UserAccountContract.View {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshNumber(event: TaskNumberEvent) {
+        if (view == null) return
         // Zero or negative counts hide the badge entirely.
         if (event.number > 0) {
             tv_number.visibility = View.VISIBLE
@@ -106,6 +107,11 @@ class AppsFragment : BaseFragment(), UserAccountContract.View {
             mPresenter.attach(this)
         }
         mPresenter.getUserInfo()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detach()
     }
 
     override fun onFailed(msg: String) {
