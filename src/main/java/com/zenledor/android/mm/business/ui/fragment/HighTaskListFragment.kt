@@ -132,8 +132,8 @@ class HighTaskListFragment : BaseFragment(), HighTaskContract.View {
 
     override fun getHighTaskListSuccess(data: List<ScreenShotBean>) {
         mLoadingData = false
-        activity!!.runOnUiThread {
-            ViewUtil.hideRefreshLayoutState(view!!.refreshLayout)
+        activity?.runOnUiThread {
+            view?.refreshLayout?.let { ViewUtil.hideRefreshLayoutState(it) }
             hideLoading(mLoadingDialog)
             //拿到正在抢的任务
             mGoingBean = null
@@ -186,5 +186,10 @@ class HighTaskListFragment : BaseFragment(), HighTaskContract.View {
         // Refetches only when no request is in flight, so resuming during a load does not send a
         // duplicate request.
         if (!mLoadingData) mPresenter.getHighTask()
+    }
+
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }
