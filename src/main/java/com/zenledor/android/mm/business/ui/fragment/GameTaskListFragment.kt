@@ -194,6 +194,11 @@ class GameTaskListFragment : BaseFragment(), GameContract.View {
         }, if (activity == null) 100 else 0)
     }
 
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     companion object {
         /**
          * The title is read back in initData to pick which list this instance loads.
