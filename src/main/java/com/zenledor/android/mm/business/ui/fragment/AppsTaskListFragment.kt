@@ -308,6 +308,7 @@ class AppsTaskListFragment : BaseFragment(), AppsContract.View {
 
     override fun onDestroy() {
         super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
         // The flags are reset so a new view of this instance starts from an unloaded state.
         mPresenter.detach()
         mLoadedData = false
