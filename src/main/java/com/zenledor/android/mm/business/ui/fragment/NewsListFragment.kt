@@ -153,6 +153,7 @@ class NewsListFragment : BaseFragment(), NewsContract.View {
 
     override fun onDestroy() {
         super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
         mPresenter.detach()
         hideLoading(mLoadingDialog)
         mAdapter.destroy()
