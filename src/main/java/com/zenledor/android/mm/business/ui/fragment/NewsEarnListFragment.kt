@@ -158,6 +158,7 @@ class NewsEarnListFragment : BaseFragment(), NewsEarnContract.View {
 
     override fun onDestroy() {
         super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
         mPresenter.detach()
         hideLoading(mLoadingDialog)
         mAdapter.destroy()
