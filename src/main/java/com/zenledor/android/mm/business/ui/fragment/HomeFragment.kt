@@ -121,6 +121,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
 
     override fun onDestroy() {
         super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
         mPresenter.detach()
         mAdapter.destroy()
     }
