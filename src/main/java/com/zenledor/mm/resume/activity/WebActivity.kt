@@ -105,14 +105,15 @@ class WebActivity : BaseActivity() {
         // The lambda shares hasCollect, and the label, icon and flag change only when the database
         // call reports success.
         findViewById<LinearLayout>(R.id.ll_collection).setOnClickListener {
+            val m = model ?: return@setOnClickListener
             if (hasCollect) {
-                if (mDbHelper.deleteAppToDbIfNeeded(model!!, "1")) {
+                if (mDbHelper.deleteAppToDbIfNeeded(m, "1")) {
                     findViewById<TextView>(R.id.tv_collection).text = "收藏"
                     findViewById<ImageView>(R.id.image_collect).setImageResource(R.drawable.top_icon_notcollection)
                     hasCollect = false
                 }
             } else {
-                if (mDbHelper.insertAppToDbIfNeeded(model!!, "1")) {
+                if (mDbHelper.insertAppToDbIfNeeded(m, "1")) {
                     findViewById<TextView>(R.id.tv_collection).text = "已收藏"
                     findViewById<ImageView>(R.id.image_collect).setImageResource(R.drawable.top_icon_collection)
                     hasCollect = true
