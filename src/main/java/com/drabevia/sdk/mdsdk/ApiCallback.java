@@ -44,9 +44,12 @@ class ApiCallback implements CommonCallBack {
     }
 
     /**
-     * Failures that carry a message are dropped, and neither listener method is called.
+     * Failures that carry a message notify the listener with that message.
      */
     @Override
     public void onFailure(String error) {
+        if (listener != null) {
+            listener.onError(new Exception(error));
+        }
     }
 }
