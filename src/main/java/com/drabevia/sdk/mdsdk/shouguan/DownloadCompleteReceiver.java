@@ -15,7 +15,7 @@ import com.tmsdk.module.ad.StyleAdEntity;
 import java.io.File;
 
 /**
- * Unregisters manager.downloadReceiver before the id is checked. If it is already unregistered,
+ * Unregisters manager.downloadReceiver once the id matches. If it is already unregistered,
  * the exception is only logged.
  */
 class DownloadCompleteReceiver extends BroadcastReceiver {
@@ -40,7 +40,8 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		try {
-			manager.context.unregisterReceiver(manager.downloadReceiver);
+			if (intent.getExtras().getLong(DownloadManager.EXTRA_DOWNLOAD_ID) == downloadId)
+				manager.context.unregisterReceiver(manager.downloadReceiver);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
