@@ -45,7 +45,14 @@ class AppsPresenter : BasePresenter<AppsContract.View>(), AppsContract.Presenter
             // down, so a Md failure still lets the Ym list load.
             val countDownLatch = CountDownLatch(1)
             loadMdAppsList(result, countDownLatch)
-            countDownLatch.await() // 保证Md列表先于Ym list加载
+            try {
+                countDownLatch.await() // 保证Md列表先于Ym list加载
+            } catch (e: InterruptedException) {
+                if (!it.isDisposed) {
+                    it.onError(e)
+                }
+                return@create
+            }
             // This call is synchronous and runs on the io scheduler, after the latch is released.
             // Ym entries are therefore appended after all Md entries.
             loadYmAppsList(result)
