@@ -87,7 +87,14 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
                     // header put in front of the combined list.
                     val downLatch = CountDownLatch(1)
                     loadMdAppsList(result, downLatch)
-                    downLatch.await()
+                    try {
+                        downLatch.await()
+                    } catch (e: InterruptedException) {
+                        if (!it.isDisposed) {
+                            it.onError(e)
+                        }
+                        return@create
+                    }
                     loadYmAppsList(result)
                     it.onNext(result)
                 }.subscribeOn(Schedulers.io())
@@ -206,7 +213,8 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
         paramsBuilder.append("ptype=2")
                 .append("&deviceid=")
                 .append(DeviceUtil.getImei())
-                .append("&appid=YOUR_XW_APP_ID")
+                .append("&appid=")
+                .append(CommonApp.getContext().getString(R.string.xw_app_id))
                 .append("&appsign=")
                 .append(BusinessConstants.sCurrentUserInvitationCode)
 
