@@ -63,6 +63,7 @@ class NewsPresenter : BasePresenter<NewsContract.View>(), NewsContract.Presenter
 
             override fun failed(msg: String) {
                 LogUtil.e("load baidu feed failed: $msg")
+                if (loadMore) mPageIndex--
                 // The message from the feed manager is passed to the view as it is, together with
                 // the load-more flag.
                 mRootView?.onFailed(msg, loadMore)
