@@ -20,11 +20,11 @@ class SignTaskPresenter : BasePresenter<SignTaskContract.View>(), SignTaskContra
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     if (it.success()) {
-                        // A successful reply with null data calls neither the success nor the
-                        // failed callback.
+                        // A successful reply with null data is reported through
+                        // getSignTaskListFailed.
                         it.data?.let { list ->
                             mRootView?.getSignTaskListSuccess(list)
-                        }
+                        } ?: mRootView?.getSignTaskListFailed(it.msg)
 
                     } else {
                         mRootView?.getSignTaskListFailed(it.msg)
