@@ -6,6 +6,7 @@ import com.google.gson.Gson
 import com.zenledor.android.common.base.BasePresenter
 import com.zenledor.android.common.core.CommonApp
 import com.zenledor.android.common.core.CommonConstants
+import com.zenledor.android.common.net.NetworkUtil
 import com.zenledor.android.common.net.RequestManager
 import com.zenledor.android.common.util.DeviceUtil
 import com.zenledor.android.mm.business.R
@@ -22,7 +23,12 @@ class GamePresenter : BasePresenter<GameContract.View>(), GameContract.Presenter
      */
     override fun getGameList(isProcess: Boolean) {
         checkViewAttach()
-        val jsonStr = loadXwCplList(isProcess)
+        val jsonStr = try {
+            loadXwCplList(isProcess)
+        } catch (e: Exception) {
+            mRootView?.getGameListListFailed(NetworkUtil.extractNetworkErrorMsg(e))
+            return
+        }
         // An empty string means no body came back. It is reported as no more items, not as an
         // error.
         if (TextUtils.isEmpty(jsonStr)) {
@@ -77,7 +83,12 @@ class GamePresenter : BasePresenter<GameContract.View>(), GameContract.Presenter
 
     override fun getRecommandGameList() {
         checkViewAttach()
-        val jsonStr = loadXwRecommandList()
+        val jsonStr = try {
+            loadXwRecommandList()
+        } catch (e: Exception) {
+            mRootView?.getGameListListFailed(NetworkUtil.extractNetworkErrorMsg(e))
+            return
+        }
         if (TextUtils.isEmpty(jsonStr)) {
             mRootView?.getGameListListFailed("没有更多了")
         } else {
@@ -124,7 +135,12 @@ class GamePresenter : BasePresenter<GameContract.View>(), GameContract.Presenter
 
     override fun getFastGameList() {
         checkViewAttach()
-        val jsonStr = loadXwFastCplList()
+        val jsonStr = try {
+            loadXwFastCplList()
+        } catch (e: Exception) {
+            mRootView?.getGameListListFailed(NetworkUtil.extractNetworkErrorMsg(e))
+            return
+        }
         if (TextUtils.isEmpty(jsonStr)) {
             mRootView?.getGameListListFailed("没有更多了")
         } else {
