@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,6 +85,9 @@ public class MainActivityTest {
         assertFalse(Start.prefs().getBoolean("newer", true));
         packet.findViewById(R.id.tv_withdraw).performClick();
         assertEquals("com.zenledor.android.mm.business.ui.activity.NewerActivity", nextStarted());
+        // the packet's button doesn't bring the sign dialog a second time
+        long signDialogs = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof UserSignDialog).count();
+        assertEquals(1, signDialogs);
         Start.dismissDialogs();
 
         // back once warns, twice leaves
