@@ -79,6 +79,11 @@ public class WithdrawTest {
         assertEquals("20.0元", text(list.getChildAt(0), R.id.tv_price));
         assertEquals(records.getString(R.string.under_review), text(list.getChildAt(0), R.id.tv_result));
         StandIn.shoot(records.getWindow(), "withdraw_record");
+
+        // the center opened again still has the phone bound in it
+        hub.findViewById(R.id.rl_wechat_withdraw).performClick();
+        View again = Account.started("/business/WithdrawCenterActivity").getWindow().getDecorView();
+        assertEquals("已绑定", text(again, R.id.tv_phone_bind_status));
     }
 
     @Test
