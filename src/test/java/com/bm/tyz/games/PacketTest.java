@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -63,6 +64,14 @@ public class PacketTest {
         Robolectric.buildActivity(WebActivity.class, page).setup().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(signed + 300, Games.gold());
+        // a second tap restarts the one count: 25 s on are still short of 40
+        packet.findViewById(R.id.tv_receive).performClick();
+        for (int second = 0; second < 25; second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        ShadowToast.reset();
+        Robolectric.buildActivity(WebActivity.class, page).setup().destroy();
+        assertEquals("未完成任务，领取红包后获得奖励100金币奖励", Games.toast());
         // a second at a time, as the screen's clock ticks
         for (int second = 0; second < 40; second++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
