@@ -205,6 +205,8 @@ public class AppsTabTest {
         Rewards.tab(main.findViewById(R.id.app_tabLayout), 2);
         RecyclerView weChat = Rewards.list(Rewards.page(main, AppsTaskListFragment.class).getView());
         StandIn.waitFor(() -> data(weChat).size() == 1);
+        // the WeChat list shows its prices with the currency sign
+        assertEquals("￥0.50", Rewards.text(weChat.findViewHolderForAdapterPosition(0).itemView, R.id.tv_task_money));
         Rewards.click(weChat, 0);
         DailyTaskDetailActivity detail = Rewards.next(main, DailyTaskDetailActivity.class).get();
         RecyclerView steps = Rewards.list(detail.getWindow().getDecorView());
