@@ -159,6 +159,9 @@ public class MdWebTaskTest {
         Intent next = shadowOf(first).getNextStartedActivity();
         assertEquals("http://127.0.0.1/upload?id=s1&step=2", next.getStringExtra("webview_url"));
         assertEquals("上传截图", next.getStringExtra("TITLE"));
+        // a title with a percent sign, encoded once in the link like the other
+        assertTrue(client.shouldOverrideUrlLoading(web, "mdtec://jumpNewPage?title=100%25%E5%A5%96%E5%8A%B1&pageUrl=http://127.0.0.1/upload?id=s1&step=2"));
+        assertEquals("100%奖励", shadowOf(first).getNextStartedActivity().getStringExtra("TITLE"));
         ScreenShotWebViewActivity second = Robolectric.buildActivity(ScreenShotWebViewActivity.class, next).setup().get();
 
         // the page's file input: the picked image goes back to the page
