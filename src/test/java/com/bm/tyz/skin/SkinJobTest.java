@@ -95,6 +95,10 @@ public class SkinJobTest {
         RecyclerView list = SkinHost.list(main, "SubFragment");
         assertEquals(60, list.getAdapter().getItemCount());
         assertEquals(60, new SkinDbHelper().getJobListFromDB("").size());
+        // the 25th post gets the last of the introductions and intents, as the ones above it do
+        JobEntity last = (JobEntity) ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData().get(24);
+        assertEquals("女，35岁，找客服的兼职。", last.getIntroduction());
+        assertEquals("客服", last.getIntent());
         StandIn.shoot(main.getWindow(), "skin_posts");
 
         main.getSupportFragmentManager().findFragmentByTag("SubFragment").getView().findViewById(R.id.tv_sub).performClick();
