@@ -17,6 +17,7 @@ import com.zenledor.android.mm.business.widgets.dialogs.GglRewardDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -84,6 +85,14 @@ public class GglTest {
         scratch(card.findViewById(R.id.guaview));
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GglRewardDialog);
         assertEquals("+100", text(ShadowDialog.getLatestDialog(), R.id.tv_coin));
+        // the same card opened once more, from the list before it reloads: the refused scratch shows no reward
+        Dialog paid = ShadowDialog.getLatestDialog();
+        GglDetailActivity again = Robolectric.buildActivity(GglDetailActivity.class, card.getIntent()).setup().get();
+        StandIn.waitFor(() -> "+20".equals(((TextView) again.findViewById(R.id.tv_price_6)).getText().toString()));
+        scratch(again.findViewById(R.id.guaview));
+        StandIn.waitFor(() -> "这张刮刮卡已刮开".equals(Games.toast()) || ShadowDialog.getLatestDialog() != paid);
+        assertEquals(paid, ShadowDialog.getLatestDialog());
+        assertEquals("这张刮刮卡已刮开", Games.toast());
 
         int id = ((Scratch) card.getIntent().getSerializableExtra("ggl_detail_in_param_key")).getId();
         assertEquals("这张刮刮卡已刮开", refusal("{\"scratchId\":" + id + ",\"win\":3}"));
