@@ -175,8 +175,8 @@ public class AdRecordReporter implements Runnable {
         try {
             // url is a field, so each run appends another sdkversion. Use one instance per run.
             url = url + (url.contains("?") ? "&" : "?") + "sdkversion=" + AdManager.sdkVersion;
-            URL urljjj = new URL(ApiUrls.serverUrl(url));
-            urlConnection = (HttpURLConnection) urljjj.openConnection();
+            URL requestUrl = new URL(ApiUrls.serverUrl(url));
+            urlConnection = (HttpURLConnection) requestUrl.openConnection();
             /**
              * 用于Output操作，也就是用于POST请求
              */
