@@ -148,15 +148,15 @@ class AdListResponseHandler extends HttpCallback {
                      listener.onAdEmpty();
                   }
                } else {
-                  // access$2600 receives the list built so far, which may be empty.
-                  adLoader.access$2600(adLoader, activity, listener, (List)list);
+                  // deliverList receives the list built so far, which may be empty.
+                  adLoader.deliverList(adLoader, activity, listener, (List)list);
                }
             } catch (JSONException ex) {
                // Ads parsed before the failing element stay in the list and are still passed on.
                if(mode == 2) {
                   listener.onLoadAdFailure();
                } else {
-                  adLoader.access$2600(adLoader, activity, listener, (List)list);
+                  adLoader.deliverList(adLoader, activity, listener, (List)list);
                }
 
                ex.printStackTrace();
@@ -261,7 +261,7 @@ class AdListResponseHandler extends HttpCallback {
                      listener.onAdEmpty();
                   }
                } else {
-                  adLoader.access$2600(adLoader, activity, listener, (List)list);
+                  adLoader.deliverList(adLoader, activity, listener, (List)list);
                }
             } catch (JSONException ex) {
                ex.printStackTrace();
@@ -270,7 +270,7 @@ class AdListResponseHandler extends HttpCallback {
                if(mode == 2) {
                   listener.onAdEmpty();
                } else {
-                  adLoader.access$2600(adLoader, activity, listener, (List)list);
+                  adLoader.deliverList(adLoader, activity, listener, (List)list);
                }
             }
          }

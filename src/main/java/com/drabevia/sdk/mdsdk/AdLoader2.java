@@ -60,7 +60,7 @@ class AdLoader2 {
                         }
                     }
                 }
-                access$2600(AdLoader2.this, activity, listener, list);
+                deliverList(AdLoader2.this, activity, listener, list);
             }
 
             @Override
@@ -78,7 +78,7 @@ class AdLoader2 {
     /**
      * Hands a parsed list to the listener: a non-empty list as success, an empty one as onAdEmpty.
      */
-    static void access$2600(AdLoader2 loader, Activity activity, GetAdListListener listener, List list) {
+    static void deliverList(AdLoader2 loader, Activity activity, GetAdListListener listener, List list) {
         if (list != null && list.size() > 0) {
             listener.onLoadAdSuccess(list);
         } else {
