@@ -36,12 +36,12 @@ class DownloadCompleteReceiver2 extends BroadcastReceiver {
         long id = intent.getExtras().getLong(DownloadManager.EXTRA_DOWNLOAD_ID);
 
         if (id == downloadId) {
-            presenter.pendingMessage = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath())
+            presenter.apkPath = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath())
                     .append(File.separator).append(Environment.DIRECTORY_DOWNLOADS).append(File.separator)
                     .append("external_files/").append(fileName).toString();
             if(type == 103){
                 // 上报下载成功
-                AdAppReportResult down = presenter.adManager.onAdAppDownloadSucceed(entity, presenter.pendingMessage);
+                AdAppReportResult down = presenter.adManager.onAdAppDownloadSucceed(entity, presenter.apkPath);
                 if(presenter.submitPos.contains("onAdAppDownloadSucceed"))presenter.submitTask(type);
                 DebugLogger.log("SgCpaPresenter", "下载成功mAdManager.onAdAppDownloadSucceed");
                 presenter.reportAdEventBasic("onAdAppDownloadSucceed", entity, type, new Gson().toJson(down));
@@ -62,8 +62,8 @@ class DownloadCompleteReceiver2 extends BroadcastReceiver {
 
             presenter.openOrInstallApp(entity, type);
 
-            DebugLogger.log("SgCpaPresenter", "下载成功:" + presenter.pendingMessage);
-            AppInstallChecker.installApk(presenter.activity, presenter.pendingMessage);
+            DebugLogger.log("SgCpaPresenter", "下载成功:" + presenter.apkPath);
+            AppInstallChecker.installApk(presenter.activity, presenter.apkPath);
         }
     }
 

@@ -87,7 +87,7 @@ public class ShouGuanAdPresenter implements AdPresenterContract {
     String submitPos;
     int submitCount;
     String submitPosH5;
-    String pendingMessage;
+    String apkPath;
 
     private HashMap<AdConfig, List<StyleAdEntity>> adConfigMap;
     private TaskLoader taskLoader;
