@@ -477,12 +477,12 @@ public class ShouGuanAdPresenter implements AdPresenterContract {
             } else {
                 reportTaskError(submitResult, "sgtask.submitbatchtask", "" + taskType);
             }
-            String shal_signBody = "cid=" + cid + "&imei=" + imei + "&cuid=" + cuid + "&taskType=" + taskType + "&coinRequestInfo=" + gson.toJson(buildCoinRequestInfo()) + "&submitTasks=" + gson.toJson(coinTaskList) + "&submitResultItems=" + gson.toJson(submitResultItems) + "&displayTime=" + displayTime + "&mUniqueKey=" + uniqueKey;
-            String sha1 = SignUtils.sign(shal_signBody);
-            sha1 = URLEncoder.encode(sha1);
+            String signBody = "cid=" + cid + "&imei=" + imei + "&cuid=" + cuid + "&taskType=" + taskType + "&coinRequestInfo=" + gson.toJson(buildCoinRequestInfo()) + "&submitTasks=" + gson.toJson(coinTaskList) + "&submitResultItems=" + gson.toJson(submitResultItems) + "&displayTime=" + displayTime + "&mUniqueKey=" + uniqueKey;
+            String sign = SignUtils.sign(signBody);
+            sign = URLEncoder.encode(sign);
             DebugLogger.debug("SgCpaPresenter", "submitTask :111111 mDispalyTime:" + displayTime);
 
-            String params = "sign=" + sha1 + "&sdkversion=" + com.drabevia.sdk.mdsdk.AdManager.sdkVersion;
+            String params = "sign=" + sign + "&sdkversion=" + com.drabevia.sdk.mdsdk.AdManager.sdkVersion;
             HttpUtils.post(ApiEndpoints.SUBMIT_TASK_URL, params, new TaskCallback(this, taskType));
         }
 
