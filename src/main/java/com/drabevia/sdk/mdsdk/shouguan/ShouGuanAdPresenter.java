@@ -533,8 +533,8 @@ public class ShouGuanAdPresenter implements AdPresenterContract {
                 request.allowScanningByMediaScanner();
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             }
-            String manualSubstitutionMd5 = Md5Util.md5(adEntity.mDownloadUrl);
-            String apkName = downloadTag + "_" + manualSubstitutionMd5 + ".apk";
+            String urlMd5 = Md5Util.md5(adEntity.mDownloadUrl);
+            String apkName = downloadTag + "_" + urlMd5 + ".apk";
             String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator + "external_files/" + apkName;
             File file = new File(path);
             if (file.exists()) {
