@@ -38,10 +38,10 @@ class AdAppActiveHandler extends Handler
 				// onAdAppActive is reported once per round.
 				if (manager.openTime == 1) {
 					DebugLogger.info("MdVideoAdManager", "打开上报 onAdAppActive");
-					com.tmsdk.module.ad.AdAppReportResult _repotresult4 = manager.tmAdManager
+					com.tmsdk.module.ad.AdAppReportResult activeResult = manager.tmAdManager
 							.onAdAppActive(adEntity);
 					manager.reportFeedDetailTask("onAdAppActive", adEntity,
-							position,new Gson().toJson(_repotresult4));
+							position,new Gson().toJson(activeResult));
 					manager.openTime++;
 				}
 				// With duration 5, the round ends after 5 foreground seconds: 1, the report bumps

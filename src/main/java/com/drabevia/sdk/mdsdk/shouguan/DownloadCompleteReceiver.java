@@ -57,7 +57,7 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
 			.append(File.separator).append("external_files/")
 			.append(fileName).toString();
 			
-			com.tmsdk.module.ad.AdAppReportResult _repotresult1 = manager.tmAdManager
+			com.tmsdk.module.ad.AdAppReportResult downloadResult = manager.tmAdManager
 					.onAdAppDownloadSucceed(adEntity, manager.apkPath);
 			// Order is: download report, then the optional recharge, then the feed report, then
 			// install.
@@ -66,7 +66,7 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
 			}
 			DebugLogger.info("MdVideoAdManager", "下载完成上报 onAdAppDownloadSucceed");
 			manager.reportFeedDetailTask("onAdAppDownloadSucceed", adEntity,
-					position,new Gson().toJson(_repotresult1));
+					position,new Gson().toJson(downloadResult));
 			
 			DownloadManager dm = (DownloadManager) context
 					.getSystemService(Context.DOWNLOAD_SERVICE);

@@ -33,14 +33,14 @@ class InstallCompleteReceiver extends BroadcastReceiver {
 		}
 		// Deletes the APK at the path set when the download completed.
 		FileUtils.deleteFile(new File(manager.apkPath));
-		com.tmsdk.module.ad.AdAppReportResult _repotresult2 = manager.tmAdManager.onAdAppInstall(adEntity);
+		com.tmsdk.module.ad.AdAppReportResult installResult = manager.tmAdManager.onAdAppInstall(adEntity);
 				
 		if(manager.rechargeEvents.contains("onAdAppInstall"))
 		{
 			manager.showRecharge(position);
 		}
 		DebugLogger.info("MdVideoAdManager", "安装上报 onAdAppInstall");
-		manager.reportFeedDetailTask("onAdAppInstall", adEntity, position,new Gson().toJson(_repotresult2));
+		manager.reportFeedDetailTask("onAdAppInstall", adEntity, position,new Gson().toJson(installResult));
 		
 		// Reset before polling so the active count starts at zero. The message fields match what
 		// AdAppActiveHandler reads.
