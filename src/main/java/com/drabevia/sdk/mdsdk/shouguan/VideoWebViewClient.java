@@ -22,9 +22,6 @@ class VideoWebViewClient extends WebViewClient{
 			Uri uri = Uri.parse(url);
 			if(uri.getScheme().equals("mdtec")){
 				if ("finishVideoPage".equals(uri.getHost())){
-					long seconds=System.currentTimeMillis();
-					long playTime=seconds- webview.startTime;
-					int duration= webview.duration;
 					webview.finish();
 				}else if("SGTaskReportOnClick".equals(uri.getHost())){
 					Intent intent=new Intent();
