@@ -30,9 +30,9 @@ class VideoWebViewClient extends WebViewClient{
 
 					// This is wall-clock time since onCreate, with paused time included. For
 					// example, 12,900 ms truncates to 12 seconds.
-					long temp = System.currentTimeMillis() - webview.startTime;
-					int second = (int) (temp / 1000);
-					intent.putExtra("DIASPLAY_TIME", second);
+					long elapsedMillis = System.currentTimeMillis() - webview.startTime;
+					int seconds = (int) (elapsedMillis / 1000);
+					intent.putExtra("DIASPLAY_TIME", seconds);
 
 					intent.setAction("DOWNLOAD_H5");
 					intent.setPackage(webview.getPackageName());
