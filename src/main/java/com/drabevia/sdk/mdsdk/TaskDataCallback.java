@@ -51,12 +51,12 @@ class TaskDataCallback implements CommonCallBack {
             info.setDuration(duration);
             info.setNoticePending(true);
             info.setFrom(adData.getFrom());
-            String appNames;
+            String activities;
             // The comma list keeps its order, so "a,b" gives [a, b]. An empty field never calls
             // setActivities.
             if (!TextUtils.isEmpty(adData.getActivities())) {
-                appNames = adData.getActivities();
-                String[] split = appNames.split(",");
+                activities = adData.getActivities();
+                String[] split = activities.split(",");
                 ArrayList<String> arrayList = new ArrayList<>();
                 for (int i2 = 0; i2 < split.length; i2++) {
                     arrayList.add(split[i2]);
@@ -65,13 +65,13 @@ class TaskDataCallback implements CommonCallBack {
             }
             info.setTaskType(taskType);
             // the tip text describes the task this callback was created for
-            appNames = this.adData.getDescription();
-            if (TextUtils.isEmpty(appNames)) {
-                appNames = this.adData.getSign_description();
+            String description = this.adData.getDescription();
+            if (TextUtils.isEmpty(description)) {
+                description = this.adData.getSign_description();
             }
             // With name "X", an empty description and sign description "Y", the tip ends with
             // "[X]\nY".
-            info.setDescription(String.format("当前体验的任务为：[%s]\n%s", this.adData.getName(), appNames));
+            info.setDescription(String.format("当前体验的任务为：[%s]\n%s", this.adData.getName(), description));
             TaskManager.setTask(info);
             // Launches at once unless an activity list exists and handleActivityPermission returns
             // true.
