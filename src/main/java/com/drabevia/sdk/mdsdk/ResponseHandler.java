@@ -21,19 +21,19 @@ class ResponseHandler extends HttpCallback {
     }
 
     @Override
-    public void onResponse(Object resultCode, PCResponse str) {
-        int status = str.getCode();
+    public void onResponse(Object result, PCResponse response) {
+        int status = response.getCode();
         if (callback != null) {
             if (status == 1) {
                 callback.onSuccess("1");
             } else {
-                callback.onFailure(str.getResponse());
+                callback.onFailure(response.getResponse());
             }
         }
     }
 
     @Override
-    public Object parseResponse(PCResponse str) {
+    public Object parseResponse(PCResponse response) {
         return null;
     }
 }
