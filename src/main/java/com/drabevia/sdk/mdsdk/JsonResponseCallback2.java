@@ -17,17 +17,17 @@ class JsonResponseCallback2 implements CommonCallBack {
     }
 
     @Override
-    public void onSuccess(String str) {
+    public void onSuccess(String body) {
         // A null body produces no callback at all.
-        if (str != null) {
+        if (body != null) {
             try {
-                JSONObject jSONObject = new JSONObject(str);
+                JSONObject json = new JSONObject(body);
                 // A missing code reads as -1 and counts as failure.
-                int i2 = jSONObject.optInt("code", -1);
-                String msg = jSONObject.optString("msg");
-                if (i2 == 1) {
+                int code = json.optInt("code", -1);
+                String msg = json.optString("msg");
+                if (code == 1) {
                     if (this.callback != null) {
-                        this.callback.onSuccess("" + i2);
+                        this.callback.onSuccess("" + code);
                         return;
                     }
                     return;
@@ -35,8 +35,8 @@ class JsonResponseCallback2 implements CommonCallBack {
                 if (this.callback != null) {
                     this.callback.onFailure("" + msg);
                 }
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
                 if (this.callback != null) {
                     this.callback.onFailure();
                 }
