@@ -18,27 +18,27 @@ class ScreenShotWebViewClient extends WebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        DebugLogger.debug("webview", "shouldOverrideUrlLoading url:" + str);
-        Uri parse = Uri.parse(str);
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        DebugLogger.debug("webview", "shouldOverrideUrlLoading url:" + url);
+        Uri uri = Uri.parse(url);
         // Only mdtec URLs are handled here. All others get the default WebView handling.
-        if (!parse.getScheme().equals("mdtec")) {
-            return super.shouldOverrideUrlLoading(webView, str);
+        if (!uri.getScheme().equals("mdtec")) {
+            return super.shouldOverrideUrlLoading(webView, url);
         }
-        if (str.contains("jumpNewPage")) {
+        if (url.contains("jumpNewPage")) {
             // The page URL is the raw text after "pageUrl=", with any "&" parameters it holds.
             // Without that marker the whole URL is passed on.
-            String str2 = str.split("pageUrl=").length > 1 ? str.split("pageUrl=")[1] : str;
+            String pageUrl = url.split("pageUrl=").length > 1 ? url.split("pageUrl=")[1] : url;
             Intent intent = new Intent(activity, ScreenShotWebViewActivity.class);
-            intent.putExtra("webview_url", str2);
-            if (!TextUtils.isEmpty(parse.getQueryParameter("title"))) {
-                intent.putExtra("TITLE", "" + parse.getQueryParameter("title"));
+            intent.putExtra("webview_url", pageUrl);
+            if (!TextUtils.isEmpty(uri.getQueryParameter("title"))) {
+                intent.putExtra("TITLE", "" + uri.getQueryParameter("title"));
             }
             activity.startActivity(intent);
-        } else if (str.contains("finishPage")) {
-            Intent intent2 = new Intent();
-            intent2.setAction("FINISH_ACTIVITY");
-            activity.sendBroadcast(intent2);
+        } else if (url.contains("finishPage")) {
+            Intent finishIntent = new Intent();
+            finishIntent.setAction("FINISH_ACTIVITY");
+            activity.sendBroadcast(finishIntent);
         }
         // Returns true for every mdtec URL, unknown actions included, so the WebView never loads
         // them.
