@@ -19,10 +19,10 @@ class SettingsGuideTask implements TipDialog.DialogCallback {
     final AdData adData;
     final CommonCallBack callback;
 
-    SettingsGuideTask(AdManager manager, Activity activity, String str, AdData adData, CommonCallBack commonCallBack) {
+    SettingsGuideTask(AdManager manager, Activity activity, String taskName, AdData adData, CommonCallBack commonCallBack) {
         this.manager = manager;
         this.activity = activity;
-        this.taskName = str;
+        this.taskName = taskName;
         this.adData = adData;
         this.callback = commonCallBack;
     }

@@ -22,17 +22,17 @@ class TaskDataCallback implements CommonCallBack {
     final AdData adData;
     final Activity activity;
 
-    TaskDataCallback(AdManager adManager, String str, TaskInfo taskInfo, int i, AdData data, Activity activity) {
+    TaskDataCallback(AdManager adManager, String taskId, TaskInfo taskInfo, int taskType, AdData data, Activity activity) {
         this.manager = adManager;
-        this.taskId = str;
+        this.taskId = taskId;
         this.info = taskInfo;
-        this.taskType = i;
+        this.taskType = taskType;
         this.adData = data;
         this.activity = activity;
     }
 
     @Override
-    public void onSuccess(String str) {
+    public void onSuccess(String result) {
         AdData adData;
         // Nothing happens if the map or the entry is missing. The response string itself is
         // ignored.
@@ -58,8 +58,8 @@ class TaskDataCallback implements CommonCallBack {
                 activities = adData.getActivities();
                 String[] split = activities.split(",");
                 ArrayList<String> arrayList = new ArrayList<>();
-                for (int i2 = 0; i2 < split.length; i2++) {
-                    arrayList.add(split[i2]);
+                for (int i = 0; i < split.length; i++) {
+                    arrayList.add(split[i]);
                 }
                 info.setActivities(arrayList);
             }

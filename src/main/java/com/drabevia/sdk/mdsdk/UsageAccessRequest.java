@@ -19,12 +19,12 @@ class UsageAccessRequest implements TipDialog.DialogCallback {
     final AdData adData;
     final int taskType;
 
-    UsageAccessRequest(AdManager manager, Activity activity, String str, AdData adData, int i2) {
+    UsageAccessRequest(AdManager manager, Activity activity, String tipName, AdData adData, int taskType) {
         this.host = manager;
         this.activity = activity;
-        this.tipName = str;
+        this.tipName = tipName;
         this.adData = adData;
-        this.taskType = i2;
+        this.taskType = taskType;
     }
 
     @Override
