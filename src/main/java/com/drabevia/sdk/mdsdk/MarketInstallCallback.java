@@ -9,8 +9,8 @@ import com.drabevia.sdk.mdsdk.market.MarketDialog.DownloadListener2;
 class MarketInstallCallback implements DownloadListener2 {
     final MarketDetailActivity activity;
 
-    MarketInstallCallback(MarketDetailActivity activitymarket) {
-        this.activity = activitymarket;
+    MarketInstallCallback(MarketDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override
