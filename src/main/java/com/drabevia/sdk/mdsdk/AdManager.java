@@ -431,7 +431,7 @@ public class AdManager {
     /**
      * Reports the step a JS web task has reached; callback may be null.
      */
-    void posTakMonitor(JsParamsBean taskData, CommonCallBack callback) {
+    void postTaskMonitor(JsParamsBean taskData, CommonCallBack callback) {
         HttpUtils.post(ApiUrls.getJsMonitorUrl(),
                 buildParams(baseParams() + "&applinkid=" + taskData.getId() + "&step=" + taskData.getStep()),
                 callback == null ? null : new JsonResponseCallback2(this, callback));

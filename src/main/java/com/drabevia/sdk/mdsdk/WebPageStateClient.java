@@ -54,13 +54,13 @@ class WebPageStateClient extends WebViewClient {
                 return;
             }
             activity.monitorStarted = true;
-            activity.monitorClient.posTakMonitor(JsWebActivity.taskData, new AdPageMonitorCallback(this));
+            activity.monitorClient.postTaskMonitor(JsWebActivity.taskData, new AdPageMonitorCallback(this));
             if(activity.reachedTarget && !activity.targetMonitorStarted) {
                 activity.targetMonitorStarted = true;
             }
         } else if(!activity.durationMonitorStarted) {
             activity.durationMonitorStarted = true;
-            activity.monitorClient.posTakMonitor(JsWebActivity.taskData, null);
+            activity.monitorClient.postTaskMonitor(JsWebActivity.taskData, null);
         }
 
     }
