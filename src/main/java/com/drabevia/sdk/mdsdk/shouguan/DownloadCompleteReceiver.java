@@ -83,7 +83,7 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
 			if (c != null) {
 				c.close();
 			}
-			manager.rePort(adEntity,position);
+			manager.reportDownloadComplete(adEntity,position);
 			DebugLogger.debug("MdVideoAdManager", "下载成功:" + manager.apkPath);
 			AppInstallChecker.installApk((Context) manager.context, manager.apkPath);
 		}

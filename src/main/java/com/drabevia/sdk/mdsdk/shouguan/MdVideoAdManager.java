@@ -288,7 +288,7 @@ public class MdVideoAdManager {
     /**
      * Reports the finished download of an ad's app.
      */
-    void rePort(StyleAdEntity adEntity, int position) {
+    void reportDownloadComplete(StyleAdEntity adEntity, int position) {
         String signBody = idParams() + "&reportType=downloadComplete&AdEntity=" + new Gson().toJson(adEntity)
                 + "&taskType=" + position + "&apkPath=" + apkPath;
         HttpUtils.post(ApiEndpoints.REPORT_URL, signedParams(signBody), new ShowMonitorCallback(this));
