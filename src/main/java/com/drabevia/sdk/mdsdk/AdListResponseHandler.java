@@ -7,7 +7,6 @@ import com.drabevia.sdk.mdsdk.common.AdData;
 import com.drabevia.sdk.mdsdk.util.AppInstallChecker;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -124,7 +123,7 @@ class AdListResponseHandler extends HttpCallback {
                         adTodayTask.setUsign_price_total(ad.optDouble("usign_price_total"));
                         // ads not downloaded yet whose app is already installed are skipped
                         if(downloaded != 0 || !AppInstallChecker.isAppInstalled(activity, packageName)) {
-                           ((List)list).add(adTodayTask);
+                           list.add(adTodayTask);
                            // Ads with an empty id are listed but never mapped. packageMap is only
                            // filled when the id is newly added, so a package keeps the first id
                            // registered for it. Example: ads "a" then "b", both with package "p",
@@ -142,21 +141,21 @@ class AdListResponseHandler extends HttpCallback {
                }
 
                if(mode == 2) {
-                  if(((List)list).size() > 0) {
-                     listener.onLoadAdSuccess((List)list);
+                  if(list.size() > 0) {
+                     listener.onLoadAdSuccess(list);
                   } else {
                      listener.onAdEmpty();
                   }
                } else {
                   // deliverList receives the list built so far, which may be empty.
-                  adLoader.deliverList(adLoader, activity, listener, (List)list);
+                  adLoader.deliverList(adLoader, activity, listener, list);
                }
             } catch (JSONException ex) {
                // Ads parsed before the failing element stay in the list and are still passed on.
                if(mode == 2) {
                   listener.onLoadAdFailure();
                } else {
-                  adLoader.deliverList(adLoader, activity, listener, (List)list);
+                  adLoader.deliverList(adLoader, activity, listener, list);
                }
 
                ex.printStackTrace();
@@ -240,7 +239,7 @@ class AdListResponseHandler extends HttpCallback {
                            adTodayTask.setUprice_all(adData.optDouble("uprice_all", 0.0D));
                            adCopy.setPackage_name(packageName);
                            adTodayTask.setPackage_name(packageName);
-                           ((List)list).add(adTodayTask);
+                           list.add(adTodayTask);
                            if(adId != null && !adId.equals("") && !appMap.containsKey(adId)) {
                               appMap.put(adId, adCopy);
                               if(packageName != null && !packageName.equals("") && !packageMap.containsKey(packageName)) {
@@ -255,13 +254,13 @@ class AdListResponseHandler extends HttpCallback {
                // Mode 2 reports straight to the listener: a non-empty list is a success, an empty
                // one is onAdEmpty.
                if(mode == 2) {
-                  if(((List)list).size() > 0) {
-                     listener.onLoadAdSuccess((List)list);
+                  if(list.size() > 0) {
+                     listener.onLoadAdSuccess(list);
                   } else {
                      listener.onAdEmpty();
                   }
                } else {
-                  adLoader.deliverList(adLoader, activity, listener, (List)list);
+                  adLoader.deliverList(adLoader, activity, listener, list);
                }
             } catch (JSONException ex) {
                ex.printStackTrace();
@@ -270,7 +269,7 @@ class AdListResponseHandler extends HttpCallback {
                if(mode == 2) {
                   listener.onAdEmpty();
                } else {
-                  adLoader.deliverList(adLoader, activity, listener, (List)list);
+                  adLoader.deliverList(adLoader, activity, listener, list);
                }
             }
          }
