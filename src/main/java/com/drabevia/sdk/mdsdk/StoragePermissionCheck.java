@@ -73,7 +73,7 @@ class StoragePermissionCheck implements TipDialog.DialogCallback {
         if (outer.taskType == 1) {
             // 直接使用本地缓存的任务数据
             if (outer.host.adDataMap != null) {
-                AdData data = (AdData) outer.host.adDataMap.get(id);
+                AdData data = outer.host.adDataMap.get(id);
                 task.setPackageName(data.getPackage_name());
                 task.setId(data.getId());
                 // A sign_duration below 1 is kept as it is here, while TaskDetailCallback raises

@@ -36,7 +36,7 @@ class TaskDataCallback implements CommonCallBack {
         AdData adData;
         // Nothing happens if the map or the entry is missing. The response string itself is
         // ignored.
-        if (manager.adDataMap != null && (adData = (AdData) manager.adDataMap.get(taskId)) != null) {
+        if (manager.adDataMap != null && (adData = manager.adDataMap.get(taskId)) != null) {
             info.setPackageName(adData.getPackage_name());
             info.setId(adData.getId());
             // Duration falls back to the sign duration. Anything still below 1 becomes 0, e.g. -5

@@ -30,7 +30,7 @@ class TaskDetailCallback implements CommonCallBack {
         // The response body is never read. Every field comes from the cached AdData for taskId,
         // and a missing map or entry ends here silently.
         if (outer.outer.host.adDataMap == null) return;
-        AdData data = (AdData) outer.outer.host.adDataMap.get(taskId);
+        AdData data = outer.outer.host.adDataMap.get(taskId);
         if (data == null) return;
 
         info.setPackageName(data.getPackage_name());
