@@ -1,6 +1,5 @@
 package com.drabevia.sdk.mdsdk;
 
-import android.content.Context;
 import android.view.View;
 
 import com.drabevia.sdk.mdsdk.util.AppInstallChecker;
@@ -15,7 +14,7 @@ class MarketCopyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Opens the target app only when it is installed. Otherwise the tap does nothing.
-        if (AppInstallChecker.isAppInstalled((Context) this.activity, this.activity.targetPackage)) {
+        if (AppInstallChecker.isAppInstalled(this.activity, this.activity.targetPackage)) {
             AppInstallChecker.launchApp(this.activity, this.activity.targetPackage);
         }
     }

@@ -1,6 +1,5 @@
 package com.drabevia.sdk.mdsdk;
 
-import android.content.Context;
 import android.view.View;
 
 import com.drabevia.sdk.mdsdk.util.AppInstallChecker;
@@ -17,7 +16,7 @@ class MarketOpenClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // There are three cases: the target app is installed, the market app is missing, or the
         // market is present for a keyword search.
-        if (AppInstallChecker.isAppInstalled((Context) this.activity, this.activity.adData.getPackage_name())) {
+        if (AppInstallChecker.isAppInstalled(this.activity, this.activity.adData.getPackage_name())) {
             // 点击打开按钮
             if (this.activity.adData.getInstalled() == 1) {
                 this.activity.openInstalledApp = true;
@@ -29,7 +28,7 @@ class MarketOpenClickListener implements View.OnClickListener {
             } else {
                 ToastUtils2.show(this.activity, "系统检测到已经安装了该应用，建议卸载后到应用市场重新安装");
             }
-        } else if (!AppInstallChecker.isAppInstalled((Context) this.activity, this.activity.adData.getMarketPackage())) {
+        } else if (!AppInstallChecker.isAppInstalled(this.activity, this.activity.adData.getMarketPackage())) {
             // While the market download runs, another tap only shows a toast and starts no second
             // download.
             if (this.activity.downloading) {

@@ -85,7 +85,7 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
 			}
 			manager.reportDownloadComplete(adEntity,position);
 			DebugLogger.debug("MdVideoAdManager", "下载成功:" + manager.apkPath);
-			AppInstallChecker.installApk((Context) manager.context, manager.apkPath);
+			AppInstallChecker.installApk(manager.context, manager.apkPath);
 		}
 
 	}
