@@ -18,8 +18,7 @@ class ConfigCallBack implements CommonCallBack {
             manager.configJson = json;
         }
 
-        boolean flag = !TextUtils.isEmpty(json);
-        manager.configLoaded = flag;
+        manager.configLoaded = !TextUtils.isEmpty(json);
     }
 
 

@@ -20,8 +20,7 @@ class ConfigDelegateCallBack implements CommonCallBack {
             manager.configJson = json;
         }
 
-        boolean flag = !TextUtils.isEmpty(json);
-        manager.configLoaded = flag;
+        manager.configLoaded = !TextUtils.isEmpty(json);
         if (manager.configLoaded) {
             // Unlike the other wrappers, callback is called without a null check.
             callback.onSuccess(manager.configJson);
