@@ -22,9 +22,9 @@ class ApplySuccessRunnable implements Runnable {
         // Status 1 is set on both adData and the activity so the two stay equal.
         this.applyCallback.installCallback.clickOwner.activity.adData.setStatus(1);
         this.applyCallback.installCallback.clickOwner.activity.status = 1;
-        // 0 is View.VISIBLE. The toast duration 0 below is Toast.LENGTH_SHORT.
+        // 0 is View.VISIBLE.
         this.applyCallback.installCallback.clickOwner.activity.statusView.setVisibility(0);
         this.applyCallback.installCallback.clickOwner.activity.actionButton.setEnabled(true);
-        Toast.makeText(this.applyCallback.installCallback.clickOwner.activity, "任务申请成功", 0).show();
+        Toast.makeText(this.applyCallback.installCallback.clickOwner.activity, "任务申请成功", Toast.LENGTH_SHORT).show();
     }
 }

@@ -11,7 +11,7 @@ class ToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Duration 1 is Toast.LENGTH_LONG. Post this runnable to a thread with a Looper.
-        Toast.makeText(this.manager.context, "任务不支持当前设备", 1).show();
+        // Post this runnable to a thread with a Looper.
+        Toast.makeText(this.manager.context, "任务不支持当前设备", Toast.LENGTH_LONG).show();
     }
 }
