@@ -207,7 +207,7 @@ public class AdRecordReporter implements Runnable {
 
             // Only 200 counts as success, and other codes call onFailure. An IOException is
             // logged and calls onFailure.
-            if (200 == urlConnection.getResponseCode()) {
+            if (HttpURLConnection.HTTP_OK == urlConnection.getResponseCode()) {
                 InputStream is = urlConnection.getInputStream();
                 InputStreamReader in = new InputStreamReader(is, "UTF-8");
                 StringBuffer buffer = new StringBuffer();

@@ -80,7 +80,7 @@ public class HttpUtils {
             } finally {
                 os.close();
             }
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
             InputStream is = connection.getInputStream();
