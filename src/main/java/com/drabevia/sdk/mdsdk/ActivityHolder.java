@@ -11,6 +11,6 @@ class ActivityHolder {
     }
 
     void load() {
-        AdManager.getInstance(activity).requestHolder.submitTask(activity, new TaskCompleteCallBack(this), activity.adData);
+        AdManager.getInstance(activity).requestHolder.submitTask(activity, new TaskSubmitCallback(this), activity.adData);
     }
 }

@@ -6,10 +6,10 @@ import com.drabevia.sdk.mdsdk.util.ToastUtils2;
  * Shows the failure message exactly as received, on the UI thread.
  */
 class ErrorMessageRunnable implements Runnable {
-    final TaskCompleteCallBack callback;
+    final TaskSubmitCallback callback;
     final String message;
 
-    ErrorMessageRunnable(TaskCompleteCallBack callback, String message) {
+    ErrorMessageRunnable(TaskSubmitCallback callback, String message) {
         this.callback = callback;
         this.message = message;
     }

@@ -6,9 +6,9 @@ import com.drabevia.sdk.mdsdk.util.ToastUtils2;
  * Shows a toast and clears the status text once the task is complete. Posted to the UI thread.
  */
 class TaskCompleteRunnable implements Runnable {
-    final TaskCompleteCallBack callback;
+    final TaskSubmitCallback callback;
 
-    TaskCompleteRunnable(TaskCompleteCallBack callback) {
+    TaskCompleteRunnable(TaskSubmitCallback callback) {
         this.callback = callback;
     }
 

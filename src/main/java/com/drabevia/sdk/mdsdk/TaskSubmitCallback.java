@@ -4,10 +4,10 @@ package com.drabevia.sdk.mdsdk;
  * Success and failures with a message are posted to the UI thread. A failure without a message is
  * ignored.
  */
-class TaskCompleteCallBack implements CommonCallBack {
+class TaskSubmitCallback implements CommonCallBack {
     final ActivityHolder owner;
 
-    TaskCompleteCallBack(ActivityHolder a) {
+    TaskSubmitCallback(ActivityHolder a) {
         owner = a;
     }
 
