@@ -18,16 +18,16 @@ class CheckTaskCallback implements com.drabevia.sdk.mdsdk.market.TaskCheckView.T
     public void onCheck() {
         // 支持使用情况访问但尚未授权时，先走检测前置流程，完成后再重新加载
         if (AppInstallChecker.isUsageAccessSupported(activity) && !AppInstallChecker.hasUsagePermission(activity)) {
-            AdManager.getInstance(activity).beforeCheckTask(activity, new TaskCompleteCallback(this),
+            AdManager.getInstance(activity).beforeCheckTask(activity, new DetailReloadCallback(this),
                     ConfigUtils.getStoredFrom(activity));
             // Returning keeps the reload below from running now. In this branch the reload is done
-            // by TaskCompleteCallback.
+            // by DetailReloadCallback.
             return;
         }
 
-        // 否则直接执行与 TaskCompleteCallback 相同的重新加载流程
+        // 否则直接执行与 DetailReloadCallback 相同的重新加载流程
         MarketDetailActivity act = activity;
-        // This copies TaskCompleteCallback.onAction step for step. A change to the order must be
+        // This copies DetailReloadCallback.onAction step for step. A change to the order must be
         // made in both places.
         act.updateAppInfo(act.appInfo, act.marketInfo.getMarketPackage());
         act.startCountdown();

@@ -5,11 +5,11 @@ import com.drabevia.sdk.mdsdk.util.AppInstallChecker;
 /**
  * 检测前置流程完成后，重新加载详情页数据的回调。
  */
-class TaskCompleteCallback implements TipDialog.DialogCallback {
+class DetailReloadCallback implements TipDialog.DialogCallback {
 
     private final CheckTaskCallback parent;
 
-    TaskCompleteCallback(CheckTaskCallback parent) {
+    DetailReloadCallback(CheckTaskCallback parent) {
         this.parent = parent;
     }
 
