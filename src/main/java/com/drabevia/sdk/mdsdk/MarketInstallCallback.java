@@ -17,7 +17,7 @@ class MarketInstallCallback implements DownloadListener2 {
         // Applies for the task unless the target app is already installed and getInstalled() is 0.
         // In that case the user is told to reinstall it from the market.
         if (!AppInstallChecker.isAppInstalled(activity, activity.adData.getPackage_name()) || activity.adData.getInstalled() != 0) {
-            AdManager.getInstance(activity).applyTask(activity, new UiThreadCallback(this), activity.adData);
+            AdManager.getInstance(activity).applyTask(activity, new ApplyResultCallback(this), activity.adData);
         } else {
             ToastUtils2.show(activity, "系统检测到已经安装了该应用，建议卸载后到应用市场重新安装");
         }

@@ -7,9 +7,9 @@ import com.drabevia.sdk.mdsdk.util.ToastUtils2;
  */
 class NetworkErrorRunnable implements Runnable {
 
-    private final UiThreadCallback owner;
+    private final ApplyResultCallback owner;
 
-    NetworkErrorRunnable(UiThreadCallback owner) {
+    NetworkErrorRunnable(ApplyResultCallback owner) {
         this.owner = owner;
     }
 

@@ -7,9 +7,9 @@ import com.drabevia.sdk.mdsdk.util.ToastUtils2;
  */
 class NetworkErrorToast implements Runnable {
 
-    private final UiThreadCallback owner;
+    private final ApplyResultCallback owner;
 
-    NetworkErrorToast(UiThreadCallback owner) {
+    NetworkErrorToast(ApplyResultCallback owner) {
         this.owner = owner;
     }
 

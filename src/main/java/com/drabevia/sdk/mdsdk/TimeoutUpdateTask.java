@@ -7,9 +7,9 @@ import android.view.View;
  */
 class TimeoutUpdateTask implements Runnable {
 
-    private final UiThreadCallback owner;
+    private final ApplyResultCallback owner;
 
-    TimeoutUpdateTask(UiThreadCallback owner) {
+    TimeoutUpdateTask(ApplyResultCallback owner) {
         this.owner = owner;
     }
 

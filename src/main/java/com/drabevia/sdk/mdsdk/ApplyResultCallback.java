@@ -3,11 +3,11 @@ package com.drabevia.sdk.mdsdk;
 /**
  * 请求回调：成功时在主线程重置倒计时，失败时在主线程提示网络异常。
  */
-class UiThreadCallback implements CommonCallBack {
+class ApplyResultCallback implements CommonCallBack {
 
     final MarketInstallCallback owner;
 
-    UiThreadCallback(MarketInstallCallback owner) {
+    ApplyResultCallback(MarketInstallCallback owner) {
         this.owner = owner;
     }
 
