@@ -20,12 +20,12 @@ import org.json.JSONObject;
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
 class AdListResponseHandler extends HttpCallback {
-   final AdLoader2 adLoader;
+   final AdListLoader adLoader;
    final GetAdListListener listener;
    final Activity activity;
    final int mode;
 
-   AdListResponseHandler(AdLoader2 adLoader, GetAdListListener listener, Activity activity, int mode) {
+   AdListResponseHandler(AdListLoader adLoader, GetAdListListener listener, Activity activity, int mode) {
       this.adLoader = adLoader;
       this.listener = listener;
       this.activity = activity;

@@ -57,7 +57,7 @@ public class AdManager {
     final TaskLauncher taskLauncher = new TaskLauncher(this);
     final MarketTaskHandler marketTaskHandler = new MarketTaskHandler(this);
     final RequestHolder requestHolder;
-    final AdLoader2 adLoader = new AdLoader2(this);
+    final AdListLoader adLoader = new AdListLoader(this);
     String configJson;
     boolean configLoaded;
 
@@ -207,12 +207,12 @@ public class AdManager {
      * type 1: the mini-program task list, 0: its sign-in list.
      */
     public void getWeChatTaskList(Activity activity, GetAdListListener listener, int type) {
-        adLoader.loadAdList(activity, listener, AdLoader2.MODE_JSON,
+        adLoader.loadAdList(activity, listener, AdListLoader.MODE_JSON,
                 buildParams(baseParams() + "&type=" + type), ApiUrls.getWeChatListUrl());
     }
 
     public void getMarketTaskList(Activity activity, GetAdListListener listener) {
-        adLoader.loadAdList(activity, listener, AdLoader2.MODE_JSON, buildParams(baseParams()), ApiUrls.getMarketListUrl());
+        adLoader.loadAdList(activity, listener, AdListLoader.MODE_JSON, buildParams(baseParams()), ApiUrls.getMarketListUrl());
     }
 
     public Map getAdDataMap() {

@@ -3,17 +3,17 @@ package com.drabevia.sdk.mdsdk;
 import android.app.Activity;
 
 /**
- * One list request as given to AdLoader2.loadAdList, kept so it can be sent again.
+ * One list request as given to AdListLoader.loadAdList, kept so it can be sent again.
  */
 class AdRequest {
-    final AdLoader2 adLoader;
+    final AdListLoader adLoader;
     final Activity activity;
     final GetAdListListener listener;
     final int requestType;
     final String requestParams;
     final String requestExtra;
 
-    AdRequest(AdLoader2 adLoader, Activity activity, GetAdListListener listener, int requestType,
+    AdRequest(AdListLoader adLoader, Activity activity, GetAdListListener listener, int requestType,
               String requestParams, String requestExtra) {
         this.adLoader = adLoader;
         this.activity = activity;

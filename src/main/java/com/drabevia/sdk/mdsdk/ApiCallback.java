@@ -10,10 +10,10 @@ import java.util.List;
  */
 class ApiCallback implements CommonCallBack {
 
-    private final AdLoader2 delegate;
+    private final AdListLoader delegate;
     private final ResponseListener listener;
 
-    ApiCallback(AdLoader2 delegate, ResponseListener listener) {
+    ApiCallback(AdListLoader delegate, ResponseListener listener) {
         this.delegate = delegate;
         this.listener = listener;
     }

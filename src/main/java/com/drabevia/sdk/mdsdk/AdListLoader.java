@@ -18,12 +18,12 @@ import java.util.List;
  * groups); MODE_JSON reads a flat "data" array of whole AdData objects.
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
-class AdLoader2 {
+class AdListLoader {
     static final int MODE_JSON = 4;
 
     final AdManager manager;
 
-    AdLoader2(AdManager manager) {
+    AdListLoader(AdManager manager) {
         this.manager = manager;
     }
 
@@ -60,7 +60,7 @@ class AdLoader2 {
                         }
                     }
                 }
-                deliverList(AdLoader2.this, activity, listener, list);
+                deliverList(AdListLoader.this, activity, listener, list);
             }
 
             @Override
@@ -78,7 +78,7 @@ class AdLoader2 {
     /**
      * Hands a parsed list to the listener: a non-empty list as success, an empty one as onAdEmpty.
      */
-    static void deliverList(AdLoader2 loader, Activity activity, GetAdListListener listener, List list) {
+    static void deliverList(AdListLoader loader, Activity activity, GetAdListListener listener, List list) {
         if (list != null && list.size() > 0) {
             listener.onLoadAdSuccess(list);
         } else {
