@@ -19,7 +19,7 @@ import com.drabevia.sdk.mdsdk.util.ConfigUtils;
 import com.drabevia.sdk.mdsdk.util.HttpUtils;
 import com.drabevia.sdk.mdsdk.util.SignUtils;
 import com.drabevia.sdk.mdsdk.util.SpUtils;
-import com.drabevia.sdk.mdsdk.util.ToastUtils2;
+import com.drabevia.sdk.mdsdk.util.ToastUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -280,7 +280,7 @@ public class AdManager {
     public void openMiniProgram(Activity activity, AdData adData) {
         TaskRunner.run(new AdRecordReporter(activity, adData.getId(), "2", adData.getFrom(), adData.getPackage_name()));
         if (!AppInstallChecker.launchApp(activity, "com.tencent.mm")) {
-            ToastUtils2.show(activity, "请先安装微信");
+            ToastUtils.show(activity, "请先安装微信");
         }
     }
 

@@ -1,6 +1,6 @@
 package com.drabevia.sdk.mdsdk;
 
-import com.drabevia.sdk.mdsdk.util.ToastUtils2;
+import com.drabevia.sdk.mdsdk.util.ToastUtils;
 
 /**
  * Shows the failure message exactly as received, on the UI thread.
@@ -16,6 +16,6 @@ class ErrorMessageRunnable implements Runnable {
 
     @Override
     public void run() {
-        ToastUtils2.show(callback.owner.activity, this.message);
+        ToastUtils.show(callback.owner.activity, this.message);
     }
 }

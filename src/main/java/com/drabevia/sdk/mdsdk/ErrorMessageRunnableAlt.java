@@ -1,6 +1,6 @@
 package com.drabevia.sdk.mdsdk;
 
-import com.drabevia.sdk.mdsdk.util.ToastUtils2;
+import com.drabevia.sdk.mdsdk.util.ToastUtils;
 
 /**
  * Shows the failure message exactly as received, via UiThreadCallBack's holder.
@@ -16,6 +16,6 @@ class ErrorMessageRunnableAlt implements Runnable {
 
     @Override
     public void run() {
-        ToastUtils2.show(callback.holder.activity, this.message);
+        ToastUtils.show(callback.holder.activity, this.message);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.drabevia.sdk.mdsdk.util.AppInstallChecker;
 import com.drabevia.sdk.mdsdk.util.ConfigUtils;
-import com.drabevia.sdk.mdsdk.util.ToastUtils2;
+import com.drabevia.sdk.mdsdk.util.ToastUtils;
 
 /**
  * If market status is 1, only a status dialog is shown. Otherwise the listener checks for a prior
@@ -25,7 +25,7 @@ class InstallButtonClickListener implements View.OnClickListener {
             // The app is present but the ad data says it isn't installed, so the user is asked to
             // reinstall through the market.
             if (AppInstallChecker.isAppInstalled(activity, activity.adData.getPackage_name()) && activity.adData.getInstalled() == 0) {
-                ToastUtils2.show(activity, "系统检测到已经安装了该应用，建议卸载后到应用市场重新安装");
+                ToastUtils.show(activity, "系统检测到已经安装了该应用，建议卸载后到应用市场重新安装");
             } else if (!AppInstallChecker.isUsageAccessSupported(activity) || AppInstallChecker.hasUsagePermission(activity)) {
                 if (AppInstallChecker.isAppInstalled(activity, activity.adData.getMarketPackage())) {
                     AdManager.getInstance(activity).applyTask(activity, new TaskResultCallBack(InstallButtonClickListener.this), activity.adData);

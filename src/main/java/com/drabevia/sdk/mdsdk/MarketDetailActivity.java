@@ -24,7 +24,7 @@ import com.drabevia.sdk.mdsdk.market.MdTitleBar;
 import com.drabevia.sdk.mdsdk.market.TaskCheckView;
 import com.drabevia.sdk.mdsdk.util.AppInstallChecker;
 import com.drabevia.sdk.mdsdk.util.ImageLoader;
-import com.drabevia.sdk.mdsdk.util.ToastUtils2;
+import com.drabevia.sdk.mdsdk.util.ToastUtils;
 
 import java.util.Locale;
 
@@ -176,7 +176,7 @@ public class MarketDetailActivity extends Activity {
     }
 
     void showGuide() {
-        ToastUtils2.show(this, "请先开启有权查看使用情况权限，再到" + marketInfo.getMarketName() + "搜索“" + keyword + "”");
+        ToastUtils.show(this, "请先开启有权查看使用情况权限，再到" + marketInfo.getMarketName() + "搜索“" + keyword + "”");
     }
 
     void copyToClipboard(String label, String text) {

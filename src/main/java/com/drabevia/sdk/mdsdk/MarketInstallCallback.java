@@ -2,7 +2,7 @@ package com.drabevia.sdk.mdsdk;
 
 
 import com.drabevia.sdk.mdsdk.util.AppInstallChecker;
-import com.drabevia.sdk.mdsdk.util.ToastUtils2;
+import com.drabevia.sdk.mdsdk.util.ToastUtils;
 import com.drabevia.sdk.mdsdk.market.MarketDialog.DownloadListener2;
 
 class MarketInstallCallback implements DownloadListener2 {
@@ -19,7 +19,7 @@ class MarketInstallCallback implements DownloadListener2 {
         if (!AppInstallChecker.isAppInstalled(activity, activity.adData.getPackage_name()) || activity.adData.getInstalled() != 0) {
             AdManager.getInstance(activity).applyTask(activity, new ApplyResultCallback(this), activity.adData);
         } else {
-            ToastUtils2.show(activity, "系统检测到已经安装了该应用，建议卸载后到应用市场重新安装");
+            ToastUtils.show(activity, "系统检测到已经安装了该应用，建议卸载后到应用市场重新安装");
         }
         // The market download depends only on whether the market app is missing, not on the apply
         // result above.

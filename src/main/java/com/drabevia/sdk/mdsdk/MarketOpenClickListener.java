@@ -3,7 +3,7 @@ package com.drabevia.sdk.mdsdk;
 import android.view.View;
 
 import com.drabevia.sdk.mdsdk.util.AppInstallChecker;
-import com.drabevia.sdk.mdsdk.util.ToastUtils2;
+import com.drabevia.sdk.mdsdk.util.ToastUtils;
 
 class MarketOpenClickListener implements View.OnClickListener {
     final MarketDetailActivity activity;
@@ -26,13 +26,13 @@ class MarketOpenClickListener implements View.OnClickListener {
                 // into the search.
                 this.activity.marketLauncher.openMarket("" + this.activity.adData.getRank(), this.activity.marketConfig);
             } else {
-                ToastUtils2.show(this.activity, "系统检测到已经安装了该应用，建议卸载后到应用市场重新安装");
+                ToastUtils.show(this.activity, "系统检测到已经安装了该应用，建议卸载后到应用市场重新安装");
             }
         } else if (!AppInstallChecker.isAppInstalled(this.activity, this.activity.adData.getMarketPackage())) {
             // While the market download runs, another tap only shows a toast and starts no second
             // download.
             if (this.activity.downloading) {
-                ToastUtils2.show(this.activity, "应用市场没有安装好哟");
+                ToastUtils.show(this.activity, "应用市场没有安装好哟");
             } else {//去应用市场
                 this.activity.marketDownloader.startDownload();
             }

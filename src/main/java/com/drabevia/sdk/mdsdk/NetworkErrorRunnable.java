@@ -1,6 +1,6 @@
 package com.drabevia.sdk.mdsdk;
 
-import com.drabevia.sdk.mdsdk.util.ToastUtils2;
+import com.drabevia.sdk.mdsdk.util.ToastUtils;
 
 /**
  * 请求失败时的网络异常提示。
@@ -17,6 +17,6 @@ class NetworkErrorRunnable implements Runnable {
     public void run() {
         // This shows the same text as NetworkErrorToast and is used for the failure callback
         // without an error message.
-        ToastUtils2.show(owner.owner.activity, "网络异常,请稍后再试");
+        ToastUtils.show(owner.owner.activity, "网络异常,请稍后再试");
     }
 }

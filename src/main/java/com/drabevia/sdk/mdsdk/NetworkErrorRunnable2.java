@@ -1,6 +1,6 @@
 package com.drabevia.sdk.mdsdk;
 
-import com.drabevia.sdk.mdsdk.util.ToastUtils2;
+import com.drabevia.sdk.mdsdk.util.ToastUtils;
 
 /**
  * Shown for an apply failure that carries a message. The server's message is not displayed.
@@ -14,6 +14,6 @@ class NetworkErrorRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        ToastUtils2.show(callback.listener.activity, "网络异常,请稍后再试");
+        ToastUtils.show(callback.listener.activity, "网络异常,请稍后再试");
     }
 }

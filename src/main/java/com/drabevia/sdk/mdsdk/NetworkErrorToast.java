@@ -1,6 +1,6 @@
 package com.drabevia.sdk.mdsdk;
 
-import com.drabevia.sdk.mdsdk.util.ToastUtils2;
+import com.drabevia.sdk.mdsdk.util.ToastUtils;
 
 /**
  * 请求失败（带错误信息）时的网络异常提示。
@@ -16,6 +16,6 @@ class NetworkErrorToast implements Runnable {
     @Override
     public void run() {
         // This is posted via runOnUiThread and shows the same text as NetworkErrorRunnable.
-        ToastUtils2.show(owner.owner.activity, "网络异常,请稍后再试");
+        ToastUtils.show(owner.owner.activity, "网络异常,请稍后再试");
     }
 }

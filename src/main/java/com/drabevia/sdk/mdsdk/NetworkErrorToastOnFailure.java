@@ -1,6 +1,6 @@
 package com.drabevia.sdk.mdsdk;
 
-import com.drabevia.sdk.mdsdk.util.ToastUtils2;
+import com.drabevia.sdk.mdsdk.util.ToastUtils;
 
 class NetworkErrorToastOnFailure implements Runnable {
     final ApplyCallback applyCallback;
@@ -12,6 +12,6 @@ class NetworkErrorToastOnFailure implements Runnable {
     @Override
     public void run() {
         // Same toast as NetworkErrorToastRunnable, posted from the no-argument failure.
-        ToastUtils2.show(this.applyCallback.installCallback.clickOwner.activity, "网络异常,请稍后再试");
+        ToastUtils.show(this.applyCallback.installCallback.clickOwner.activity, "网络异常,请稍后再试");
     }
 }

@@ -1,6 +1,6 @@
 package com.drabevia.sdk.mdsdk;
 
-import com.drabevia.sdk.mdsdk.util.ToastUtils2;
+import com.drabevia.sdk.mdsdk.util.ToastUtils;
 
 class NetworkErrorToastRunnable implements Runnable {
     final ApplyCallback applyCallback;
@@ -12,6 +12,6 @@ class NetworkErrorToastRunnable implements Runnable {
     @Override
     public void run() {
         // Posted from ApplyCallback.onFailure(String). The server message itself is not shown.
-        ToastUtils2.show(this.applyCallback.installCallback.clickOwner.activity, "网络异常,请稍后再试");
+        ToastUtils.show(this.applyCallback.installCallback.clickOwner.activity, "网络异常,请稍后再试");
     }
 }

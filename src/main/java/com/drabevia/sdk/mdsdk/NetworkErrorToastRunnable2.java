@@ -1,6 +1,6 @@
 package com.drabevia.sdk.mdsdk;
 
-import com.drabevia.sdk.mdsdk.util.ToastUtils2;
+import com.drabevia.sdk.mdsdk.util.ToastUtils;
 
 /**
  * Same toast as NetworkErrorRunnable2, used for failures without a message.
@@ -14,6 +14,6 @@ class NetworkErrorToastRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        ToastUtils2.show(callback.listener.activity, "网络异常,请稍后再试");
+        ToastUtils.show(callback.listener.activity, "网络异常,请稍后再试");
     }
 }

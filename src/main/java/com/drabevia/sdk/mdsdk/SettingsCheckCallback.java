@@ -1,7 +1,7 @@
 package com.drabevia.sdk.mdsdk;
 
 import com.drabevia.sdk.mdsdk.util.AppInstallChecker;
-import com.drabevia.sdk.mdsdk.util.ToastUtils2;
+import com.drabevia.sdk.mdsdk.util.ToastUtils;
 
 /**
  * 「设置好了」按钮按下后的核验回调：
@@ -20,7 +20,7 @@ class SettingsCheckCallback implements TipDialog.DialogCallback {
         // The dialog closes even when access is still missing. Only a toast warns the user, and
         // nothing is retried here.
         if (!AppInstallChecker.hasUsagePermission(owner.activity.activity)) {
-            ToastUtils2.show(owner.activity.activity, "还没有设置好哦");
+            ToastUtils.show(owner.activity.activity, "还没有设置好哦");
         }
         // 不论成功失败都关闭对话框
         owner.activity.dialog.dismiss();

@@ -2,7 +2,7 @@ package com.drabevia.sdk.mdsdk;
 
 import com.drabevia.sdk.mdsdk.util.AppInstallChecker;
 import com.drabevia.sdk.mdsdk.util.ConfigUtils;
-import com.drabevia.sdk.mdsdk.util.ToastUtils2;
+import com.drabevia.sdk.mdsdk.util.ToastUtils;
 import com.drabevia.sdk.mdsdk.common.TaskManager;
 
 class SetupFinishedCallback implements TipDialog.DialogCallback {
@@ -16,7 +16,7 @@ class SetupFinishedCallback implements TipDialog.DialogCallback {
     public void onAction() {
         // Without the permission the dialog closes with a toast, and the user has to start again.
         if (!AppInstallChecker.hasUsagePermission(task.activity)) {
-            ToastUtils2.show(task.activity, "还没有设置好哦");
+            ToastUtils.show(task.activity, "还没有设置好哦");
             this.task.manager.tipDialog.dismiss();
         } else {
             // Registers a market task on the market package before the market flow starts.

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.drabevia.sdk.mdsdk.common.AdData;
 import com.drabevia.sdk.mdsdk.common.TaskManager;
 import com.drabevia.sdk.mdsdk.util.AppInstallChecker;
-import com.drabevia.sdk.mdsdk.util.ToastUtils2;
+import com.drabevia.sdk.mdsdk.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ class StoragePermissionCheck implements TipDialog.DialogCallback {
     public void onAction() {
         // (1) 重新校验「使用情况访问权限」是否真的被授予
         if (!AppInstallChecker.hasUsagePermission(outer.activity)) {
-            ToastUtils2.show(outer.activity, "还没有设置好哦");
+            ToastUtils.show(outer.activity, "还没有设置好哦");
             // The dialog closes on both paths. With access missing, this press ends after the
             // toast.
             outer.host.tipDialog.dismiss();

@@ -1,6 +1,6 @@
 package com.drabevia.sdk.mdsdk;
 
-import com.drabevia.sdk.mdsdk.util.ToastUtils2;
+import com.drabevia.sdk.mdsdk.util.ToastUtils;
 
 /**
  * Shows a toast and clears the status text once the task is complete. Posted to the UI thread.
@@ -14,7 +14,7 @@ class TaskCompleteRunnable implements Runnable {
 
     @Override
     public void run() {
-        ToastUtils2.show(callback.owner.activity, "任务完成");
+        ToastUtils.show(callback.owner.activity, "任务完成");
         callback.owner.activity.taskView.setStatusText("");
     }
 }

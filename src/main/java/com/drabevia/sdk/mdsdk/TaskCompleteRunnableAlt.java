@@ -1,6 +1,6 @@
 package com.drabevia.sdk.mdsdk;
 
-import com.drabevia.sdk.mdsdk.util.ToastUtils2;
+import com.drabevia.sdk.mdsdk.util.ToastUtils;
 
 /**
  * Same effect as TaskCompleteRunnable, reached through UiThreadCallBack's holder.
@@ -14,7 +14,7 @@ class TaskCompleteRunnableAlt implements Runnable {
 
     @Override
     public void run() {
-        ToastUtils2.show(callback.holder.activity, "任务完成");
+        ToastUtils.show(callback.holder.activity, "任务完成");
         callback.holder.activity.taskView.setStatusText("");
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.drabevia.sdk.mdsdk.util.AppInstallChecker;
-import com.drabevia.sdk.mdsdk.util.ToastUtils2;
+import com.drabevia.sdk.mdsdk.util.ToastUtils;
 import com.drabevia.sdk.mdsdk.common.AdData;
 import com.drabevia.sdk.mdsdk.common.TaskManager;
 
@@ -83,11 +83,11 @@ class TaskDataCallback implements CommonCallBack {
 
     @Override
     public void onFailure(String str) {
-        ToastUtils2.show(activity, str);
+        ToastUtils.show(activity, str);
     }
 
     @Override
     public void onFailure() {
-        ToastUtils2.show(activity, "任务暂时被抢完了，稍后再试试吧");
+        ToastUtils.show(activity, "任务暂时被抢完了，稍后再试试吧");
     }
 }

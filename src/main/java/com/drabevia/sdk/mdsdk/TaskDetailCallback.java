@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.drabevia.sdk.mdsdk.common.AdData;
 import com.drabevia.sdk.mdsdk.common.TaskManager;
 import com.drabevia.sdk.mdsdk.util.AppInstallChecker;
-import com.drabevia.sdk.mdsdk.util.ToastUtils2;
+import com.drabevia.sdk.mdsdk.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,11 +82,11 @@ class TaskDetailCallback implements CommonCallBack {
 
     @Override
     public void onFailure(String error) {
-        ToastUtils2.show(outer.outer.activity, error);
+        ToastUtils.show(outer.outer.activity, error);
     }
 
     @Override
     public void onFailure() {
-        ToastUtils2.show(outer.outer.activity, "任务暂时被抢完了，稍后再试试吧");
+        ToastUtils.show(outer.outer.activity, "任务暂时被抢完了，稍后再试试吧");
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.drabevia.sdk.mdsdk.common.AdData;
 import com.drabevia.sdk.mdsdk.util.AppInstallChecker;
-import com.drabevia.sdk.mdsdk.util.ToastUtils2;
+import com.drabevia.sdk.mdsdk.util.ToastUtils;
 
 /**
  * Opens the task's app, or downloads it when missing, and starts monitoring the task.
@@ -24,12 +24,12 @@ class TaskLauncher {
         if (AppInstallChecker.isAppInstalled(activity, data.getPackage_name())) {
             AppInstallChecker.launchApp(activity, data.getPackage_name());
         } else if (!TextUtils.isEmpty(data.getDownload_link())) {
-            ToastUtils2.show(activity, "开始下载" + data.getName());
+            ToastUtils.show(activity, "开始下载" + data.getName());
             DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
             TaskRunner.run(new DownloadTask(activity, data.getDownload_link(), data.getName(), dm,
                     data.getId(), "task", data.getPackage_name()));
         } else {
-            ToastUtils2.show(activity, "请先安装" + data.getName());
+            ToastUtils.show(activity, "请先安装" + data.getName());
         }
     }
 }

@@ -3,7 +3,7 @@ package com.drabevia.sdk.mdsdk;
 import android.os.Looper;
 
 import com.drabevia.sdk.mdsdk.util.DebugLogger;
-import com.drabevia.sdk.mdsdk.util.ToastUtils2;
+import com.drabevia.sdk.mdsdk.util.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -81,7 +81,7 @@ class TaskReportCallback implements CommonCallBack {
                 info.getPackageName()));
         Looper.prepare();
         // The failure is reported before the toast is queued.
-        ToastUtils2.show(monitor.context, "网络异常，请稍后查看");
+        ToastUtils.show(monitor.context, "网络异常，请稍后查看");
 
         Looper.loop();
     }

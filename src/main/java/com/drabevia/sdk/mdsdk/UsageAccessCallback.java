@@ -2,7 +2,7 @@ package com.drabevia.sdk.mdsdk;
 
 import com.drabevia.sdk.mdsdk.common.TaskManager;
 import com.drabevia.sdk.mdsdk.util.AppInstallChecker;
-import com.drabevia.sdk.mdsdk.util.ToastUtils2;
+import com.drabevia.sdk.mdsdk.util.ToastUtils;
 
 /**
  * Installed as the dialog callback after the user is sent to settings. It confirms access before
@@ -19,7 +19,7 @@ class UsageAccessCallback implements TipDialog.DialogCallback {
     public void onAction() {
         boolean isGetUsageOk = AppInstallChecker.hasUsagePermission(runner.activity);
         if (!isGetUsageOk) {
-            ToastUtils2.show(runner.activity, "还没有设置好哦");
+            ToastUtils.show(runner.activity, "还没有设置好哦");
             runner.manager.tipDialog.dismiss();
         } else {
             // Continues the original flow, then records a "market" task with status 0 for the

@@ -1,6 +1,6 @@
 package com.drabevia.sdk.mdsdk.shouguan;
 
-import com.drabevia.sdk.mdsdk.util.ToastUtils2;
+import com.drabevia.sdk.mdsdk.util.ToastUtils;
 
 class DownloadStartNotifier implements Runnable {
 
@@ -9,7 +9,7 @@ class DownloadStartNotifier implements Runnable {
     }
     @Override
     public void run() {
-        ToastUtils2.show(presenter.activity, "开始下载" + presenter.currentAd.getMSubTitle() + "，请稍候");
+        ToastUtils.show(presenter.activity, "开始下载" + presenter.currentAd.getMSubTitle() + "，请稍候");
     }
 
     private final ShouGuanAdPresenter presenter;

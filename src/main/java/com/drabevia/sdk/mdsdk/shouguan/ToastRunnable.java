@@ -1,6 +1,6 @@
 package com.drabevia.sdk.mdsdk.shouguan;
 
-import com.drabevia.sdk.mdsdk.util.ToastUtils2;
+import com.drabevia.sdk.mdsdk.util.ToastUtils;
 
 class ToastRunnable implements Runnable {
     final ShouGuanAdPresenter presenter;
@@ -13,6 +13,6 @@ class ToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        ToastUtils2.show(presenter.activity, msg);
+        ToastUtils.show(presenter.activity, msg);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 /**
  * Shows a short toast on the main thread, whatever thread calls it.
  */
-public class ToastUtils2 {
+public class ToastUtils {
 
     public static void show(final Context context, final String msg) {
         if (context == null || TextUtils.isEmpty(msg)) {
