@@ -5,10 +5,10 @@ package com.drabevia.sdk.mdsdk;
  * of failure show the same toast.
  */
 class ApplyCallback implements CommonCallBack {
-    final MarketInstallCallback2 installCallback;
+    final UsageGrantedInstallCallback installCallback;
 
-    ApplyCallback(MarketInstallCallback2 marketInstallCallback2) {
-        this.installCallback = marketInstallCallback2;
+    ApplyCallback(UsageGrantedInstallCallback installCallback) {
+        this.installCallback = installCallback;
     }
 
     @Override

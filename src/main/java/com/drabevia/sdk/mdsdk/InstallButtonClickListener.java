@@ -33,7 +33,7 @@ class InstallButtonClickListener implements View.OnClickListener {
                     activity.marketDialog.show();
                 }
             } else {
-                AdManager.getInstance(activity).checkUsagePermission(activity, new MarketInstallCallback2(this), ConfigUtils.getPackageName(activity));
+                AdManager.getInstance(activity).checkUsagePermission(activity, new UsageGrantedInstallCallback(this), ConfigUtils.getPackageName(activity));
             }
             // Event "2" is reported in every branch except market status 1, including the blocked
             // one.

@@ -6,10 +6,10 @@ import com.drabevia.sdk.mdsdk.util.AppInstallChecker;
  * Runs after usage access is confirmed. It repeats the install button's market-app check and
  * always reports click event "2".
  */
-class MarketInstallCallback2 implements TipDialog.DialogCallback {
+class UsageGrantedInstallCallback implements TipDialog.DialogCallback {
     final InstallButtonClickListener clickOwner;
 
-    MarketInstallCallback2(InstallButtonClickListener listener) {
+    UsageGrantedInstallCallback(InstallButtonClickListener listener) {
         clickOwner = listener;
     }
 
