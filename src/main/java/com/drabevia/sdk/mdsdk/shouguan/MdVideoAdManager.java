@@ -177,7 +177,7 @@ public class MdVideoAdManager {
 
     /**
      * An installed app is opened and its time in front counted; otherwise it is downloaded and
-     * installed first (DownloadCompleteReceiver, InstallCompleteReceiver).
+     * installed first (VideoAdDownloadReceiver, InstallCompleteReceiver).
      */
     private void openOrDownload(StyleAdEntity adEntity, int position) {
         if (AppInstallChecker.isAppInstalled(context, adEntity.mPkgName)) {
@@ -201,7 +201,7 @@ public class MdVideoAdManager {
             long downloadId = dm.enqueue(request);
             AdAppReportResult result = tmAdManager.onAdAppDownloadStart(adEntity);
             reportFeedDetailTask("onAdAppDownloadStart", adEntity, position, new Gson().toJson(result));
-            downloadReceiver = new DownloadCompleteReceiver(this, downloadId, fileName, adEntity, position);
+            downloadReceiver = new VideoAdDownloadReceiver(this, downloadId, fileName, adEntity, position);
             installReceiver = new InstallCompleteReceiver(this, adEntity, position);
             IntentFilter installFilter = new IntentFilter();
             installFilter.addAction(Intent.ACTION_PACKAGE_ADDED);

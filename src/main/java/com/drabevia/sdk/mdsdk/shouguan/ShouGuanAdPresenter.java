@@ -611,7 +611,7 @@ public class ShouGuanAdPresenter implements AdPresenterContract {
         downloadProgress = 0;
         handler.postDelayed(new ProgressUpdater(this, downloadId), 1000);
         // 注册广播接收器
-        downloadReceiver = new DownloadCompleteReceiver2(this, downloadId, apkName, downloadType, adDataNew);
+        downloadReceiver = new CpaDownloadReceiver(this, downloadId, apkName, downloadType, adDataNew);
         this.activity.registerReceiver(downloadReceiver, intentFilter);
     }
 

@@ -15,9 +15,9 @@ import com.tmsdk.module.ad.StyleAdEntity;
 
 import java.io.File;
 
-class DownloadCompleteReceiver2 extends BroadcastReceiver {
+class CpaDownloadReceiver extends BroadcastReceiver {
 
-    DownloadCompleteReceiver2(ShouGuanAdPresenter shouGuanAdPresenter, long l, String s, int i, StyleAdEntity styleAdEntity) {
+    CpaDownloadReceiver(ShouGuanAdPresenter shouGuanAdPresenter, long l, String s, int i, StyleAdEntity styleAdEntity) {
         this.presenter = shouGuanAdPresenter;
         this.downloadId = l;
         this.fileName = s;

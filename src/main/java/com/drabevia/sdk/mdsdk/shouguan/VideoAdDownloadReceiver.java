@@ -18,14 +18,14 @@ import java.io.File;
  * Unregisters manager.downloadReceiver once the id matches. If it is already unregistered,
  * the exception is only logged.
  */
-class DownloadCompleteReceiver extends BroadcastReceiver {
+class VideoAdDownloadReceiver extends BroadcastReceiver {
 	final long downloadId;
 	final StyleAdEntity adEntity;
 	final String fileName;
 	final int position;
 	final MdVideoAdManager manager;
 
-	 DownloadCompleteReceiver(MdVideoAdManager manager, long downloadId, String fileName, StyleAdEntity adEntity, int position)
+	 VideoAdDownloadReceiver(MdVideoAdManager manager, long downloadId, String fileName, StyleAdEntity adEntity, int position)
 	{
 		super();
 		this.manager=manager;
