@@ -7,7 +7,7 @@ import android.widget.Toast;
 /**
  * 市场下载弹窗的下载按钮回调。
  */
-class DownloadCallback implements com.drabevia.sdk.mdsdk.market.MarketDownloadDialog.DownloadListener2 {
+class DownloadCallback implements com.drabevia.sdk.mdsdk.market.MarketDownloadDialog.DownloadListener {
 
     private final MarketDetailActivity activity;
 

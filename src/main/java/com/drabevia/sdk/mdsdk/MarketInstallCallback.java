@@ -3,9 +3,9 @@ package com.drabevia.sdk.mdsdk;
 
 import com.drabevia.sdk.mdsdk.util.AppInstallChecker;
 import com.drabevia.sdk.mdsdk.util.ToastUtils;
-import com.drabevia.sdk.mdsdk.market.MarketDialog.DownloadListener2;
+import com.drabevia.sdk.mdsdk.market.MarketDialog.ConfirmListener;
 
-class MarketInstallCallback implements DownloadListener2 {
+class MarketInstallCallback implements ConfirmListener {
     final MarketDetailActivity activity;
 
     MarketInstallCallback(MarketDetailActivity activity) {

@@ -10,13 +10,13 @@ import android.content.DialogInterface;
 public class MarketDialog {
     private final AlertDialog dialog;
 
-    public interface DownloadListener2 {
+    public interface ConfirmListener {
         void onConfirm();
 
         void onCancel();
     }
 
-    public MarketDialog(Context context, String message, final DownloadListener2 listener) {
+    public MarketDialog(Context context, String message, final ConfirmListener listener) {
         dialog = new AlertDialog.Builder(context)
                 .setMessage(message)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {

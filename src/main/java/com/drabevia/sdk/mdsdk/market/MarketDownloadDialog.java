@@ -10,13 +10,13 @@ import android.content.DialogInterface;
 public class MarketDownloadDialog {
     private final AlertDialog dialog;
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
         void onDownload();
 
         void onCancel();
     }
 
-    public MarketDownloadDialog(Context context, String message, final DownloadListener2 listener) {
+    public MarketDownloadDialog(Context context, String message, final DownloadListener listener) {
         dialog = new AlertDialog.Builder(context)
                 .setMessage(message)
                 .setPositiveButton("下载", new DialogInterface.OnClickListener() {
