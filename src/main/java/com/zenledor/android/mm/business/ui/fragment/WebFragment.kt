@@ -286,20 +286,20 @@ class WebFragment : BaseFragment() {
                         DownloadManager.STATUS_RUNNING -> {
 
                             //正在下载，不做任何事情
-                            val total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
-                            val sofar = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
-                            val s = (total * 100 / sofar).toInt()
-                            ToastUtil.showToast("正在下载，已完成$s%")
+                            val downloaded = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
+                            val totalSize = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
+                            val percent = (downloaded * 100 / totalSize).toInt()
+                            ToastUtil.showToast("正在下载，已完成$percent%")
                             path = true
                             break@loop
                         }
                         DownloadManager.STATUS_PENDING -> {
 
                             Log.i("DownLoadService", ">>>下载延迟")
-                            val total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
-                            val sofar = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
-                            val s = (total * 100 / sofar).toInt()
-                            ToastUtil.showToast("正在下载，已完成$s%")
+                            val downloaded = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
+                            val totalSize = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
+                            val percent = (downloaded * 100 / totalSize).toInt()
+                            ToastUtil.showToast("正在下载，已完成$percent%")
                             path = true
                             break@loop
                         }
@@ -307,10 +307,10 @@ class WebFragment : BaseFragment() {
 
                             Log.i("DownLoadService", ">>>下载暂停")
                             Log.i("DownLoadService", ">>>下载延迟")
-                            val total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
-                            val sofar = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
-                            val s = (total * 100 / sofar).toInt()
-                            ToastUtil.showToast("正在下载，已完成$s%")
+                            val downloaded = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
+                            val totalSize = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
+                            val percent = (downloaded * 100 / totalSize).toInt()
+                            ToastUtil.showToast("正在下载，已完成$percent%")
                             path = true
                             break@loop
                         }
