@@ -23,13 +23,13 @@ import java.io.FileOutputStream
 class DownLoadService : IntentService("DownLoadService") {
 
     override fun onHandleIntent(intent: Intent?) {
-        if (intent != null && intent.action == ACTION_FOO) {
+        if (intent != null && intent.action == ACTION_DOWNLOAD) {
             val url = intent.getStringExtra(EXTRA_URL) ?: return
-            handleActionFoo(url)
+            handleDownload(url)
         }
     }
 
-    private fun handleActionFoo(url: String) {
+    private fun handleDownload(url: String) {
         val apkName = getApkName(url)
         val dir = File(Environment.getExternalStorageDirectory().absolutePath + File.separator + "tyz")
         if (!dir.exists()) {
@@ -93,7 +93,7 @@ class DownLoadService : IntentService("DownLoadService") {
     }
 
     companion object {
-        private const val ACTION_FOO = "com.zenledor.android.mm.business.service.action.FOO"
+        private const val ACTION_DOWNLOAD = "com.zenledor.android.mm.business.service.action.FOO"
         private const val EXTRA_URL = "com.zenledor.android.mm.business.service.extra.URL"
 
         /**
@@ -115,12 +115,12 @@ class DownLoadService : IntentService("DownLoadService") {
          * Starts the download of url. A null context does nothing.
          */
         @JvmStatic
-        fun startActionFoo(context: Context?, url: String) {
+        fun startDownload(context: Context?, url: String) {
             if (context == null) {
                 return
             }
             val intent = Intent(context, DownLoadService::class.java).apply {
-                action = ACTION_FOO
+                action = ACTION_DOWNLOAD
                 putExtra(EXTRA_URL, url)
             }
             context.startService(intent)

@@ -342,7 +342,7 @@ class WebFragment : BaseFragment() {
                             builder.setTitle("温馨提醒")
                             builder.setMessage("您现在使用的是非WiFi流量,是否继续?")
                             builder.setPositiveButton("继续下载") { _, _ ->
-                                DownLoadService.startActionFoo(activity,url)
+                                DownLoadService.startDownload(activity,url)
                             }
                             builder.setNegativeButton("取消", DialogInterface.OnClickListener { _, _ ->
                                 return@OnClickListener
@@ -354,7 +354,7 @@ class WebFragment : BaseFragment() {
                         val externalStorageDirectory = android.os.Environment.getExternalStorageDirectory() //获取跟目录
                         downloadPath = externalStorageDirectory.absolutePath + File.separator + "tyz" + File.separator + apkName
                         val download = File(downloadPath)
-                        DownLoadService.startActionFoo(activity,url)
+                        DownLoadService.startDownload(activity,url)
 
                     }
 
