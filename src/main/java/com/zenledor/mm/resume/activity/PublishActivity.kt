@@ -97,7 +97,7 @@ class PublishActivity : BaseActivity(), TagView.OnTagCheckListener, View.OnClick
             }
             tv_publish.id -> {
                 // Both tag groups need at least one pick, and all three text fields must be
-                // non-empty. This keeps SplitArray from seeing an empty list.
+                // non-empty. This keeps joinTags from seeing an empty list.
                 if (selectedItem.size == 0 || selectedItem2.size == 0
                     || TextUtils.isEmpty(edit_city.text.toString())
                     || TextUtils.isEmpty(edit_price.text.toString())
@@ -124,9 +124,9 @@ class PublishActivity : BaseActivity(), TagView.OnTagCheckListener, View.OnClick
                             // The price picker appends "元/时", so it is removed before storing. For
                             // example, "50-100元/时" is stored as "50-100".
                             squareEntitiy.price = squareEntitiy.price.replace("元/时","",true)
-                            squareEntitiy.skill = SplitArray(selectedItem2)
+                            squareEntitiy.skill = joinTags(selectedItem2)
                             // The job-type tags come first, then the time tags, e.g. "导购、短期兼职".
-                            squareEntitiy.skill2 = "${SplitArray(selectedItem2)}、${SplitArray(selectedItem)}"
+                            squareEntitiy.skill2 = "${joinTags(selectedItem2)}、${joinTags(selectedItem)}"
                             squareEntitiy.intro = edit_intro.text.toString()
                             // This builds a "|"-separated record of generation, academic and city.
                             // A null academic or city is written as the text "null".
@@ -281,22 +281,22 @@ class PublishActivity : BaseActivity(), TagView.OnTagCheckListener, View.OnClick
     }
 
     // Joins the entries with "、"
-    private fun SplitArray(arr: ArrayList<String>): String {
+    private fun joinTags(arr: ArrayList<String>): String {
         // A single entry is returned as is. Otherwise entries are joined with "、", e.g. ["导购",
-        // "派单"] gives "导购、派单". An empty list leaves xx null and yields the text "null", which the
+        // "派单"] gives "导购、派单". An empty list leaves joined null and yields the text "null", which the
         // publish check keeps from happening here.
         return if (arr.size == 1) {
             "${arr[0]}"
         } else {
-            var xx:String? = null
+            var joined:String? = null
             for (el in arr) {
-                if (xx == null) {
-                    xx = el
+                if (joined == null) {
+                    joined = el
                 } else {
-                    xx = "$xx" + "、$el"
+                    joined = "$joined" + "、$el"
                 }
             }
-            "$xx"
+            "$joined"
         }
     }
 
@@ -307,13 +307,13 @@ class PublishActivity : BaseActivity(), TagView.OnTagCheckListener, View.OnClick
         val year = str.substring(0,4)
         // Age is counted against 2019. For example, "1995-06-01" gives 2019 - 1995 = 24, which
         // falls in the "90后" band.
-        val x = 2019 - year.toInt()
+        val age = 2019 - year.toInt()
         return when {
-            x <= 19 -> "00后"
-            x <= 29 -> "90后"
-            x <= 39 -> "80后"
-            x <= 49 -> "70后"
-            x <= 59 -> "60后"
+            age <= 19 -> "00后"
+            age <= 29 -> "90后"
+            age <= 39 -> "80后"
+            age <= 49 -> "70后"
+            age <= 59 -> "60后"
             else -> {"${year[2]}0后"}
         }
     }
