@@ -226,8 +226,8 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
         // The keycode is the MD5 of app id, device id, "2", invitation code and secret, in that
         // order. The "2" is the same ptype value sent in the query, so changing either one alone
         // changes the signature.
-        val mkey = EncryptUtils.encryptMD5ToString(appkey)
-        paramsBuilder.append("&keycode=").append(mkey)
+        val keyCode = EncryptUtils.encryptMD5ToString(appkey)
+        paramsBuilder.append("&keycode=").append(keyCode)
 
         return CommonConstants.serverUrl("https://h5.51xianwan.com/adwall/api/quickEarnList?$paramsBuilder")
     }
