@@ -50,7 +50,7 @@ class StrategyFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         mAdapter.setOnItemClickListener { _, _, position ->
             val type = mAdapter.getItemViewType(position)
-            val item = (mAdapter.data[position] as MultiItemEntity) as HomeEntity
+            val item = mAdapter.data[position] as HomeEntity
             // Type 0 opens detail with record "2". Type 2 also passes the next item as related.
             when (type) {
                 0 -> {
