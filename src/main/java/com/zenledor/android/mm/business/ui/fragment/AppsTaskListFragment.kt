@@ -153,8 +153,7 @@ class AppsTaskListFragment : BaseFragment(), AppsContract.View {
     private fun onItemClick(position: Int) {
         LogUtil.i("OnItemClick: $position")
         // Every clicked item must be an AppTaskInfo, otherwise this cast throws.
-        val entity = mAdapter.data[position] as BaseMultiItemEntity
-        val info = entity as AppTaskInfo
+        val info = mAdapter.data[position] as AppTaskInfo
         when (mTaskType) {
             TASK_TYPE_NORMAL -> {
                 // MdJs tasks go straight to the SDK with the top activity and skip analytics and
@@ -176,7 +175,7 @@ class AppsTaskListFragment : BaseFragment(), AppsContract.View {
                                 info.appName)
                         ARouter.getInstance()
                                 .build("/business/DailyTaskDetailActivity")
-                                .withSerializable("task_detail_in_param_key", entity)
+                                .withSerializable("task_detail_in_param_key", info)
                                 .withString("task_detail_in_param_title", "普通任务")
                                 .navigation(activity)
                     }
@@ -194,7 +193,7 @@ class AppsTaskListFragment : BaseFragment(), AppsContract.View {
                         } else if (info.appSummaryObject == null) {
                             ARouter.getInstance()
                                     .build("/business/DailyTaskDetailActivity")
-                                    .withSerializable("task_detail_in_param_key", entity)
+                                    .withSerializable("task_detail_in_param_key", info)
                                     .withString("task_detail_in_param_title", "普通任务")
                                     .navigation(activity)
                         }
@@ -210,7 +209,7 @@ class AppsTaskListFragment : BaseFragment(), AppsContract.View {
                 // the two fields is present.
                 ARouter.getInstance()
                         .build("/business/DailyTaskDetailActivity")
-                        .withSerializable("task_detail_in_param_key", entity)
+                        .withSerializable("task_detail_in_param_key", info)
                         .withString("task_detail_in_param_title", "微信任务")
                         .navigation(activity)
                 if (info.appSummaryObject != null) {
