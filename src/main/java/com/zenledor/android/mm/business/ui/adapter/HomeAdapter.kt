@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.bytedance.sdk.openadsdk.TTFeedAd
-import com.bytedance.sdk.openadsdk.TTImage
 import com.bytedance.sdk.openadsdk.TTNativeAd
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -188,15 +187,15 @@ class HomeAdapter(data: MutableList<BaseMultiItemEntity>?) :
     if (item is NewsFeedAdEntity) {
       item.ttFeedAd?.let { feedAd ->
         if (feedAd.imageList.size >= 1) {
-          val img = feedAd.imageList[0] as TTImage
+          val img = feedAd.imageList[0]
           ImageLoader.loadImage(img.imageUrl, helper.getView(R.id.iv_cover_left))
         }
         if (feedAd.imageList.size >= 2) {
-          val img = feedAd.imageList[1] as TTImage
+          val img = feedAd.imageList[1]
           ImageLoader.loadImage(img.imageUrl, helper.getView(R.id.iv_cover_mid))
         }
         if (feedAd.imageList.size >= 3) {
-          val img = feedAd.imageList[2] as TTImage
+          val img = feedAd.imageList[2]
           ImageLoader.loadImage(img.imageUrl, helper.getView(R.id.iv_cover_right))
         }
         bindCsjAdData(helper, feedAd)
@@ -269,7 +268,7 @@ class HomeAdapter(data: MutableList<BaseMultiItemEntity>?) :
     if (item is NewsFeedAdEntity) {
       item.ttFeedAd?.let { feedAd ->
         if (feedAd.imageList.size >= 1) {
-          val img = feedAd.imageList[0] as TTImage
+          val img = feedAd.imageList[0]
           ImageLoader.loadImage(img.imageUrl, helper.getView(R.id.iv_cover))
         }
         bindCsjAdData(helper, feedAd)
@@ -284,7 +283,7 @@ class HomeAdapter(data: MutableList<BaseMultiItemEntity>?) :
     if (item is NewsFeedAdEntity) {
       item.ttFeedAd?.let { feedAd ->
         if (feedAd.imageList.size >= 1) {
-          val img = feedAd.imageList[0] as TTImage
+          val img = feedAd.imageList[0]
           ImageLoader.loadImage(img.imageUrl, helper.getView(R.id.iv_cover))
         }
         bindCsjAdData(helper, feedAd)
@@ -297,17 +296,17 @@ class HomeAdapter(data: MutableList<BaseMultiItemEntity>?) :
     if (item is AppTaskInfo) {
       item.feedData?.let { feedData ->
         ImageLoader.loadImage(
-          feedData.images[0] as String,
+          feedData.images[0],
           helper.getView<View>(R.id.iv_cover_left) as ImageView,
           R.drawable.place_holder
         )
         ImageLoader.loadImage(
-          feedData.images[1] as String,
+          feedData.images[1],
           helper.getView<View>(R.id.iv_cover_mid) as ImageView,
           R.drawable.place_holder
         )
         ImageLoader.loadImage(
-          feedData.images[2] as String,
+          feedData.images[2],
           helper.getView<View>(R.id.iv_cover_right) as ImageView,
           R.drawable.place_holder
         )
@@ -331,17 +330,17 @@ class HomeAdapter(data: MutableList<BaseMultiItemEntity>?) :
       // every field set from feedData.
       item.newsData?.let { newsData ->
         ImageLoader.loadImage(
-          newsData.imageList[0] as String,
+          newsData.imageList[0],
           helper.getView<View>(R.id.iv_cover_left) as ImageView,
           R.drawable.place_holder
         )
         ImageLoader.loadImage(
-          newsData.imageList[1] as String,
+          newsData.imageList[1],
           helper.getView<View>(R.id.iv_cover_mid) as ImageView,
           R.drawable.place_holder
         )
         ImageLoader.loadImage(
-          newsData.imageList[2] as String,
+          newsData.imageList[2],
           helper.getView<View>(R.id.iv_cover_right) as ImageView,
           R.drawable.place_holder
         )
@@ -368,7 +367,7 @@ class HomeAdapter(data: MutableList<BaseMultiItemEntity>?) :
     if (item is AppTaskInfo) {
       item.feedData?.let { feedData ->
         ImageLoader.loadImage(
-          feedData.images[0] as String,
+          feedData.images[0],
           helper.getView<View>(R.id.iv_cover) as ImageView,
           R.drawable.place_holder
         )
@@ -389,7 +388,7 @@ class HomeAdapter(data: MutableList<BaseMultiItemEntity>?) :
 
       item.newsData?.let { newsData ->
         ImageLoader.loadImage(
-          newsData.imageList[0] as String,
+          newsData.imageList[0],
           helper.getView<View>(R.id.iv_cover) as ImageView,
           R.drawable.place_holder
         )
