@@ -254,7 +254,7 @@ class PublishActivity : BaseActivity(), TagView.OnTagCheckListener, View.OnClick
             .build()
 
         pvOptions.setPicker(
-            options1Items as List<Any>?,
+            options1Items,
             options2Items as List<MutableList<Any>>?,
             options3Items as List<MutableList<MutableList<Any>>?>?
         )
@@ -276,7 +276,7 @@ class PublishActivity : BaseActivity(), TagView.OnTagCheckListener, View.OnClick
             .setTextColorCenter(Color.BLACK)
             .setContentTextSize(20)
             .build()
-        pvOptions.setPicker(priceItems as List<Any>?)
+        pvOptions.setPicker(priceItems)
         pvOptions.show()
     }
 
