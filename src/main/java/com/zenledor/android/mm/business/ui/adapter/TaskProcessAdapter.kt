@@ -64,9 +64,8 @@ class TaskProcessAdapter(data: MutableList<MultiItemEntity>?) : BaseMultiItemQui
                 .setGone(R.id.tv_task_reminder, item.stepReminder.isNotEmpty())
                 .setBackgroundColor(R.id.divider, CommonApp.context.resources.getColor(if (item.showLine) R.color.color_333333 else android.R.color.transparent))
             var tv_task_reminder: TextView = helper.getView<TextView>(R.id.tv_task_reminder)
-            var linearLayoutParams = tv_task_reminder.layoutParams
             // The cast only holds while tv_task_reminder sits inside a LinearLayout in the layout.
-            val params = linearLayoutParams as LinearLayout.LayoutParams
+            val params = tv_task_reminder.layoutParams as LinearLayout.LayoutParams
             // The margin is set on every bind, never just added. A recycled view would otherwise
             // keep the 10dp from an earlier row that had no description.
             params.topMargin = if (item.stepDesc.isEmpty()) ConvertUtils.dp2px(10f) else 0
