@@ -31,10 +31,9 @@ class SkinDbHelper(
      * installs only through a version bump, and onUpgrade migrates nothing.
      */
     override fun onCreate(db: SQLiteDatabase) {
-        val createTableStatement = "create table $APP_TABLE_NAME_PREFIX("
         // An "integer primary key" aliases the rowid, so SQLite assigns _id on insert and newer
         // rows get larger ids. The queries sort on _id to list newest first.
-        db.execSQL(createTableStatement + "_id integer UNIQUE Primary Key," +
+        db.execSQL("create table $APP_TABLE_NAME_PREFIX(_id integer UNIQUE Primary Key," +
                 "$KEY_TITLE text," +
                 "$KEY_CONTENT text," +
                 "$KEY_LOGO text," +
@@ -56,8 +55,7 @@ class SkinDbHelper(
         // Serves the title = ? and type = ? lookup in isRecordExistsByIdAndStatus.
         db.execSQL("create index idxAppT on $APP_TABLE_NAME_PREFIX($KEY_TITLE)")
 
-        val CreateTableStatement2 = "create table $APP_TABLE_NAME_PREFIX_JOB("
-        db.execSQL(CreateTableStatement2 +
+        db.execSQL("create table $APP_TABLE_NAME_PREFIX_JOB(" +
                 "_id integer UNIQUE Primary Key,"+
                 "$KEY_NAME text," +
                 "$KEY_AVATAR text," +
