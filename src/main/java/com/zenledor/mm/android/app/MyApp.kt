@@ -53,7 +53,7 @@ class MyApp : Application() {
             // 避免字体大小受系统字体设置影响
             if (resources != null && resources.configuration.fontScale != 1f) {
                 val configuration = resources.configuration
-                configuration.fontScale = 1.toFloat()
+                configuration.fontScale = 1f
                 resources.updateConfiguration(configuration, resources.displayMetrics)
             }
             return resources

@@ -199,7 +199,7 @@ class GglDetailActivity : BaseActivity(), UserAccountContract.View, GglDetailCon
   override fun getUserInfoSuccess(userInfo: UserInfo) {
     userInfo.user?.saveUserInfo()
     // A missing user resets both cached balances to 0.
-    BusinessConstants.sCurrentBalance = userInfo.user?.balance ?: 0.toDouble()
+    BusinessConstants.sCurrentBalance = userInfo.user?.balance ?: 0.0
     BusinessConstants.sCurrentCoinBalance = userInfo.user?.gold ?: 0
     tv_coin.text = "我的金币：" + userInfo.user?.gold
     tv_price.text = "我的零钱：" + userInfo.user?.balance
