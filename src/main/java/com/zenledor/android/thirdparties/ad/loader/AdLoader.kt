@@ -103,24 +103,24 @@ abstract class AdLoader {
             // the whole when before reusing a number.
             val singleStreamTypes = adsense.map {
                 when (it.location) {
-                    1 -> splashAds.add(it) //启动页
-                    2 -> newsFeedAds.add(it) //主页信息流
-                    3 -> dailyInteractionAds.add(it) //每日任务互动广告
-                    4 -> lotteryBottomFeedAds.add(it) //首页全民抽奖 信息流1
-                    5 -> lotteryRewardFeedAds.add(it) //首页抽奖包 信息流2
-                    6 -> lotteryRewardVideoAds.add(it) //首页抽奖包 激励性视频
-                    7 -> lotteryInteractionAds.add(it) //首页未领取抽奖包互动广告
-                    8 -> mainFrameAds.add(it) //主页框架广告
-                    9 -> redPacketHallAds.add(it) //抢红包大厅信息流
-                    11 -> packetVideoAds.add(it) //领取红包激励性视频
-                    12 -> gglFeedAds.add(it) //刮刮乐信息流
-                    13 -> gglVideoAds.add(it) //刮刮乐视频
-                    18 -> idiomFeedAds.add(it) //成语信息流
-                    17 -> idiomVideoAds.add(it) //成语视频
-                    16 -> newsDetailFeedAds.add(it) //新闻详情页信息流广告
-                    15 -> newsDetailBottomFeedAds.add(it) //新闻详情页底部信息流广告
-                    19 -> signVideoAds.add(it) //签到视频广告
-                    20 -> newerVideoAds.add(it) //新手礼包视频广告
+                    AdConfig.LOCATION_SPLASH -> splashAds.add(it) //启动页
+                    AdConfig.LOCATION_FEED_NEWS -> newsFeedAds.add(it) //主页信息流
+                    AdConfig.LOCATION_INTERACTION_HOME -> dailyInteractionAds.add(it) //每日任务互动广告
+                    AdConfig.LOCATION_FEED_LOTTERY_BOTTOM -> lotteryBottomFeedAds.add(it) //首页全民抽奖 信息流1
+                    AdConfig.LOCATION_FEED_LOTTERY_REWARD -> lotteryRewardFeedAds.add(it) //首页抽奖包 信息流2
+                    AdConfig.LOCATION_FEED_LOTTERY_VIDEO -> lotteryRewardVideoAds.add(it) //首页抽奖包 激励性视频
+                    AdConfig.LOCATION_INTERACTION_LOTTERY -> lotteryInteractionAds.add(it) //首页未领取抽奖包互动广告
+                    AdConfig.LOCATION_HOME_FRAME -> mainFrameAds.add(it) //主页框架广告
+                    AdConfig.LOCATION_RED_PACKET_HALL -> redPacketHallAds.add(it) //抢红包大厅信息流
+                    AdConfig.LOCATION_PACKET_REWARD -> packetVideoAds.add(it) //领取红包激励性视频
+                    AdConfig.LOCATION_FEED_GGL -> gglFeedAds.add(it) //刮刮乐信息流
+                    AdConfig.LOCATION_GGL_REWARD -> gglVideoAds.add(it) //刮刮乐视频
+                    AdConfig.LOCATION_FEED_IDIOM -> idiomFeedAds.add(it) //成语信息流
+                    AdConfig.LOCATION_IDIOM_REWARD -> idiomVideoAds.add(it) //成语视频
+                    AdConfig.LOCATION_FEED_NEWS_RECOMMAND -> newsDetailFeedAds.add(it) //新闻详情页信息流广告
+                    AdConfig.LOCATION_FEED_NEWS_BOTTOM -> newsDetailBottomFeedAds.add(it) //新闻详情页底部信息流广告
+                    AdConfig.LOCATION_SIGN_REWARD -> signVideoAds.add(it) //签到视频广告
+                    AdConfig.LOCATION_NEWER_REWARD -> newerVideoAds.add(it) //新手礼包视频广告
                     else -> LogUtil.i("unknown ad config location: $it")
                 }
             }

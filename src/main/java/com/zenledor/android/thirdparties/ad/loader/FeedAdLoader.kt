@@ -18,7 +18,7 @@ class FeedAdLoader : AdLoader() {
         val thisLoadAdConfig = AdConfig.getThisLoadAdConfig(sNewsFeedAdConfigList)
         // The chosen config must belong to this slot. A config with any other location is rejected
         // before the queue is reset.
-        if (thisLoadAdConfig.location != 2) {
+        if (thisLoadAdConfig.location != AdConfig.LOCATION_FEED_NEWS) {
             listener.error("location error")
             return
         }
@@ -31,7 +31,7 @@ class FeedAdLoader : AdLoader() {
 
     override fun loadLotteryBottomFeedAd(uid: String, listener: OnFeedAdLoadListener) {
         val thisLoadAdConfig = AdConfig.getThisLoadAdConfig(sLotteryBottomFeedAdConfigList)
-        if (thisLoadAdConfig.location != 4) {
+        if (thisLoadAdConfig.location != AdConfig.LOCATION_FEED_LOTTERY_BOTTOM) {
             listener.error("location error")
             return
         }
@@ -43,7 +43,7 @@ class FeedAdLoader : AdLoader() {
 
     override fun loadLotteryRewardFeedAd(uid: String, listener: OnFeedAdLoadListener) {
         val thisLoadAdConfig = AdConfig.getThisLoadAdConfig(sLotteryRewardFeedAdConfigList)
-        if (thisLoadAdConfig.location != 5) {
+        if (thisLoadAdConfig.location != AdConfig.LOCATION_FEED_LOTTERY_REWARD) {
             listener.error("location error")
             return
         }
@@ -55,7 +55,7 @@ class FeedAdLoader : AdLoader() {
 
     override fun loadGglFeedAd(uid: String, listener: OnFeedAdLoadListener) {
         val thisLoadAdConfig = AdConfig.getThisLoadAdConfig(sGglFeedAdConfigList)
-        if (thisLoadAdConfig.location != 12) {
+        if (thisLoadAdConfig.location != AdConfig.LOCATION_FEED_GGL) {
             listener.error("location error")
             return
         }
@@ -67,7 +67,7 @@ class FeedAdLoader : AdLoader() {
 
     override fun loadIdiomFeedAd(uid: String, listener: OnFeedAdLoadListener) {
         val thisLoadAdConfig = AdConfig.getThisLoadAdConfig(sIdiomFeedAdConfigList)
-        if (thisLoadAdConfig.location != 18) {
+        if (thisLoadAdConfig.location != AdConfig.LOCATION_FEED_IDIOM) {
             listener.error("location error")
             return
         }
@@ -79,7 +79,7 @@ class FeedAdLoader : AdLoader() {
 
     override fun loadNewsDetailFeedAd(uid: String, listener: OnFeedAdLoadListener) {
         val thisLoadAdConfig = AdConfig.getThisLoadAdConfig(sNewsDetailFeedAdConfigList)
-        if (thisLoadAdConfig.location != 16) {
+        if (thisLoadAdConfig.location != AdConfig.LOCATION_FEED_NEWS_RECOMMAND) {
             listener.error("location error")
             return
         }
@@ -91,7 +91,7 @@ class FeedAdLoader : AdLoader() {
 
     override fun loadNewsDetailBottomFeedAd(uid: String, listener: OnFeedAdLoadListener) {
         val thisLoadAdConfig = AdConfig.getThisLoadAdConfig(sNewsDetailBottomFeedAdConfigList)
-        if (thisLoadAdConfig.location != 15) {
+        if (thisLoadAdConfig.location != AdConfig.LOCATION_FEED_NEWS_BOTTOM) {
             listener.error("location error")
             return
         }
@@ -115,11 +115,11 @@ class FeedAdLoader : AdLoader() {
     ) {
         // Brand 1 loads through CSJ and brand 2 through GDT.
         when (adConfig.brand) {
-            1 -> {
+            AdConfig.BRAND_CSJ -> {
                 loadCsjFeedAd(queue, adConfig.adid, activity, uid, adCount, listener)
             }
 
-            2 -> {
+            AdConfig.BRAND_GDT -> {
                 loadGdtFeedAd(queue, adConfig.adid, activity, uid, adCount, listener)
             }
 

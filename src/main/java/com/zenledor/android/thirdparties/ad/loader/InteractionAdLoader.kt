@@ -26,7 +26,7 @@ class InteractionAdLoader : AdLoader() {
     override fun loadDailyInteractionAd(uid: String, listener: OnInteractionAdLoadListener) {
         val config = AdConfig.getThisLoadAdConfig(sDailyInteractionAdConfigList)
         // Daily interaction configs must carry location 3; lottery ones use 7.
-        if (config.location != 3) {
+        if (config.location != AdConfig.LOCATION_INTERACTION_HOME) {
             listener.error("location error")
             return
         }
@@ -42,7 +42,7 @@ class InteractionAdLoader : AdLoader() {
 
     override fun loadLotteryInteractionAd(uid: String, listener: OnInteractionAdLoadListener) {
         val config = AdConfig.getThisLoadAdConfig(sLotteryInteractionAdConfigList)
-        if (config.location != 7) {
+        if (config.location != AdConfig.LOCATION_INTERACTION_LOTTERY) {
             listener.error("location error")
             return
         }
@@ -78,8 +78,8 @@ class InteractionAdLoader : AdLoader() {
                        uid: String, listener: OnInteractionAdLoadListener) {
         // An unknown brand reports an error at once and never falls through to the retry queue.
         when (adConfig.brand) {
-            1 -> loadCsjInteractionAd(queue, adConfig.adid, activity, uid, listener)
-            2 -> loadGdtInteractionAd(queue, adConfig.adid, activity, uid, listener)
+            AdConfig.BRAND_CSJ -> loadCsjInteractionAd(queue, adConfig.adid, activity, uid, listener)
+            AdConfig.BRAND_GDT -> loadGdtInteractionAd(queue, adConfig.adid, activity, uid, listener)
             else -> listener.error("ad brand error: " + adConfig.brand)
         }
     }

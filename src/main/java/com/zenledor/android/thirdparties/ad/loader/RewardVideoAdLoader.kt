@@ -42,7 +42,7 @@ class RewardVideoAdLoader : AdLoader() {
         val config = AdConfig.getThisLoadAdConfig(sLotteryRewardVideoAdConfigList)
         // A config for any other location is rejected with an empty message before the retry state
         // is touched.
-        if (config.location != 6) {
+        if (config.location != AdConfig.LOCATION_FEED_LOTTERY_VIDEO) {
             onRewardVideoAdLoadListener.error("")
             return
         }
@@ -59,7 +59,7 @@ class RewardVideoAdLoader : AdLoader() {
     
     override fun loadPacketRewardVideoAd(uid: String, onRewardVideoAdLoadListener: OnRewardVideoAdLoadListener) {
         val config = AdConfig.getThisLoadAdConfig(sPacketRewardVideoAdConfigList)
-        if (config.location != 11) {
+        if (config.location != AdConfig.LOCATION_PACKET_REWARD) {
             onRewardVideoAdLoadListener.error("")
             return
         }
@@ -73,7 +73,7 @@ class RewardVideoAdLoader : AdLoader() {
     
     override fun loadGglRewardVideoAd(uid: String, onRewardVideoAdLoadListener: OnRewardVideoAdLoadListener) {
         val config = AdConfig.getThisLoadAdConfig(sGglRewardVideoAdConfigList)
-        if (config.location != 13) {
+        if (config.location != AdConfig.LOCATION_GGL_REWARD) {
             onRewardVideoAdLoadListener.error("")
             return
         }
@@ -87,7 +87,7 @@ class RewardVideoAdLoader : AdLoader() {
     
     override fun loadIdiomRewardVideoAd(uid: String, onRewardVideoAdLoadListener: OnRewardVideoAdLoadListener) {
         val config = AdConfig.getThisLoadAdConfig(sIdiomRewardVideoAdConfigList)
-        if (config.location != 17) {
+        if (config.location != AdConfig.LOCATION_IDIOM_REWARD) {
             onRewardVideoAdLoadListener.error("")
             return
         }
@@ -101,7 +101,7 @@ class RewardVideoAdLoader : AdLoader() {
     
     override fun loadSignRewardVideoAd(uid: String, onRewardVideoAdLoadListener: OnRewardVideoAdLoadListener) {
         val config = AdConfig.getThisLoadAdConfig(sSignRewardVideoAdConfigList)
-        if (config.location != 19) {
+        if (config.location != AdConfig.LOCATION_SIGN_REWARD) {
             onRewardVideoAdLoadListener.error("")
             return
         }
@@ -115,7 +115,7 @@ class RewardVideoAdLoader : AdLoader() {
     
     override fun loadNewerRewardVideoAd(uid: String, onRewardVideoAdLoadListener: OnRewardVideoAdLoadListener) {
         val config = AdConfig.getThisLoadAdConfig(sNewerRewardVideoAdConfigList)
-        if (config.location != 20) {
+        if (config.location != AdConfig.LOCATION_NEWER_REWARD) {
             onRewardVideoAdLoadListener.error("")
             return
         }
@@ -170,13 +170,13 @@ class RewardVideoAdLoader : AdLoader() {
      */
     private fun loadAd(adConfig: AdConfig, activity: Activity, uid: String, onRewardVideoAdLoadListener: OnRewardVideoAdLoadListener) {
         when (adConfig.brand) {
-            1 -> {
+            AdConfig.BRAND_CSJ -> {
                 loadCsjRewardVideoAd(adConfig.adid, activity, uid, onRewardVideoAdLoadListener)
             }
-            6 -> {
+            AdConfig.BRAND_ADMOB -> {
                 ADMobAdManager.loadRewardVideoAd(activity, onRewardVideoAdLoadListener)
             }
-            5 -> {
+            AdConfig.BRAND_MD -> {
                 MdAdManager.loadRewardVideoAd(activity, onRewardVideoAdLoadListener)
             }
             else -> {
@@ -187,13 +187,13 @@ class RewardVideoAdLoader : AdLoader() {
 
     private fun loadAdNew(adConfig: AdConfig, activity: Activity, uid: String, onRewardVideoAdLoadListener: OnRewardVideoAdLoadListener) {
         when (adConfig.brand) {
-            1 -> {
+            AdConfig.BRAND_CSJ -> {
                 loadCsjRewardVideoAdNew(adConfig.adid, activity, uid, onRewardVideoAdLoadListener)
             }
-            6 -> {
+            AdConfig.BRAND_ADMOB -> {
                 ADMobAdManager.loadRewardVideoAd(activity, onRewardVideoAdLoadListener)
             }
-            5 -> {
+            AdConfig.BRAND_MD -> {
                 MdAdManager.loadRewardVideoAd(activity, onRewardVideoAdLoadListener)
             }
             else -> {

@@ -31,7 +31,7 @@ class SplashAdLoader : AdLoader() {
     override fun loadSplashAd(adContainer: ViewGroup, skipContainer: View, uid: String, listener: OnSplashAdLoadListener) {
         val adConfig = AdConfig.getThisLoadAdConfig(sSplashAdConfigList)
         // Only location 1 shows a splash ad; anything else moves straight on
-        if (adConfig.location != 1) {
+        if (adConfig.location != AdConfig.LOCATION_SPLASH) {
             listener.next()
             return
         }
@@ -90,11 +90,11 @@ class SplashAdLoader : AdLoader() {
     private fun loadAd(adContainer: ViewGroup, skipContainer: View, adConfig: AdConfig, activity: Activity, uid: String, listener: OnSplashAdLoadListener) {
         // Brand 1 is csj, brand 2 is gdt
         when (adConfig.brand) {
-            1 -> {
+            AdConfig.BRAND_CSJ -> {
                 MobclickAgent.onEventObject(activity, "100101", mapOf(Pair("ad_channel", "csj")))
                 loadCsjSplashAd(adConfig.adid, adContainer, skipContainer, activity, uid, listener)
             }
-            2 -> {
+            AdConfig.BRAND_GDT -> {
                 MobclickAgent.onEventObject(activity, "100101", mapOf(Pair("ad_channel", "gdt")))
                 loadGdtSplashAd(adConfig.adid, adContainer, skipContainer, activity, uid, listener)
             }
