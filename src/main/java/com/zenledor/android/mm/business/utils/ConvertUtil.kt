@@ -39,18 +39,18 @@ object ConvertUtil {
             }
             // Counts are floored and clamped to at least 1, so 20 seconds ago shows 1分钟前 and 90
             // minutes ago shows 1小时前.
-            if (deltaTime < 60 * 60 * 1000) {
-                val minute = (deltaTime / (60 * 1000)).toInt()
+            if (deltaTime < HOUR) {
+                val minute = (deltaTime / MINUTE).toInt()
                 news = "${if (minute >= 1) minute else 1}分钟前"
-            } else if (deltaTime < 24 * 60 * 60 * 1000) {
-                val hour = (deltaTime / (60 * 60 * 1000)).toInt()
+            } else if (deltaTime < ONE_DAY) {
+                val hour = (deltaTime / HOUR).toInt()
                 news = "${if (hour >= 1) hour else 1}小时前"
-            } else if (deltaTime < 30L * 24 * 60 * 60 * 1000) {
-                val day = (deltaTime / (24 * 60 * 60 * 1000)).toInt()
+            } else if (deltaTime < ONE_MONTH) {
+                val day = (deltaTime / ONE_DAY).toInt()
                 news = "${if (day >= 1) day else 1}天前"
             } else {
                 // A month is 30 days, so 75 days ago gives 2月前.
-                val month = (deltaTime / (24 * 60 * 60 * 1000) / 30).toInt()
+                val month = (deltaTime / ONE_DAY / 30).toInt()
                 news = "${if (month >= 1) month else 1}月前"
             }
         } catch (e: Exception) {
