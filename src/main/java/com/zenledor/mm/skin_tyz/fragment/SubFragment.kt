@@ -143,9 +143,9 @@ class SubFragment : BaseFragment() {
             // one day back (86400000 ms), 30–49 two days back, and 50 onward three days back.
             jobEntity.time = when {
                 index < 10 -> (System.currentTimeMillis() - 100).toString()
-                index < 30 -> (System.currentTimeMillis() - 100 - 86400000).toString()
-                index < 50 -> (System.currentTimeMillis() - 100 - 172800000).toString()
-                else -> (System.currentTimeMillis() - 100 - 259200000).toString()
+                index < 30 -> (System.currentTimeMillis() - 100 - JobHuntingAdapter.ONE_DAY).toString()
+                index < 50 -> (System.currentTimeMillis() - 100 - 2 * JobHuntingAdapter.ONE_DAY).toString()
+                else -> (System.currentTimeMillis() - 100 - 3 * JobHuntingAdapter.ONE_DAY).toString()
             }
         }
         mAdapter.setNewData(list)
