@@ -143,10 +143,7 @@ class AppsCheckInActivity : BaseActivity(), AppsCheckInContract.View {
      */
     private fun handleListData(weekTaskList: MutableList<AppsCheckInInfo>) {
         for (i in 0 until 7) {
-            // 86400 * i * 1000 is Int arithmetic; the largest value, at i = 6, is 518,400,000,
-            // which fits in an Int before being added to the Long. For example, i = 2 adds
-            // 172,800,000 ms, two days.
-            val nextDayDate = System.currentTimeMillis() + 86400 * i * 1000
+            val nextDayDate = System.currentTimeMillis() + ConvertUtil.ONE_DAY * i
             val date = DateUtil.convertCheckInDate(nextDayDate)
             var dateSum = 0.0
 

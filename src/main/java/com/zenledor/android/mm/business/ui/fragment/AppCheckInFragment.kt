@@ -162,10 +162,7 @@ class AppCheckInFragment : BaseFragment(), AppsCheckInContract.View {
     private fun handleListData(weekTaskList: MutableList<AppsCheckInInfo>) {
         for (j in 0 until 7) {
             val currentTime = System.currentTimeMillis()
-            // The product is computed in Int. At most it is 6 days = 518,400,000 ms, which fits; a
-            // window longer than about 24 days would overflow before widening to Long. Example:
-            // j=1 adds 86,400,000 ms.
-            val nextTime = currentTime + 24 * 60 * 60 * j * 1000
+            val nextTime = currentTime + ConvertUtil.ONE_DAY * j
             val currentCheckInDate = DateUtil.convertCheckInDate(nextTime)
             var totalPrice = 0.0
             val tempList = mutableListOf<AppsCheckInInfo>()
