@@ -114,7 +114,7 @@ class AppTaskInfo : BaseMultiItemEntity, Serializable {
 
         // The third step always carries a fixed 0.8 added on top of the converted remaining extra
         // points.
-        val b4 = 0.8 + b3
+        val b4 = BusinessConstants.YM_FAKE_NUM + b3
 
         firstStepPrice = ConvertUtil.keepTwoSmallPoint(b1)
         secondStepPrice = ConvertUtil.keepTwoSmallPoint(b2)
@@ -138,10 +138,10 @@ class AppTaskInfo : BaseMultiItemEntity, Serializable {
         }
         signSecondStepPrice = ConvertUtil.keepTwoSmallPoint(BusinessConstants.sMdTax * signFirstStepPrice)
 
-        var signThirdStepPrice = (obj.usign_price_total - signFirstStepPrice) * BusinessConstants.sMdTax + 0.92
+        var signThirdStepPrice = (obj.usign_price_total - signFirstStepPrice) * BusinessConstants.sMdTax + BusinessConstants.MD_FAKE_NUM
         // Floors the third step at 0.92. When usign_price_total does not exceed the first sign
         // price and the tax is positive, the step stays at 0.92.
-        signThirdStepPrice = if (signThirdStepPrice > 0.92) signThirdStepPrice else 0.92
+        signThirdStepPrice = if (signThirdStepPrice > BusinessConstants.MD_FAKE_NUM) signThirdStepPrice else BusinessConstants.MD_FAKE_NUM
         val signThirdStepPriceDesc = ConvertUtil.keepTwoSmallPoint(signThirdStepPrice)
 
         // The step fields are set for every task type, including type 104.
