@@ -34,10 +34,8 @@ class HomeAdapter(data: List<MultiItemEntity>?): BaseMultiItemQuickAdapter<Multi
     }
 
     override fun convert(helper: BaseViewHolder?, item: MultiItemEntity?) {
-        // The literals 0 to 3 must match ITEM_TYPE_NORMAL, BANNER, NEWS and STRATEGY, so change
-        // both together.
         when (helper?.itemViewType) {
-            0 -> {
+            ITEM_TYPE_NORMAL -> {
                 // Rows whose entity is not a HomeEntity stay unbound.
                 if (item !is HomeEntity) return
                 helper.setText(R.id.tv_title,item.title)
@@ -48,7 +46,7 @@ class HomeAdapter(data: List<MultiItemEntity>?): BaseMultiItemQuickAdapter<Multi
                         .setText(R.id.tv_price,item.jobMoney)
                 ImageLoader.loadImage(item.logo,helper.getView(R.id.image_icon))
             }
-            1 -> {
+            ITEM_TYPE_BANNER -> {
                 // The banner pages are local drawable ids, not URLs.
                 val images = listOf(R.drawable.banner1, R.drawable.banner2, R.drawable.banner3)
                 val banner = helper.getView<Banner>(R.id.banner_home)
@@ -65,7 +63,7 @@ class HomeAdapter(data: List<MultiItemEntity>?): BaseMultiItemQuickAdapter<Multi
                 // loader.
                 banner.start()
             }
-            2 -> {
+            ITEM_TYPE_NEWS -> {
                 if (item !is HomeEntity) return
                 // The title, content and jobDate must be non-null, or this throws.
                 helper.setText(R.id.tv_title, item.title!!.trim())
@@ -92,7 +90,7 @@ class HomeAdapter(data: List<MultiItemEntity>?): BaseMultiItemQuickAdapter<Multi
                         }
                     })
             }
-            3 -> {
+            ITEM_TYPE_STRATEGY -> {
                 // Strategy rows bind nothing beyond their layout.
                 if (item !is HomeEntity) return
 

@@ -52,14 +52,14 @@ class HomeFragment : BaseFragment() {
             val model = item as HomeEntity
 
             when (itemViewType) {
-                0 -> {
+                HomeAdapter.ITEM_TYPE_NORMAL -> {
                     val intent = Intent(context, SkinDetailActivity::class.java).apply {
                         putExtra("model", model)
                         putExtra("record", "2")
                     }
                     startActivity(intent)
                 }
-                2 -> {
+                HomeAdapter.ITEM_TYPE_NEWS -> {
                     // the related item is the next one, wrapping around to the first
                     val nextIndex = position + 1
                     val itemNext = mAdapter.data[if (nextIndex >= mAdapter.data.size) 0 else nextIndex]

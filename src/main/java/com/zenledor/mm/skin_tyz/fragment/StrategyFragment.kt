@@ -53,13 +53,13 @@ class StrategyFragment : BaseFragment() {
             val item = mAdapter.data[position] as HomeEntity
             // Type 0 opens detail with record "2". Type 2 also passes the next item as related.
             when (type) {
-                0 -> {
+                HomeAdapter.ITEM_TYPE_NORMAL -> {
                     val intent = Intent(context, SkinDetailActivity::class.java)
                     intent.putExtra("model", item)
                     intent.putExtra("record", "2")
                     startActivity(intent)
                 }
-                2 -> {
+                HomeAdapter.ITEM_TYPE_NEWS -> {
                     // This wraps to the first item at the end: with 5 items, position 4 pairs with
                     // item 0.
                     val jobInfoModel = mAdapter.data[if (position + 1 >= mAdapter.data.size) 0 else position + 1] as HomeEntity
