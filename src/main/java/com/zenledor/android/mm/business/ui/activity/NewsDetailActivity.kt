@@ -103,7 +103,7 @@ class NewsDetailActivity : BaseActivity(), NewsEarnDetailContract.View {
         val type = adapter.getItemViewType(pos)
         LogUtil.i("clicked $position item, type: $type")
         val item = adapter.data[position]
-        if (type == 5 || type == 6) {  // 新闻，进入详情页
+        if (type == HomeAdapter.ITEM_TYPE_SMALL_IMG || type == HomeAdapter.ITEM_TYPE_GROUP_IMG) {  // 新闻，进入详情页
             val model = item as AppTaskInfo
             ARouter.getInstance()
                 .build("/business/NewsDetailActivity")

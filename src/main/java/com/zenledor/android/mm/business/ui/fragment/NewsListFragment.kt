@@ -168,8 +168,8 @@ class NewsListFragment : BaseFragment(), NewsContract.View {
         LogUtil.i("clicked $position item, type: $type")
         val item = adapter.data[position]
         when (type) {
-            5,
-            6 -> {
+            HomeAdapter.ITEM_TYPE_SMALL_IMG,
+            HomeAdapter.ITEM_TYPE_GROUP_IMG -> {
                 // View types 5 and 6 are handled as AppTaskInfo.
                 item as AppTaskInfo
                 ARouter.getInstance()
