@@ -23,8 +23,8 @@ import org.greenrobot.eventbus.ThreadMode
 class AppsFragment : BaseFragment(), UserAccountContract.View {
 
     private val mTitles = arrayOf("普通任务", "签到任务", "微信任务")
-    private val mNormalListFragment = AppsTaskListFragment.getInstance(0)
-    private val mWeChatListFragment = AppsTaskListFragment.getInstance(2)
+    private val mNormalListFragment = AppsTaskListFragment.getInstance(AppsTaskListFragment.TASK_TYPE_NORMAL)
+    private val mWeChatListFragment = AppsTaskListFragment.getInstance(AppsTaskListFragment.TASK_TYPE_WECHAT)
     private val mCheckInListFragment = AppCheckInFragment()
     /**
      * Order must match mTitles, because the tab layout pairs titles and fragments by position. The
