@@ -347,7 +347,7 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks, FoxLis
             switchFragment(tl_main_tab.currentTab)
             // This is posted after the switch so that the apps tab is selected before the sub-tab
             // event arrives.
-            EventBus.getDefault().post(AppsTaskTabEvent(2))
+            EventBus.getDefault().post(AppsTaskTabEvent(AppsTaskTabEvent.TAB_WECHAT))
         }
     }
 

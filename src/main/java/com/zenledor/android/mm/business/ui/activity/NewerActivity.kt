@@ -80,7 +80,7 @@ class NewerActivity : BaseActivity(), NewerContract.View {
             // The tab index is the name's position in tabSeq; for example, "game,cpa" sends index
             // 1 for "cpa".
             EventBus.getDefault().post(MainTabEvent(tabString.indexOf("cpa")))
-            EventBus.getDefault().post(AppsTaskTabEvent(0))
+            EventBus.getDefault().post(AppsTaskTabEvent(AppsTaskTabEvent.TAB_APP))
         }
         rl_game.setOnClickListener {
             finish()

@@ -49,7 +49,7 @@ class AppsFragment : BaseFragment(), UserAccountContract.View {
         app_tabLayout.setViewPager(app_viewPager, mTitles, activity, mFragments)
         app_tabLayout.setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
-                if (position == 2) {
+                if (position == AppsTaskTabEvent.TAB_WECHAT) {
                     MobclickAgent.onEvent(activity, "100802")
                 }
             }
@@ -67,13 +67,13 @@ class AppsFragment : BaseFragment(), UserAccountContract.View {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onTabChange(event: AppsTaskTabEvent) {
         when (event.index) {
-            0 -> {
+            AppsTaskTabEvent.TAB_APP -> {
                 app_tabLayout.currentTab = 0
             }
             1 -> {
                 app_tabLayout.currentTab = 1
             }
-            2 -> {
+            AppsTaskTabEvent.TAB_WECHAT -> {
                 app_tabLayout.currentTab = 2
             }
         }

@@ -367,7 +367,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
                 when (data.taskType) {
                     "普通任务" -> {
                         EventBus.getDefault().post(MainTabEvent(seq.indexOf("cpa")))
-                        EventBus.getDefault().post(AppsTaskTabEvent(0))
+                        EventBus.getDefault().post(AppsTaskTabEvent(AppsTaskTabEvent.TAB_APP))
                         MobclickAgent.onEvent(context, "100601")
                     }
                     "游戏试玩" -> {
@@ -378,7 +378,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
                         EventBus.getDefault().post(MainTabEvent(seq.indexOf("cpa")))
                         // Posted sticky so that a subscriber registered after this point still
                         // gets the sub-tab index. The CPA tab event at 336 is not sticky.
-                        EventBus.getDefault().postSticky(AppsTaskTabEvent(2))
+                        EventBus.getDefault().postSticky(AppsTaskTabEvent(AppsTaskTabEvent.TAB_WECHAT))
                         MobclickAgent.onEvent(context, "100801")
                     }
                 }
