@@ -377,7 +377,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
                     "微信任务" -> {
                         EventBus.getDefault().post(MainTabEvent(seq.indexOf("cpa")))
                         // Posted sticky so that a subscriber registered after this point still
-                        // gets the sub-tab index. The CPA tab event at 336 is not sticky.
+                        // gets the sub-tab index. The MainTabEvent above is not sticky.
                         EventBus.getDefault().postSticky(AppsTaskTabEvent(AppsTaskTabEvent.TAB_WECHAT))
                         MobclickAgent.onEvent(context, "100801")
                     }
