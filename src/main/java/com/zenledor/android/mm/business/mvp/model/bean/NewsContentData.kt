@@ -1,5 +1,5 @@
 package com.zenledor.android.mm.business.mvp.model.bean
 
-data class Data2(
+data class NewsContentData(
     val content: String
 )
