@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** B12: coins buy 2, 5 or 10 yuan at the config's rate (10000 coins a yuan); the server holds the coin count. */
+/** coins buy 2, 5 or 10 yuan at the config's rate (10000 coins a yuan); the server holds the coin count. */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

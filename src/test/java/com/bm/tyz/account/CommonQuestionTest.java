@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 
-/** B8: the FAQ from the server, ordered by weight; a title opens its answer. */
+/** the FAQ from the server, ordered by weight; a title opens its answer. */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 
-/** B11: the user's income lines, ten a page with load-more, and the apprentice list in the second tab. */
+/** the user's income lines, ten a page with load-more, and the apprentice list in the second tab. */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -21,7 +21,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** B10: the invitation income from the server, the QR image shared to WeChat and Moments or saved, the code copied. */
+/** the invitation income from the server, the QR image shared to WeChat and Moments or saved, the code copied. */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

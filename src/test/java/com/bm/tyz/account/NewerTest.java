@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * B13: the newcomer withdraw opens once phone and WeChat are bound and the app and game tasks are done, and only
+ * the newcomer withdraw opens once phone and WeChat are bound and the app and game tasks are done, and only
  * once; its task rows lead back to the main tabs.
  */
 @RunWith(StandInRunner.class)

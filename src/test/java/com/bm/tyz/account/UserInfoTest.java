@@ -20,7 +20,7 @@ import standin.server.AccountRoutes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** B7: the profile screen binds a phone with a captcha and an Alipay account, and edits name and sex. */
+/** the profile screen binds a phone with a captcha and an Alipay account, and edits name and sex. */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

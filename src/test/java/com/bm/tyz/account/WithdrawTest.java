@@ -24,7 +24,7 @@ import standin.server.AccountRoutes;
 
 import static org.junit.Assert.assertEquals;
 
-/** B12: the withdraw hub, the withdraw center with its bindings and amounts, and the records. */
+/** the withdraw hub, the withdraw center with its bindings and amounts, and the records. */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

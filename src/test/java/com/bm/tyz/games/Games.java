@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Starts the app as a user does, on a device of its own (a fresh user on the server), then opens a screen. */
 final class Games {
 
-    /** A 1080 px wide screen: the app scales its density to a 360 dp wide design, which a narrower screen sets to 0. */
+    /** A 1080 px wide screen: the app scales its density to a 360 dp wide design. */
     static final String SCREEN = "w360dp-h640dp-xxhdpi";
 
     private Games() {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** B17, from the daily task list: the scratch card list, scratching a card across its pictures, the reward and its double. */
+/** From the daily task list: the scratch card list, scratching a card across its pictures, the reward and its double. */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Games.SCREEN)

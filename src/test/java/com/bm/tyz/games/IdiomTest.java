@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** B18, from the daily task list: answering the idiom grid, the reward and its double, wrong answers, the bonus after 20 right answers. */
+/** From the daily task list: answering the idiom grid, the reward and its double, wrong answers, the bonus after 20 right answers. */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Games.SCREEN)

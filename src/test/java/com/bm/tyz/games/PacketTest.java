@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B14: the Home tab's timed packet, its three claims — on entry, after the reward video (ADMob), after 40 s on the frame-ad page. */
+/** the Home tab's timed packet, its three claims — on entry, after the reward video (ADMob), after 40 s on the frame-ad page. */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Games.SCREEN)

@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** B15: the sign dialog of the first start leads to the sign-in header with its video bonus, the daily task list, the video task and task claims. */
+/** the sign dialog of the first start leads to the sign-in header with its video bonus, the daily task list, the video task and task claims. */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Games.SCREEN)

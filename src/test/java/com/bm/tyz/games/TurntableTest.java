@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B16, from the Mine tab: spins, the reward dialog and its double (reward video), the boxes at 5/30/60/100 spins, the day's 100 spins. */
+/** From the Mine tab: spins, the reward dialog and its double (reward video), the boxes at 5/30/60/100 spins, the day's 100 spins. */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Games.SCREEN)

@@ -33,7 +33,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** S5: the home feed, interstitial and frame ads come through the loaders from the config's brand; a brand with no fill falls back by weight. */
+/** the home feed, interstitial and frame ads come through the loaders from the config's brand; a brand with no fill falls back by weight. */
 @RunWith(com.bm.tyz.StandInRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AdTest {

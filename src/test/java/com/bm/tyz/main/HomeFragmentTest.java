@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B2: the Home tab as the main screen opens it: account header, function row, banner, task grids, news feed with ads. */
+/** the Home tab as the main screen opens it: account header, function row, banner, task grids, news feed with ads. */
 @RunWith(com.bm.tyz.StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

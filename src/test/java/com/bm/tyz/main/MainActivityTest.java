@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B1: the main screen from the splash: tabs from config, newcomer packet, daily sign-in dialogs, events, double back. */
+/** the main screen from the splash: tabs from config, newcomer packet, daily sign-in dialogs, events, double back. */
 @RunWith(com.bm.tyz.StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B6: the Mine tab: user info, banner, binding a master's invitation code, the upgrade check, the menu. */
+/** the Mine tab: user info, banner, binding a master's invitation code, the upgrade check, the menu. */
 @RunWith(com.bm.tyz.StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S4: the push receiver keeps the registration id; a task reward shows in the app, or opens the main screen from the background. */
+/** the push receiver keeps the registration id; a task reward shows in the app, or opens the main screen from the background. */
 @RunWith(com.bm.tyz.StandInRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PushTest {

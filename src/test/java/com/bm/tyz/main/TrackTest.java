@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * S7: after start the main screen sends the device track (location, charging, angle) and lets its listeners go once sent,
+ * after start the main screen sends the device track (location, charging, angle) and lets its listeners go once sent,
  * also when location is granted only at the main screen's prompt.
  */
 @RunWith(com.bm.tyz.StandInRunner.class)

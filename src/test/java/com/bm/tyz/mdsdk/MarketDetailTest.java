@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M6: the market (app-store search) task's detail screen, as the Apps tab's search tasks open it. */
+/** The market (app-store search) task's detail screen, as the Apps tab's search tasks open it. */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M11 the rewarded video and M12 the coin tasks (TMSDK stand-in), against the stand-in offer-wall service. */
+/** The rewarded video and the coin tasks (TMSDK stand-in), against the stand-in offer-wall service. */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")

@@ -56,8 +56,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The offer-wall SDK (M1–M5, M10, M13) as the app calls it, against the stand-in offer-wall service. The
- * screen is 360dp wide: the app's DensityUtil sets density = width px / 360 (0 below 360 px).
+ * The offer-wall SDK as the app calls it, against the stand-in offer-wall service. The
+ * screen is 360dp wide: the app's DensityUtil sets density = width px / 360.
  */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

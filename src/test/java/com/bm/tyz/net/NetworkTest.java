@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S3: signing, the token header, the 401 re-login and readable error messages. */
+/** signing, the token header, the 401 re-login and readable error messages. */
 @RunWith(StandInRunner.class)
 public class NetworkTest {
 

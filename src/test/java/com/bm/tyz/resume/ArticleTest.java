@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** R3: the article lists from the article server, the article page's collect toggle, the collect list. */
+/** the article lists from the article server, the article page's collect toggle, the collect list. */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

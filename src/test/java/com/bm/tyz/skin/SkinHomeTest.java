@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** K1: the skin app's main screen, opened by its route; the strategy home from news1.json; the news detail. */
+/** the skin app's main screen, opened by its route; the strategy home from news1.json; the news detail. */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = SkinHost.PHONE)

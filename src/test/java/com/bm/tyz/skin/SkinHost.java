@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The host's ways into the skin app: its route, and starting each declared activity the next intent names. */
 final class SkinHost {
 
-    /** A 1080 px wide phone: the app's DensityUtil scales to a 360 dp design width (the default 320 px screen gives density 0). */
+    /** A 1080 px wide phone: the app's DensityUtil scales to a 360 dp design width. */
     static final String PHONE = "w360dp-h640dp-xxhdpi";
 
     private SkinHost() {

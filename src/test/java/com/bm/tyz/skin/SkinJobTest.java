@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** K2: the job-hunt posts tab (seeded list), publishing a post (city.json, coin cost), my posts and a post's detail. */
+/** the job-hunt posts tab (seeded list), publishing a post (city.json, coin cost), my posts and a post's detail. */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = SkinHost.PHONE)

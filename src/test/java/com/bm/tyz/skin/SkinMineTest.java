@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** K3: the skin "我的" tab: WeChat login (+20 coins), feedback, customer service, recharge center. */
+/** the skin "我的" tab: WeChat login (+20 coins), feedback, customer service, recharge center. */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = SkinHost.PHONE)

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** K4: the screens of the skin MineFragment and StrategyFragment, started by the host: resume, records, settings, about. */
+/** the screens of the skin MineFragment and StrategyFragment, started by the host: resume, records, settings, about. */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = SkinHost.PHONE)

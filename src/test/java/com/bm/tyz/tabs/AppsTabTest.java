@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B5: the Apps tab's task lists, a task started from its detail screen, the check-in schedule, the task cache. */
+/** the Apps tab's task lists, a task started from its detail screen, the check-in schedule, the task cache. */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")

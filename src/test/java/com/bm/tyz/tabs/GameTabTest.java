@@ -25,7 +25,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B4: the Game tab's lists from the game wall, the joined-games badge, a game opening in the web container. */
+/** the Game tab's lists from the game wall, the joined-games badge, a game opening in the web container. */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B20: the screens only a banner whose targetType is 1 opens (HighTask, DailyTask, SearchTaskDetail). */
+/** the screens only a banner whose targetType is 1 opens (HighTask, DailyTask, SearchTaskDetail). */
 @RunWith(StandInRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

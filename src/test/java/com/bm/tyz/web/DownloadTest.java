@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S8: the web page's InstallAPP downloads the APK through DownLoadService and opens the installer. */
+/** the web page's InstallAPP downloads the APK through DownLoadService and opens the installer. */
 @RunWith(StandInRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DownloadTest {

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B19: the web container (WebActivity, WebFragment, CustomWebView) and its JS bridge "android". */
+/** the web container (WebActivity, WebFragment, CustomWebView) and its JS bridge "android". */
 @RunWith(StandInRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
