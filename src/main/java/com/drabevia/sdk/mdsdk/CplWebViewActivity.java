@@ -2,7 +2,6 @@ package com.drabevia.sdk.mdsdk;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -39,15 +38,8 @@ public class CplWebViewActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        if (webView != null) {
-            ViewGroup parent = (ViewGroup) webView.getParent();
-            if (parent != null) {
-                parent.removeView(webView);
-            }
-            webView.stopLoading();
-            webView.destroy();
-            webView = null;
-        }
+        JsWebActivity.destroyWebView(webView);
+        webView = null;
         super.onDestroy();
     }
 }

@@ -75,12 +75,8 @@ public class JsWebActivity extends Activity {
         webView.loadUrl(ApiUrls.serverUrl(taskData.getUrl()));
     }
 
-    @Override
-    protected void onDestroy() {
-        handler.removeCallbacksAndMessages(null);
-        if (timeCount != null) {
-            timeCount.cancel();
-        }
+    /** Detaches the page's WebView from its parent, stops it and frees it; null is ignored. */
+    static void destroyWebView(WebView webView) {
         if (webView != null) {
             ViewGroup parent = (ViewGroup) webView.getParent();
             if (parent != null) {
@@ -88,8 +84,17 @@ public class JsWebActivity extends Activity {
             }
             webView.stopLoading();
             webView.destroy();
-            webView = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        destroyWebView(webView);
+        webView = null;
         super.onDestroy();
     }
 

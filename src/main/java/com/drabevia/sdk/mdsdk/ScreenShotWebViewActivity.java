@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -98,15 +97,8 @@ public class ScreenShotWebViewActivity extends Activity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(finishReceiver);
-        if (webView != null) {
-            ViewGroup parent = (ViewGroup) webView.getParent();
-            if (parent != null) {
-                parent.removeView(webView);
-            }
-            webView.stopLoading();
-            webView.destroy();
-            webView = null;
-        }
+        JsWebActivity.destroyWebView(webView);
+        webView = null;
         super.onDestroy();
     }
 }
