@@ -41,13 +41,7 @@ class CoinExchangeActivity : BaseActivity(), CoinExchangeContract.View {
     }
 
     override fun initData() {
-        tv_balance_coin.text = SpanUtils()
-            .append("当前金币：")
-            .setFontSize(12, true)
-            .append("${BusinessConstants.sCurrentCoinBalance}")
-            .setFontSize(18, true)
-            .setBold()
-            .create()
+        showBalance()
 
         tv_exchange_2.setOnClickListener { exchange(mOption1) }
         tv_exchange_5.setOnClickListener { exchange(mOption2) }
@@ -149,6 +143,17 @@ class CoinExchangeActivity : BaseActivity(), CoinExchangeContract.View {
         }
     }
 
+    // Shows the coin balance held in BusinessConstants.sCurrentCoinBalance.
+    private fun showBalance() {
+        tv_balance_coin.text = SpanUtils()
+            .append("当前金币：")
+            .setFontSize(12, true)
+            .append("${BusinessConstants.sCurrentCoinBalance}")
+            .setFontSize(18, true)
+            .setBold()
+            .create()
+    }
+
     /**
      * 兑换商品成功
      */
@@ -159,13 +164,7 @@ class CoinExchangeActivity : BaseActivity(), CoinExchangeContract.View {
         BusinessConstants.sCurrentCoinBalance -= (ratio * BusinessConstants.sCoinExchangeRatio)
 
         // 更新UI
-        tv_balance_coin.text = SpanUtils()
-            .append("当前金币：")
-            .setFontSize(12, true)
-            .append("${BusinessConstants.sCurrentCoinBalance}")
-            .setFontSize(18, true)
-            .setBold()
-            .create()
+        showBalance()
         setupButtonStatus()
         showExchangeSuccessDialog()
     }
