@@ -1,6 +1,7 @@
 package com.drabevia.sdk.mdsdk;
 
 import android.os.Looper;
+import android.os.MessageQueue;
 
 import com.drabevia.sdk.mdsdk.util.DebugLogger;
 import com.drabevia.sdk.mdsdk.util.ToastUtils;
@@ -36,9 +37,9 @@ class TaskReportCallback implements CommonCallBack {
             int code = json.optInt("code");
             String msg = json.optString("msg", "");
 
-            // This gives the thread a Looper so listener code can use Handlers or toasts.
-            // Looper.prepare throws if the thread already has one.
-            Looper.prepare();
+            // This gives the thread a Looper so listener code can use Handlers or toasts. A pool
+            // thread that ran an earlier report keeps the Looper it was given then.
+            if (Looper.myLooper() == null) Looper.prepare();
 
             // Only code 1 means success. Any other value, including a missing code (optInt gives
             // 0), is reported as a failure with the server msg.
@@ -62,8 +63,7 @@ class TaskReportCallback implements CommonCallBack {
                 }
             }
 
-            // loop() does not return until the Looper quits, so nothing placed after it runs.
-            Looper.loop();
+            loopUntilIdle();
         } catch (Exception e) {
             e.printStackTrace();
             // A parse or listener exception is reported with the exception text, but no listener
@@ -79,10 +79,22 @@ class TaskReportCallback implements CommonCallBack {
         TaskRunner.run(new AdRecordReporter(
                 monitor.context, taskId, ApiUrls.taskFailUrl, "onFailure",
                 info.getPackageName()));
-        Looper.prepare();
+        if (Looper.myLooper() == null) Looper.prepare();
         // The failure is reported before the toast is queued.
         ToastUtils.show(monitor.context, "网络异常，请稍后查看");
 
+        loopUntilIdle();
+    }
+
+    /** Runs what is queued on this thread's Looper, then quits it, so the pool thread is free again. */
+    private static void loopUntilIdle() {
+        Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
+            @Override
+            public boolean queueIdle() {
+                Looper.myLooper().quit();
+                return false;
+            }
+        });
         Looper.loop();
     }
 

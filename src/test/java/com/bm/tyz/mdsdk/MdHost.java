@@ -60,8 +60,8 @@ final class MdHost {
 
     /** The SDK's task pool and statics, as a fresh start of the app finds them. */
     static void reset() throws Exception {
-        // reports answered through TaskReportCallback keep their pool thread in Looper.loop(), which
-        // Robolectric quits after each test: a fresh pool keeps those threads from being used again
+        // a pool thread that answered a report keeps the Looper it was given, which Robolectric
+        // quits after each test: a fresh pool keeps those threads from being used again
         Object runner = field(TaskRunner.class, "executor").get(null);
         Field pool = runner.getClass().getDeclaredField("executor");
         pool.setAccessible(true);

@@ -48,6 +48,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -273,6 +274,10 @@ public class MdSdkTest {
         new AppMonitorTask(app).run();
         StandIn.waitFor(() -> rewards.size() == 2 && MdHost.statuses("md-answer").contains("8"));
         assertEquals("[success com.example.weather, fail " + Messages.taskFailed() + "]", rewards.toString());
+        // each answered report frees its pool thread
+        Object runner = MdHost.field(TaskRunner.class, "executor").get(null);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) MdHost.field(runner.getClass(), "executor").get(runner);
+        StandIn.waitFor(() -> pool.getActiveCount() == 0);
         for (Map<String, String> record : MdHost.reports("md-answer")) {
             if ("8".equals(record.get("status"))) {
                 assertEquals("任务已完成", record.get("msg"));
