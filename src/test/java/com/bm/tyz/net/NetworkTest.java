@@ -32,6 +32,7 @@ import retrofit2.Response;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** signing, the token header, the 401 re-login and readable error messages. */
@@ -52,6 +53,19 @@ public class NetworkTest {
         assertEquals("1.0.1", version.getVersion());
         assertNotEquals("stale", prefs().getString("key_token", ""));
         assertEquals(false, prefs().getBoolean("new_installer", true));
+    }
+
+    @Test
+    public void aRefusedReLoginGivesBackTheExpiredAnswer() throws Exception {
+        StandIn.server(1);
+        // no device id: the server refuses the login with a null data
+        prefs().edit().putString("key_token", "stale").apply();
+        try {
+            Api.INSTANCE.getApiService().checkUpgrade("invite", "1.0.0").blockingFirst();
+            fail();
+        } catch (HttpException e) {
+            assertEquals(401, e.code());
+        }
     }
 
     @Test

@@ -18,9 +18,9 @@ object TokenManager {
         val response = RequestManager.okHttpClient.newCall(request).execute()
         val result = response.body()?.string() ?: ""
         if (result.isNotEmpty()) {
-            // Malformed JSON, or a data value that is not an object, throws here.
+            // Malformed JSON throws here. A data value that is null or not an object is skipped.
             val json = JSONObject(result)
-            if (json.has("data")) {
+            if (json.optJSONObject("data") != null) {
                 val dataJsonObject = json.getJSONObject("data")
                 if (dataJsonObject.has("token")) {
                     val token = dataJsonObject.getString("token")
