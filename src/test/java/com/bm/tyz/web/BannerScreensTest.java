@@ -130,6 +130,9 @@ public class BannerScreensTest {
         rows.getChildAt(0).performClick();
         StandIn.waitFor(() -> rows.getAdapter().getItemCount() == 9);
         assertNotNull(RewardsApp.text(rows, "去完成"));
+        // the next task row, moved down by that description, unfolds its own
+        rows.getChildAt(2).performClick();
+        StandIn.waitFor(() -> rows.getAdapter().getItemCount() == 10);
         StandIn.shoot(daily.getWindow(), "banner_daily_task");
         daily.findViewById(R.id.ll_lottery_box).performClick();
         Dialog box = ShadowDialog.getLatestDialog();

@@ -49,13 +49,13 @@ class DailyTaskAdapter(data: MutableList<MultiItemEntity>?) : BaseMultiItemQuick
      */
     private fun handleTaskTitle(helper: BaseViewHolder, item: MultiItemEntity?) {
         if (item is DailyTaskTitle) {
-            val position: Int = helper.adapterPosition
             helper.getView<ImageView>(R.id.iv_task_title_status).setImageResource(
                     if (item.isExpanded) R.drawable.turn_up_arrow else R.drawable.turn_bottom_arrow)
 
-            // The position is read at bind time. The expanded state is read when the click
-            // happens, so each click flips the row.
+            // The position and the expanded state are read when the click happens, so a row
+            // moved by another title's expansion still flips itself.
             helper.itemView.setOnClickListener {
+                val position: Int = helper.adapterPosition
                 if (item.isExpanded) {
                     collapse(position)
                 } else {
