@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -27,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -144,13 +146,7 @@ public class MdCoinTaskTest {
         presenter.displayAd(download.getId());
         assertEquals("download " + download.getId(), events.get(0));
         DownloadManager dm = RuntimeEnvironment.getApplication().getSystemService(DownloadManager.class);
-        long id = -1;
-        for (long i = 0, seen = 0; seen < shadowOf(dm).getRequestCount(); i++) {
-            if (shadowOf(dm).getRequest(i) != null) {
-                seen++;
-                id = i;
-            }
-        }
+        long id = latestDownloadId(dm);
         assertEquals("http://127.0.0.1/apk/" + download.getPackage_name() + ".apk",
                 shadowOf(shadowOf(dm).getRequest(id)).getUri().toString());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
@@ -162,6 +158,17 @@ public class MdCoinTaskTest {
         presenter.displayAd(download.getId());
         shadowOf(Looper.getMainLooper()).idle();
         return download;
+    }
+
+    private static long latestDownloadId(DownloadManager dm) {
+        long id = -1;
+        for (long i = 0, seen = 0; seen < shadowOf(dm).getRequestCount(); i++) {
+            if (shadowOf(dm).getRequest(i) != null) {
+                seen++;
+                id = i;
+            }
+        }
+        return id;
     }
 
     @Test
@@ -202,6 +209,23 @@ public class MdCoinTaskTest {
         assertEquals("[104]", MdHost.posted("md-coin-video", "/api/sgtask/submit", "taskType").toString());
 
         WebView web = page.get().findViewById(com.bm.tyz.R.id.video_webview);
+        // the video's app, its download found on the device and installed, has its seconds counted but is not submitted again
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mdtec://SGTaskReportOnClick?fromClose=0");
+        shadowOf(Looper.getMainLooper()).idle();
+        DownloadManager dm = RuntimeEnvironment.getApplication().getSystemService(DownloadManager.class);
+        File apk = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS + "/external_files/"
+                + shadowOf(shadowOf(dm).getRequest(latestDownloadId(dm))).getDestination().getLastPathSegment());
+        assertTrue(apk.getParentFile().mkdirs() && apk.createNewFile());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mdtec://SGTaskReportOnClick?fromClose=0");
+        shadowOf(Looper.getMainLooper()).idle();
+        StandIn.installApp(video.getPackage_name());
+        MdHost.toFront(video.getPackage_name());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED,
+                Uri.parse("package:" + video.getPackage_name())));
+        idle(6);
+        StandIn.waitFor(() -> MdHost.posted("md-coin-video", "/api/sgtask/report", "reportType").contains("onAdAppActive"));
+        Thread.sleep(1000);
+        assertEquals("[104]", MdHost.posted("md-coin-video", "/api/sgtask/submit", "taskType").toString());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 "mdtec://jumpNewPage?pagUrl=" + Uri.encode("http://127.0.0.1/landing?id=1") + "&fromClose=1");
         assertTrue(page.get().isFinishing());

@@ -56,7 +56,7 @@ class OpenTimeHandler extends Handler {
                         presenter.reportOpenTime();
                     }
                 }else if(type == 104){
-                    if(presenter.submitPos.contains("onAdAppActive"))presenter.submitTask(type);
+                    if(presenter.submitPosH5.contains("onAdAppActive"))presenter.submitTask(type);
                 }
                 presenter.openTime = 0;
             }else{
