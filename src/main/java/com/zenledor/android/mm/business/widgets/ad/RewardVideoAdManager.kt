@@ -56,6 +56,9 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
             // not share a reward result. It stays false if onRewardVerify never fires before
             // close.
             private var mRewardVerify = false
+            // Set on a playback error. The ADMob fallback then tells the listener, so this
+            // ad's close does not.
+            private var mFellBack = false
 
             override fun success(ad: RewardVideoEntity) {
                 // A null ttRewardVideoAd comes from the ADMob or MD loader, which reports success
@@ -84,7 +87,7 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
                             // The listener is told first, then the ad's listeners are cleared.
                             // Clearing drops the references these anonymous objects hold to
                             // activity and listener once the ad is closed.
-                            listener.onComplete(mRewardVerify)
+                            if (!mFellBack) listener.onComplete(mRewardVerify)
                             ad.ttRewardVideoAd?.setDownloadListener(null)
                             ad.ttRewardVideoAd?.setRewardAdInteractionListener(null)
                         }
@@ -105,6 +108,7 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
                             // The singleton is the listener, so onVideoCached shows this fallback
                             // ad and onADClose or onADFailed reports the result.
                             rewardVideoAdmobLoader.listener = RewardVideoAdManager
+                            mFellBack = true
                             rewardVideoAdmobLoader.loadAd()
                         }
 
@@ -175,6 +179,7 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
         mListener = listener
         AdLoader.getLoader("reward_video").loadPacketRewardVideoAd(BusinessConstants.sCurrentUserInvitationCode, object : OnRewardVideoAdLoadListener {
             private var mRewardVerify = false
+            private var mFellBack = false
 
             override fun success(ad: RewardVideoEntity) {
                 ad.ttRewardVideoAd?.let {
@@ -199,7 +204,7 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
                             MobclickAgent.onEventObject(ActivityUtils.getTopActivity(), "101205", mapOf(
                                 Pair("ad_channel", "csj")
                             ))
-                            listener.onComplete(mRewardVerify)
+                            if (!mFellBack) listener.onComplete(mRewardVerify)
                             ad.ttRewardVideoAd?.setDownloadListener(null)
                             ad.ttRewardVideoAd?.setRewardAdInteractionListener(null)
                         }
@@ -217,6 +222,7 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
                             // The playback error event above is sent first.
                             val rewardVideoAdmobLoader = ADMobGenRewardVod(activity, 51)
                             rewardVideoAdmobLoader.listener = RewardVideoAdManager
+                            mFellBack = true
                             rewardVideoAdmobLoader.loadAd()
                         }
 
@@ -280,6 +286,7 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
         mListener = listener
         AdLoader.getLoader("reward_video").loadGglRewardVideoAd(BusinessConstants.sCurrentUserInvitationCode, object : OnRewardVideoAdLoadListener {
             private var mRewardVerify = false
+            private var mFellBack = false
 
             override fun success(ad: RewardVideoEntity) {
                 ad.ttRewardVideoAd?.let {
@@ -306,7 +313,7 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
 
                         override fun onAdClose() {
                             LogUtil.i(TAG, "onAdClose")
-                            listener.onComplete(mRewardVerify)
+                            if (!mFellBack) listener.onComplete(mRewardVerify)
                             ad.ttRewardVideoAd?.setDownloadListener(null)
                             ad.ttRewardVideoAd?.setRewardAdInteractionListener(null)
                         }
@@ -324,6 +331,7 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
                             // loadNewerRewardVideo and loadIdiomRewardVideo use the same value.
                             val rewardVideoAdmobLoader = ADMobGenRewardVod(activity, 52)
                             rewardVideoAdmobLoader.listener = RewardVideoAdManager
+                            mFellBack = true
                             rewardVideoAdmobLoader.loadAd()
                         }
 
@@ -388,6 +396,7 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
         mListener = listener
         AdLoader.getLoader("reward_video").loadSignRewardVideoAd(BusinessConstants.sCurrentUserInvitationCode, object : OnRewardVideoAdLoadListener {
             private var mRewardVerify = false
+            private var mFellBack = false
 
             override fun success(ad: RewardVideoEntity) {
                 ad.ttRewardVideoAd?.let {
@@ -412,7 +421,7 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
 
                         override fun onAdClose() {
                             LogUtil.i(TAG, "onAdClose")
-                            listener.onComplete(mRewardVerify)
+                            if (!mFellBack) listener.onComplete(mRewardVerify)
                             ad.ttRewardVideoAd?.setDownloadListener(null)
                             ad.ttRewardVideoAd?.setRewardAdInteractionListener(null)
                         }
@@ -428,6 +437,7 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
                             ))
                             val rewardVideoAdmobLoader = ADMobGenRewardVod(activity, 52)
                             rewardVideoAdmobLoader.listener = RewardVideoAdManager
+                            mFellBack = true
                             rewardVideoAdmobLoader.loadAd()
                         }
 
@@ -498,6 +508,7 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
         mListener = listener
         AdLoader.getLoader("reward_video").loadNewerRewardVideoAd(BusinessConstants.sCurrentUserInvitationCode, object : OnRewardVideoAdLoadListener {
             private var mRewardVerify = false
+            private var mFellBack = false
 
             override fun success(ad: RewardVideoEntity) {
                 ad.ttRewardVideoAd?.let {
@@ -522,7 +533,7 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
 
                         override fun onAdClose() {
                             LogUtil.i(TAG, "onAdClose")
-                            listener.onComplete(mRewardVerify)
+                            if (!mFellBack) listener.onComplete(mRewardVerify)
                             ad.ttRewardVideoAd?.setDownloadListener(null)
                             ad.ttRewardVideoAd?.setRewardAdInteractionListener(null)
                         }
@@ -538,6 +549,7 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
                             ))
                             val rewardVideoAdmobLoader = ADMobGenRewardVod(activity, 52)
                             rewardVideoAdmobLoader.listener = RewardVideoAdManager
+                            mFellBack = true
                             rewardVideoAdmobLoader.loadAd()
                         }
 
@@ -608,6 +620,7 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
         mListener = listener
         AdLoader.getLoader("reward_video").loadIdiomRewardVideoAd(BusinessConstants.sCurrentUserInvitationCode, object : OnRewardVideoAdLoadListener {
             private var mRewardVerify = false
+            private var mFellBack = false
 
             override fun success(ad: RewardVideoEntity) {
                 ad.ttRewardVideoAd?.let {
@@ -632,7 +645,7 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
 
                         override fun onAdClose() {
                             LogUtil.i(TAG, "onAdClose")
-                            listener.onComplete(mRewardVerify)
+                            if (!mFellBack) listener.onComplete(mRewardVerify)
                             ad.ttRewardVideoAd?.setDownloadListener(null)
                             ad.ttRewardVideoAd?.setRewardAdInteractionListener(null)
                         }
@@ -648,6 +661,7 @@ object RewardVideoAdManager : SimpleADMobGenRewardVodAdListener() {
                             ))
                             val rewardVideoAdmobLoader = ADMobGenRewardVod(activity, 52)
                             rewardVideoAdmobLoader.listener = RewardVideoAdManager
+                            mFellBack = true
                             rewardVideoAdmobLoader.loadAd()
                         }
 
