@@ -423,6 +423,7 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks, FoxLis
         releaseTrackService()
         // 积分任务退出
         AdManager.getInstance(this).commonTaskExit()
+        mPresenter.detach()
     }
 
     /**
