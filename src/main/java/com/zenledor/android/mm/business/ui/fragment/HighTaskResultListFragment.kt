@@ -136,6 +136,7 @@ class HighTaskResultListFragment : BaseFragment(), HighTaskContract.View {
 
     override fun onDestroy() {
         mHandler.removeCallbacksAndMessages(null)
+        mPresenter.detach()
         super.onDestroy()
     }
 
