@@ -196,6 +196,7 @@ class GameTaskListFragment : BaseFragment(), GameContract.View {
 
     override fun onDestroy() {
         mHandler.removeCallbacksAndMessages(null)
+        mPresenter.detach()
         super.onDestroy()
     }
 
