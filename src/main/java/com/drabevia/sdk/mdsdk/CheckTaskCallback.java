@@ -26,15 +26,6 @@ class CheckTaskCallback implements com.drabevia.sdk.mdsdk.market.TaskCheckView.T
         }
 
         // 否则直接执行与 DetailReloadCallback 相同的重新加载流程
-        MarketDetailActivity act = activity;
-        // This copies DetailReloadCallback.onAction step for step. A change to the order must be
-        // made in both places.
-        act.updateAppInfo(act.appInfo, act.marketInfo.getMarketPackage());
-        act.startCountdown();
-        act.refreshTask();
-        if (AppInstallChecker.shouldShowGuide(act)) {
-            act.showGuide();
-        }
-        act.taskLoader.load();
+        new DetailReloadCallback(this).onAction();
     }
 }

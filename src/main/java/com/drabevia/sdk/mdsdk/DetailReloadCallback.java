@@ -14,8 +14,7 @@ class DetailReloadCallback implements TipDialog.DialogCallback {
     }
 
     /**
-     * This runs the same steps, in the same order, as the direct path in
-     * CheckTaskCallback.onCheck. Keep the two in step.
+     * CheckTaskCallback.onCheck also runs this directly when no usage-access step is needed.
      */
     @Override
     public void onAction() {
